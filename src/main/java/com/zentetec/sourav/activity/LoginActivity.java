@@ -262,12 +262,15 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
             db.addProfileData(profileModel);
         UserData.setUserLogin(LoginActivity.this, true);
         Intent intent=null;
-        // Only RETAILER and DISTRIBUTOR, in any case, choose a destination. Any other usertype
-        // leaves the intent null when it reaches startActivity.
+        // Only RETAILER and DISTRIBUTOR, in any case, choose a destination.
         if(data.get("usertype").getAsString().equalsIgnoreCase("RETAILER")){
              intent = new Intent(this, RetailerHomeActivity.class);
         }else if(data.get("usertype").getAsString().equalsIgnoreCase("DISTRIBUTOR")){
              intent = new Intent(this, DistributorHomeActivity.class);
+        }
+        if (intent == null) {
+            MyDialog.errorDialog(this, "This user type can not log in here.");
+            return;
         }
         // The toast shows the user's name as a greeting.
         showToast(data.get("user_name").getAsString());

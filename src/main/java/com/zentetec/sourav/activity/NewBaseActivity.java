@@ -40,15 +40,15 @@ public class NewBaseActivity extends AppCompatActivity {
         sharedPref = getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         DBHandler db = new DBHandler(this);
-        // getAllData's result is used without a null check here, while LoginActivity checks it for
-        // null.
+        // Before the first login (and after logout) no profile is stored: the fields stay null.
         ProfileModel profileModel = db.getAllData();
-
+        if (profileModel != null) {
         userType = profileModel.getUserType();
         userId = profileModel.getUserId();
         userToken = profileModel.getToken();
         userName = profileModel.getUserName();
         userMobile=profileModel.getMobile();
+        }
 
         fullDialog = MyDialog.getFullWaitDialog(this);
     }

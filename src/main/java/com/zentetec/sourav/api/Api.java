@@ -14,8 +14,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class Api {
 
-    public static final String BASE_URL = "https://dmt.paygate.example/api/ws/";
-    private static final String BASE_D_URL = "https://dmt.paygate.example/api/ws/";
+    // The system property "api.base.url" points the app at another server (the stand-in in tests).
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://dmt.paygate.example/api/ws/");
+    private static final String BASE_D_URL = System.getProperty("api.base.url", "https://dmt.paygate.example/api/ws/");
 
     private static Retrofit retrofit = null;
     private static Retrofit distributorRetrofit = null;
