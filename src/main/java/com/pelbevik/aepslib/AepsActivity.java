@@ -76,7 +76,7 @@ public class AepsActivity extends AppCompatActivity implements GoogleApiClient.C
                 }
             } else {
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("statusCode", 1);
+                resultIntent.putExtra("statusCode", "1");
                 resultIntent.putExtra("message", "clientTransactionId Not Recieved,Please add");
                 setResult(RESULT_CANCELED, resultIntent);
                 finish();

@@ -184,8 +184,8 @@ public class FingerPrintScreen extends Activity{
 				{
 					if(!hasPermission())
 					{
-						Intent intent = new Intent(this, Activation.class);
-						startActivityForResult(intent,ACTIVATION_CODE);
+						Intent activationIntent = new Intent(this, Activation.class);
+						startActivityForResult(activationIntent,ACTIVATION_CODE);
 					}
 					else
 					{

@@ -435,7 +435,7 @@ private void generateQr(){
 	private void goNextQr(){
 		Double amount2=Double.valueOf(amountEt.getText().toString().trim());
 		Intent intent=new Intent(UPIScreen.this,UpiQrScreen.class);
-		intent.putExtra("AMOUNT",Utils.getFormattedPrice(amount2));
+		intent.putExtra("AMOUNT",String.valueOf(amount2));
 		startActivity(intent);
 		finish();
 	}

@@ -92,7 +92,7 @@ public class MiniAtmActivity extends AppCompatActivity {
             // without contacting the device.
             if (miniAtmPayment != null) {
 
-                Log.e("Payment , ", miniAtmPayment.getStrTxnAmount());
+                Log.e("Payment , ", String.valueOf(miniAtmPayment.getStrTxnAmount()));
                 if (miniAtmPayment.getUserName() == null || miniAtmPayment.getUserName().isEmpty()) {
                     setSdkErrResult("EMPTY_FIELD", "User Name Not Received, Please add");
                     return;

@@ -32,7 +32,7 @@ public class MiniAtmPayment implements Serializable{
     private String userPassword;
     private String userName;
     private String macAddress;
-    private String swipeType;
+    private String swipeType = "";
     private String deviceImei;
     private String deviceImsi;
     private static ResourceBundle resourceBundle;

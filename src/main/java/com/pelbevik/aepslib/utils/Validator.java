@@ -1,5 +1,7 @@
 package com.pelbevik.aepslib.utils;
 
+import com.selbetix.fingpay.utils.VerhoeffAlgorithm;
+
 public class Validator {
     /*
         Validations

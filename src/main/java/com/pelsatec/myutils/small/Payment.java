@@ -47,7 +47,7 @@ public class Payment {
             temp = (digits > 0 ? new StringBuilder(temp.toString().substring(0, digits)) : new StringBuilder());
             // the id must not start with a digit
             while (temp.length() > 0 && Character.isDigit(temp.charAt(0)))
-                temp = new StringBuilder(temp.replace(0, 1, (shuffle(temp.toString()).charAt(0) + "")));
+                temp = new StringBuilder(temp.replace(0, 1, (shuffle(chars).charAt(0) + "")));
 
             return temp + time;
         }

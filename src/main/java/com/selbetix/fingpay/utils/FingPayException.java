@@ -6,20 +6,25 @@ package com.selbetix.fingpay.utils;
  */
 public class FingPayException extends Exception {
 
-	private final String displayMessage;
 	private final String detailMessage;
 
 	public FingPayException(String displayMessage, String detailMessage) {
 		super(displayMessage);
-		this.displayMessage = displayMessage;
 		this.detailMessage = detailMessage;
 	}
 
-	public String getDisplayMessage() {
-		return displayMessage;
-	}
-
-	public String getDetailMessage() {
-		return detailMessage;
+	/**
+	 * The screens show e.toString() in their error dialogs, so this gives the display text, or
+	 * the detail when there is no display text.
+	 */
+	@Override
+	public String toString() {
+		if (Utils.isValidString(getMessage())) {
+			return getMessage();
+		}
+		if (Utils.isValidString(detailMessage)) {
+			return detailMessage;
+		}
+		return super.toString();
 	}
 }

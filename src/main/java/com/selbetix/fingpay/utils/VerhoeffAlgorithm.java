@@ -30,9 +30,6 @@ public class VerhoeffAlgorithm {
 			{2, 7, 9, 3, 8, 0, 6, 4, 1, 5},
 			{7, 0, 4, 6, 9, 1, 3, 2, 5, 8}};
 
-	// inverse table
-	private static final int[] inv = {0, 4, 3, 2, 1, 5, 6, 7, 8, 9};
-
 	/**
 	 * True when the string is all digits and its last digit is the right Verhoeff check digit.
 	 * Null, empty or non-digit input is false.
@@ -51,17 +48,5 @@ public class VerhoeffAlgorithm {
 			c = d[c][p[i % 8][ch - '0']];
 		}
 		return c == 0;
-	}
-
-	/**
-	 * The check digit to append to a digit string.
-	 */
-	public static String generateVerhoeff(String num) {
-		int c = 0;
-		int len = num.length();
-		for (int i = 0; i < len; i++) {
-			c = d[c][p[(i + 1) % 8][num.charAt(len - 1 - i) - '0']];
-		}
-		return String.valueOf(inv[c]);
 	}
 }

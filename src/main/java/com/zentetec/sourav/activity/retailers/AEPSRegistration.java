@@ -590,7 +590,7 @@ public class AEPSRegistration extends NewBaseActivity {
 
         MyDialog.show(dialog);
 
-        Map<String, RequestBody> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
 
         params.put("user_id", Rt.toRequestStringPart(userId));
         params.put("mobile", Rt.toRequestStringPart(m_num.getText().toString().trim()));

@@ -103,7 +103,7 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
         btnVerify = view.findViewById(R.id.btnVerify);
         btnSubmit = view.findViewById(R.id.btnSubmit);
         radioBank = view.findViewById(R.id.radioBank);
-        radioIfsc = view.findViewById(R.id.radio_ifsc);
+        radioIfsc = view.findViewById(R.id.radioIfsc);
         radioGroup = view.findViewById(R.id.radioGroup);
 
         MoneyTransferAddBeneficiaryBankit fragment = this;

@@ -481,7 +481,7 @@ public class HomeScreen extends Activity {
                                         }
                                     }
                                 }
-                                MerchantRegistrationResponse response = Utils.parseResponse(httpResponse, MerchantRegistrationResponse.class);
+                                MerchantRegistrationResponse response = (MerchantRegistrationResponse) Utils.parseResponse(httpResponse, MerchantRegistrationResponse.class);
                                 if (response != null) {
                                     boolean status = response.isStatus();
                                     if (status && response.getData() != null) {

@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selbetix.fingpay.IrisScannerScreen;
+import com.selbetix.fingpay.ScannerScreen;
 import com.selbetix.fingpay.custom.CustomDialog;
 import com.selbetix.fingpay.data.AadhaarPayDataModel;
 import com.selbetix.fingpay.data.AuthConstantData;

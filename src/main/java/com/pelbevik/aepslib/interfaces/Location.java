@@ -1,0 +1,9 @@
+package com.pelbevik.aepslib.interfaces;
+
+/**
+ * Receives a location broadcast by {@link com.pelbevik.aepslib.utils.MyReceiver}.
+ */
+public interface Location {
+
+    void setLocation(double lat, double lng, String provider);
+}
