@@ -38,15 +38,29 @@ public class Backend {
 
     public static synchronized Backend get() {
         if (instance == null) {
+            // As on a device, Retrofit then hands its callbacks to the main thread (it looks for Android's VM).
+            System.setProperty("java.vm.name", "Dalvik");
             instance = new Backend();
             System.setProperty("api.base.url", instance.http.url());
         }
         return instance;
     }
 
+    /** The paths of one area of the backend, with the state they keep. */
+    interface Part {
+        void register();
+
+        /** Forgets what earlier calls stored (runs after the accounts are seeded). */
+        void reset();
+    }
+
+    private final List<Part> parts = List.of(new AccountRoutes(this), new RechargeRoutes(this), new TransferRoutes(this),
+            new AepsRoutes(this), new DistributorRoutes(this), new MiniAtmRoutes(this));
+
     private Backend() {
         reset();
         routes();
+        for (Part p : parts) p.register();
     }
 
     /** Forgets all that earlier calls stored and seeds one retailer under one distributor. */
@@ -60,6 +74,7 @@ public class Backend {
         Account r = add("retailer1", "Ravi Retailer", "9800000001", "RETAILER", 10000);
         r.parentId = d.userId;
         r.aepsBalance = 2500;
+        if (parts != null) for (Part p : parts) p.reset();
     }
 
     public Account add(String userName, String name, String mobile, String type, double wallet) {

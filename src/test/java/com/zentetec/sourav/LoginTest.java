@@ -44,7 +44,8 @@ public class LoginTest {
     public void retailerLogsInToHomeWithTilesAndStoredProfile() throws Exception {
         Activity home = Ui.retailerHome();
         assertTrue(home instanceof RetailerHomeActivity);
-        Ui.until(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        Ui.until(() -> home.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         ProfileModel p = new DBHandler(home).getAllData();
         assertEquals("RETAILER", p.getUserType());
         assertEquals(Backend.get().accounts.get("retailer1").token, p.getToken());
