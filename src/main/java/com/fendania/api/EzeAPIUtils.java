@@ -166,8 +166,8 @@ public class EzeAPIUtils {
 		JSONObject res = new JSONObject(response);
 		JSONObject upiObject = new JSONObject();
 
-		if (res.has("payerName"))
-			upiObject.put("payerVPA", EzeAPIUtils.getValueForKey(res,"customerName"));
+		if (res.has("payerVPA"))
+			upiObject.put("payerVPA", EzeAPIUtils.getValueForKey(res,"payerVPA"));
 
 		return upiObject;
 	}
