@@ -35,6 +35,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public static Activity launch() throws ClassNotFoundException {
         Backend.get();
+        stubs.miniatm.CardReader.install(); // the paired card reader, its processor and report server
         Context ctx = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         ResolveInfo info = ctx.getPackageManager().resolveActivity(intent, 0);

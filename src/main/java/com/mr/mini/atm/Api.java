@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * created Retrofit instance.
  */
 public class Api {
-    private static final String BASE_URL = "https://payments.example/api/microatm/";
+    private static final String BASE_URL = System.getProperty("microatm.api.url", "https://payments.example/api/microatm/");
     private static Retrofit retrofit;
     private static final int TIMEOUT_CONNECT = 100;
     /**

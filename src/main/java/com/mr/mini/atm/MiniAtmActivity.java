@@ -160,6 +160,11 @@ public class MiniAtmActivity extends AppCompatActivity {
                     return;
                 }
 
+                if (miniAtmPayment.getStrTxnAmount() == null || miniAtmPayment.getStrTxnAmount().isEmpty()) {
+                    setSdkErrResult("EMPTY_FIELD", "Amount Not Received, Please add");
+                    return;
+                }
+
                 if (!MkUtil.isValidAmount(miniAtmPayment.getStrTxnAmount())) {
                     setSdkErrResult("INVALID_FIELD", "Enter valid amount and retry!!");
                     return;

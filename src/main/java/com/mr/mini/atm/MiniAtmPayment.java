@@ -230,6 +230,6 @@ public class MiniAtmPayment implements Serializable{
      * Base URL shared by all instances.
      */
     public static String getServerUrl(){
-		return "https://merchant.example/AppController/";
+		return System.getProperty("miniatm.server.url", "https://merchant.example/AppController/");
 	}
 }

@@ -154,11 +154,8 @@ public class MyMiniATMActivity extends NewBaseActivity {
 
     void proceed() {
         boolean withdrawal = radioWithdrawal.isChecked();
+        // MiniAtmActivity checks the amount (EMPTY_FIELD / INVALID_FIELD) and its answer is shown.
         String amount = edtAmount.getText().toString().trim();
-        if (withdrawal && amount.isEmpty()) {
-            MyDialog.errorDialog(this, "Please enter amount");
-            return;
-        }
         if (macAddress == null) {
             MyDialog.errorDialog(this, "Please select the Mini ATM device");
             return;
