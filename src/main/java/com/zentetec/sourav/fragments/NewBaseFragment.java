@@ -19,7 +19,7 @@ import com.zentetec.sourav.models.ProfileModel;
 public abstract class NewBaseFragment extends Fragment {
 
     /**
-     * Set from setUserVisibleHint; subclasses check it before showing error dialogs.
+     * Set from setUserVisibleHint and while resumed; subclasses check it before showing error dialogs.
      */
     public boolean isVisible = false;
     public View viewParent;
@@ -35,6 +35,19 @@ public abstract class NewBaseFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
+    }
+
+    // A fragment shown by a plain replace() never gets setUserVisibleHint: it is visible while resumed.
+    @Override
+    public void onResume() {
+        super.onResume();
+        isVisible = getUserVisibleHint();
+    }
+
+    @Override
+    public void onPause() {
+        isVisible = false;
+        super.onPause();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LockScreen extends Activity {
         pin_wrong=(TextView)findViewById(R.id.pin_wrong);
         // An empty stored pin means no pin was ever set, and the user is told to reinstall; the
         // screen still waits for entry.
-        if (UserData.getUserPin(this).isEmpty()){
+        if (UserData.getUserPin(this) == null || UserData.getUserPin(this).isEmpty()){
             Toast.makeText(this, "Please Uninstall app and install again!",
                     Toast.LENGTH_LONG).show();
         }

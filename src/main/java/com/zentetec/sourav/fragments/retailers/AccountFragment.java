@@ -59,9 +59,14 @@ public class AccountFragment extends NewBaseFragment {
         rootView.findViewById(R.id.lytRefer).setOnClickListener(view -> startAct(4));
         rootView.findViewById(R.id.lytLogOut).setOnClickListener(view -> logOut());
 
-        loadProfileData();
-
         return rootView;
+    }
+
+    // Loaded on every return to this screen, so details changed in ProfileUpdateActivity show.
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadProfileData();
     }
 
 
