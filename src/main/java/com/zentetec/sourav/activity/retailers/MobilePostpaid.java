@@ -229,9 +229,8 @@ public class MobilePostpaid extends NewBaseActivity {
                     // Any 2xx body is taken to hold "msg"; its text is shown whether the payment
                     // succeeded or not.
                     MyDialog.errorDialog(MobilePostpaid.this, response.body().get("msg").getAsString());
-                    // Fields are reset after any 2xx reply, so a rejected payment still clears the
-                    // form.
-                    resetFields(true);
+                    // Only a paid bill clears the form; a rejected one keeps the entries to retry.
+                    if (response.body().get("status").getAsInt() == 1) resetFields(true);
                 }else{
                     MyDialog.errorDialog(MobilePostpaid.this, response.message());
                 }

@@ -102,7 +102,7 @@ public class MobileRechargeActivity extends NewBaseActivity {
     }
     
     /**
-     * Fetches the circle list. The type argument only chooses which field receives the result.
+     * Fetches the circle list into the circle picker's list.
      */
     void setGetCircle(String type) {
         if (!MyUtils.isConnected(this)) {
@@ -145,8 +145,7 @@ public class MobileRechargeActivity extends NewBaseActivity {
                 item.setStringId(circle.getCircleId());
                 list.add(item);
             }
-            if (type.equals("Prepaid")) listCircle = list;
-            else listPostOperator = list;
+            listCircle = list;
         } else
             MyDialog.errorDialog(this, mCircle.getMsg());
     }
@@ -155,14 +154,14 @@ public class MobileRechargeActivity extends NewBaseActivity {
         // The picker opens only when the list has at least one entry. A null list, meaning not
         // loaded or failed, gets the same message as an empty one.
         if (listCircle == null || listCircle.size() < 1) {
-            MyDialog.errorDialog(this, "No Operator Found");
+            MyDialog.errorDialog(this, "No Circle Found");
         } else {
             RecyclerDialog rd = new RecyclerDialog(MobileRechargeActivity.this, listCircle, true);
             rd.show();
             rd.setSortList(Sort.FIRST_TEXT_VALUE, true);
             rd.setCamelCase(true);
             rd.setCancelable(false);
-            rd.setTitle("Select Operator");
+            rd.setTitle("Select Circle");
             rd.setOnItemClickListener((v, item, position) -> {
                 selectedCircle = item;
                 edtCircle.setText(item.getFirstTextValue());
@@ -264,7 +263,7 @@ public class MobileRechargeActivity extends NewBaseActivity {
     void processRecharge() {
         String number = edtPhoneNumber.getText().toString().trim();
         if (!MyUtils.isValidNumber(number)) {
-            MyDialog.errorDialog(this, MsgConst.MOBILE_ENTER);
+            MyDialog.errorDialog(this, number.isEmpty() ? MsgConst.MOBILE_ENTER : MsgConst.MOBILE_VALID);
             return;
         }
     
@@ -311,8 +310,7 @@ public class MobileRechargeActivity extends NewBaseActivity {
     }
     
     private void makePaymentDialog(JsonObject mJsonObject, String number, String amount) {
-        // Status 1 means a quote was returned. Any other value shows the raw "msg" element.
-        // Because toString is used here, a JSON string keeps its quotes.
+        // Status 1 means a quote was returned. Any other value shows the server's message.
         if (mJsonObject.get("status").getAsInt() == 1) {
             String cost = mJsonObject.get("your_cost").getAsString();
             String comm = mJsonObject.get("commission").getAsString();
@@ -349,7 +347,7 @@ public class MobileRechargeActivity extends NewBaseActivity {
             dialogPayNow.findViewById(R.id.cancel_btn).setOnClickListener(view -> dialogPayNow.dismiss());
             dialogPayNow.show();
         } else
-            MyDialog.errorDialog(this, mJsonObject.get("msg").toString());
+            MyDialog.errorDialog(this, mJsonObject.get("msg").getAsString());
     }
     
     void completeRecharge(String number, String amount) {

@@ -134,9 +134,9 @@ public class RechargeInfoActivity extends NewBaseActivity {
 
     void processRaiseDispute(JsonObject object){
         if (object.get("status").getAsInt()== Api.RESPONSE_YS){
-            MyDialog.errorDialog(RechargeInfoActivity.this,object.get("msg").toString());
+            MyDialog.errorDialog(RechargeInfoActivity.this,object.get("msg").getAsString());
         }else {
-            MyDialog.errorDialog(RechargeInfoActivity.this,object.get("msg").toString());
+            MyDialog.errorDialog(RechargeInfoActivity.this,object.get("msg").getAsString());
         }
     }
 
