@@ -51,9 +51,7 @@ public class AdapterReceivedMoney extends RecyclerView.Adapter<RecyclerView.View
             String Amount = "\u20b9 " + item.getAmount();
             String TransId = "Tran Id: " + item.getTransactionId();
 
-            // The name field gets the bare amount, while the amount field gets it with the rupee
-            // sign in front.
-            vItem.txtName.setText(item.getAmount());
+            vItem.txtName.setText(item.getSenderName());
             vItem.txtAmount.setText(Amount);
             vItem.txtMobile.setText(item.getSenderMobile());
             vItem.txtTransId.setText(TransId);

@@ -36,8 +36,8 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
     EditText edtCustomerNumber,edtMobileNumber,edtFirstName,edtSurName,edtPinCode,edtOtp;
     Button btnTitle;
     /**
-     * userMobile is set by a login check or by a successful registration. remittedId is set only
-     * by processAdd, so submitOtp sends null until a registration has succeeded.
+     * userMobile is set by a login check or by a successful registration. remittedId is set by
+     * processAdd, or by a check that finds the number unverified.
      */
     String userMobile,remittedId;
 
@@ -147,6 +147,7 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
             // all.
             if(LoginRObject.has("is_verified")){
                 if(LoginRObject.get("is_verified").getAsInt() == 0){
+                    remittedId = LoginRObject.getAsJsonObject("item").getAsJsonObject("info").getAsJsonObject("remitter").get("id").getAsString();
                     btnTitle.setText(MsgConst.LBL_NUM_VERF);
                     MyUtils.setFirstVisible(lytOtp,lytLogIn);
                 }
@@ -267,7 +268,7 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
             MyUtils.setFirstVisible(lytOtp,lytRegUser);
 
         } else {
-            MyDialog.errorDialog(this, addRObject.get("msg").toString());
+            MyDialog.errorDialog(this, addRObject.get("msg").getAsString());
         }
     }
 
@@ -335,7 +336,7 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
                 MyUtils.setFirstVisible(lytLogIn,lytOtp);
             }
         } else {
-            MyDialog.errorDialog(this, validRObject.get("msg").toString());
+            MyDialog.errorDialog(this, validRObject.get("msg").getAsString());
         }
 
     }

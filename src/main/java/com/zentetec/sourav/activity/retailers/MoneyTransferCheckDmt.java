@@ -295,7 +295,7 @@ public class MoneyTransferCheckDmt extends NewBaseActivity {
 
         } else if (status == Api.RESPONSE_NO) {
 
-            MyDialog.errorDialog(this, addRObject.get("msg").toString());
+            MyDialog.errorDialog(this, addRObject.get("msg").getAsString());
         }
     }
 

@@ -162,16 +162,15 @@ public class MoneyTransferInfoBankit extends NewBaseActivity {
     }
 
     /**
-     * Success and failure show the same dialog with the raw JSON "msg", quotes included; a missing
-     * key throws.
+     * Success and failure show the same dialog with the server's "msg"; a missing key throws.
      */
     void processRaiseDispute(JsonObject object) {
 
         if (object.get("status").getAsInt() == Api.RESPONSE_YS) {
 
-            MyDialog.errorDialog(MoneyTransferInfoBankit.this, object.get("msg").toString());
+            MyDialog.errorDialog(MoneyTransferInfoBankit.this, object.get("msg").getAsString());
         } else {
-            MyDialog.errorDialog(MoneyTransferInfoBankit.this, object.get("msg").toString());
+            MyDialog.errorDialog(MoneyTransferInfoBankit.this, object.get("msg").getAsString());
         }
 
     }

@@ -155,16 +155,15 @@ public class MoneyTransferReceived extends NewBaseActivity {
     }
 
     /**
-     * Both outcomes display the raw JSON "msg" with its quotes; a missing "status" or "msg" key
-     * throws.
+     * Both outcomes display the server's "msg"; a missing "status" or "msg" key throws.
      */
     void processRaiseDispute(JsonObject object) {
 
         if (object.get("status").getAsInt() == Api.RESPONSE_YS) {
 
-            MyDialog.errorDialog(MoneyTransferReceived.this, object.get("msg").toString());
+            MyDialog.errorDialog(MoneyTransferReceived.this, object.get("msg").getAsString());
         } else {
-            MyDialog.errorDialog(MoneyTransferReceived.this, object.get("msg").toString());
+            MyDialog.errorDialog(MoneyTransferReceived.this, object.get("msg").getAsString());
         }
 
     }

@@ -61,8 +61,8 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
      */
     String bankName="";
     /**
-     * Bank code from the selected list item, sent as "bank_name". It stays null if no bank was
-     * chosen, because addAccount does not check it.
+     * Bank code from the selected list item, sent as "bank_name"; null until a bank is chosen,
+     * which addAccount asks for.
      */
     String code;
 
@@ -251,7 +251,7 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
 
     void processVerify(JsonObject response) {
         if (response.get("status").getAsInt()== 1) {
-            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
             // The quotes left by toString() are stripped from the name. For example, "\"RAM\""
             // becomes "RAM".
             edtBenfName.setText(response.get("item").toString().replaceAll("^\"|\"$", ""));
@@ -271,6 +271,10 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
      */
     void addAccount(){
 
+        if (code == null) {
+            MyDialog.errorDialog(getActivity(), "Please Select Bank Name");
+            return;
+        }
         String bankBenfAccNumber = edtBenfAccountNumber.getText().toString().trim();
         if (bankBenfAccNumber.isEmpty()){
             MyDialog.errorDialog(getActivity(),"Please Enter Account Number");

@@ -300,7 +300,7 @@ public class MoneyTransferAddBeneficiaryFragment extends NewBaseFragment {
      */
     void processVerify(JsonObject object) {
         if (object.get("status").getAsInt() == 1) {
-            MyDialog.errorDialog(getActivity(), object.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), object.get("msg").getAsString());
         } else {
             if (object.has("error"))
                 MyDialog.errorDialog(getActivity(), object.get("error").getAsString());
@@ -362,7 +362,7 @@ public class MoneyTransferAddBeneficiaryFragment extends NewBaseFragment {
                 if (response.isSuccessful() && response.body() != null) {
                     JsonObject object = response.body();
                     if (object.get("status").getAsInt() == 1) {
-                        MyDialog.errorDialog(getActivity(), object.get("msg").toString());
+                        MyDialog.errorDialog(getActivity(), object.get("msg").getAsString());
                         // Fields are cleared only after a status-1 reply. On any failure the
                         // user's input stays in place for correction.
                         resetFields();

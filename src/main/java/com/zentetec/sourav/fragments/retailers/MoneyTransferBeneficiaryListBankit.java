@@ -255,7 +255,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
      */
     void  processVerify(JsonObject jsonObject) {
         if (jsonObject.get("status").getAsInt() == 1) {
-            MyDialog.errorDialog(getActivity(), jsonObject.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString());
             loadList();
         }
         else if (jsonObject.has("error"))
@@ -268,6 +268,10 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         // accepted range is 10..25000 inclusive.
         if(amount.isEmpty()){
             MyDialog.errorDialog(getActivity(), "Please enter minimum amount ₹ 10");
+            return;
+        }
+        if (item.getSelectedMode() == null) {
+            MyDialog.errorDialog(getActivity(), "Please select IMPS or NEFT");
             return;
         }
         // amount is not empty at this point, but a non-numeric string such as "." throws
@@ -335,7 +339,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                     // applies to every handler here that reads "status".
                     if (jsonObject.get("status").getAsInt() == 1) {
                         getServiceCharge(benfData, amount);
-                    } else MyDialog.errorDialog(getActivity(), jsonObject.get("msg").toString());
+                    } else MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString());
                 } else MyDialog.errorDialog(getActivity(), "Invalid Request Response");
             }
 
@@ -371,7 +375,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                         String dmrSurcharge = jsonObject.get("item").getAsString();
                         popDialogForConfirmRemit(benfData, amount, dmrSurcharge);
                     }
-                    else MyDialog.errorDialog(getActivity(), jsonObject.get("msg").toString());
+                    else MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString());
 
                 } else MyDialog.errorDialog(getActivity(), "Invalid Request Response");
             }
@@ -438,8 +442,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         options.put("bene_acc", benfData.getUdf1());
         options.put("bene_code", benfData.getRecipientId());
         options.put("ifsc_code", benfData.getUdf2());
-        // getBankName is sent as bene_name.
-        options.put("bene_name", benfData.getBankName());
+        options.put("bene_name", benfData.getRecipientName());
         options.put("current_wallet_remaining_limit", UserData.getDmtBankitRemainBalance(getActivity()));
         Call<JsonObject> call = Api.getService().dmtBankitRemit(options);
         call.enqueue(new Callback<JsonObject>() {
@@ -464,7 +467,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
      */
     private void processRemitResponse(JsonObject jsonObject) {
         if (jsonObject.get("status").getAsInt() == 1) {
-            MyDialog.errorDialog(getActivity(), jsonObject.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString());
             loadList();
         }
         else if (jsonObject.has("error")){

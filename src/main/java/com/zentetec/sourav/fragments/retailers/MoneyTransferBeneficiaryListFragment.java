@@ -342,9 +342,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
     void processVerify(JsonObject response) {
         // The order is status 1 first, then an error field if present, and otherwise msg.
         if (response.get("status").getAsInt() == 1) {
-            // msg goes through toString, which keeps the JSON quotes, while error uses
-            // getAsString. The shown text differs between the two branches.
-            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
             loadList();
         } else {
             if (response.has("error")) {
@@ -363,6 +361,8 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
 
         if (remitE.isEmpty()) {
             MyDialog.errorDialog(getActivity(), "Please enter minimum amount ₹ 10");
+        } else if (beneficiaryItem.getSelectedMode() == null) {
+            MyDialog.errorDialog(getActivity(), "Please select IMPS or NEFT");
         } else {
             // parseDouble throws on text that is not numeric. The bounds are inclusive, so exactly
             // 10 and exactly 25000 both go through to the PIN dialog.
@@ -424,7 +424,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
                     if (result.get("status").getAsInt() == 1) {
                         getServiceCharge(beneficiaryItem, remitAmt);
                     } else {
-                        MyDialog.errorDialog(getActivity(), result.get("msg").toString());
+                        MyDialog.errorDialog(getActivity(), result.get("msg").getAsString());
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
                         String s = result.get("item").getAsString();
                         popDialogForConfirmRemit(beneficiaryItem, remitAmt, s);
                     } else {
-                        MyDialog.errorDialog(getActivity(), result.get("msg").toString());
+                        MyDialog.errorDialog(getActivity(), result.get("msg").getAsString());
                     }
                 }
             }
@@ -562,7 +562,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
     }
     private void processRemitResponse(JsonObject response) {
         if (response.get("status").getAsInt() == 1) {
-            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
             // After a successful remit the list is reloaded so the balances and limits on screen
             // refresh.
             loadList();

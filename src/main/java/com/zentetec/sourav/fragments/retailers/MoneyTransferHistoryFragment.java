@@ -90,9 +90,8 @@ public class MoneyTransferHistoryFragment extends NewBaseFragment {
             MyDialog.show(dialog);
             HashMap<String, String> params = new HashMap<>();
             params.put("user_token", token);
-            // The remitter number is read with the same getter the Bankit history uses, so both
-            // screens follow one stored user.
-            params.put("remitter_mobile", UserData.getDMTBankitUserMobile(getActivity()));
+            // The remitter checked in on the InstaPay screen, as the beneficiary list reads it.
+            params.put("remitter_mobile", UserData.getDmtUserMobile(getActivity()));
             params.put("type", "2");
             Api.getService().getDmtTransferLog(params).enqueue(new Callback<MoneyHistory>() {
                 @Override
