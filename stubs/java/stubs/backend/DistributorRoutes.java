@@ -1,11 +1,54 @@
 /*
  * Part of the stand-in for the app's payment backend (see Backend.java): the paths of one area, with the state
  * they keep. Not part of the app.
+ *
+ * Distributor tools and the other services: adding retailers under a distributor, crediting and debiting their
+ * wallets (with the wallet movements the passbook lists), Jio bookings, fund requests, loan enquiries and the
+ * agent's micro-ATM transaction history, paged.
  */
 package stubs.backend;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import stubs.StubServer;
+import stubs.StubServer.Req;
+
+import static stubs.StubServer.map;
+import static stubs.backend.Backend.fail;
+import static stubs.backend.Backend.list;
+import static stubs.backend.Backend.money;
+import static stubs.backend.Backend.ok;
+
 class DistributorRoutes implements Backend.Part {
+    /** Rows in one page of the micro-ATM history. */
+    static final int PAGE_SIZE = 10;
+    private static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** One change of an agent's wallet, as the passbook lists it. */
+    static class Movement {
+        String agentId, type, partyName, partyMobile, txnId, when, comment;
+        double amount, balance;
+    }
+
+    /** One micro-ATM card transaction of an agent. */
+    static class MicroAtmTxn {
+        String agentId, cardNo, txnType, rrn, status, when, msg;
+        double amount;
+    }
+
     private final Backend b;
+    final List<Movement> movements = new ArrayList<>();
+    final List<MicroAtmTxn> microAtm = new ArrayList<>();
+    /** Requests kept as the app sent them (text parts, plus "files" = names of the file parts). */
+    final List<Map<String, String>> jioBookings = new ArrayList<>(), fundRequests = new ArrayList<>(),
+            loanEnquiries = new ArrayList<>();
+    private int nextRef = 1;
 
     DistributorRoutes(Backend b) {
         this.b = b;
@@ -13,9 +56,237 @@ class DistributorRoutes implements Backend.Part {
 
     @Override
     public void register() {
+        b.http.route("add_retailer.php", r -> {
+            synchronized (b) {
+                return addRetailer(r);
+            }
+        });
+        b.http.route("get_retailer.php", r -> {
+            synchronized (b) {
+                Backend.Account d = b.agent(r);
+                if (d == null) return fail("Session expired.");
+                List<Map<String, Object>> items = list();
+                for (Backend.Account a : b.accounts.values())
+                    if (a.parentId.equals(d.userId))
+                        items.add(map("user_name", a.userName, "mobile", a.mobile, "user_id", a.userId));
+                if (items.isEmpty()) return fail("No retailer found under your account.");
+                Map<String, Object> m = ok(items.size() + " retailer(s)");
+                m.put("item", items);
+                return m;
+            }
+        });
+        b.http.route("credit.php", r -> {
+            synchronized (b) {
+                return credit(r);
+            }
+        });
+        b.http.route("book_my_jio.php", r -> {
+            synchronized (b) {
+                Backend.Account a = b.agent(r);
+                if (a == null) return fail("Session expired.");
+                if (!r.p("mobile").matches("\\d{10}")) return fail("Invalid mobile number.");
+                if (!r.p("pincode").matches("\\d{6}")) return fail("Invalid pin code.");
+                for (Map<String, String> j : jioBookings)
+                    if (j.get("mobile").equals(r.p("mobile"))) return fail("A Jio booking for " + r.p("mobile") + " already exists.");
+                Map<String, String> j = kept(r, "JIO");
+                jioBookings.add(j);
+                return ok("Jio booking " + j.get("ref") + " registered for " + r.p("fname") + " " + r.p("lname")
+                        + ". Delivery to pin code " + r.p("pincode") + "; updates go to " + r.p("mobile") + ".");
+            }
+        });
+        b.http.route("fund_request.php", r -> {
+            synchronized (b) {
+                Backend.Account a = b.agent(r);
+                if (a == null) return fail("Session expired.");
+                if (!r.files.containsKey("deposit_slip")) return fail("Please attach the deposit slip.");
+                double amount = amount(r.p("amount"));
+                if (amount <= 0) return fail("Invalid amount.");
+                for (Map<String, String> f : fundRequests)
+                    if (f.get("agent_id").equals(a.userId) && f.get("transaction_id").equals(r.p("transaction_id")))
+                        return fail("A request with transaction id " + r.p("transaction_id") + " was already made.");
+                Map<String, String> f = kept(r, "FR");
+                f.put("status", "Pending");
+                fundRequests.add(f);
+                return ok("Fund request " + f.get("ref") + " of Rs " + money(amount) + " by " + r.p("mode")
+                        + " submitted. It will be credited after verification.");
+            }
+        });
+        b.http.route("loan/loan_enquiry_api.php", r -> {
+            synchronized (b) {
+                Backend.Account a = b.byId(r.p("user_id"));
+                if (a == null || a.token.isEmpty() || !a.token.equals(r.p("user_token"))) return fail("Session expired.");
+                if (!r.files.containsKey("loan_form_aadharimage") || !r.files.containsKey("loan_form_pancardimage"))
+                    return fail("Aadhaar and PAN images are required.");
+                if (!r.p("loan_form_pancard").matches("[A-Z]{5}\\d{4}[A-Z]")) return fail("Invalid PAN number.");
+                if (amount(r.p("loan_form_loanamount")) <= 0) return fail("Invalid loan amount.");
+                Map<String, String> l = kept(r, "LN");
+                loanEnquiries.add(l);
+                return ok("Loan enquiry " + l.get("ref") + " received: Rs " + money(amount(r.p("loan_form_loanamount")))
+                        + " (" + r.p("source") + ") for " + r.p("loan_form_fullname") + ". We will call "
+                        + r.p("loan_form_mobile") + ".");
+            }
+        });
+        b.http.route("micro_atm/micro_atm_transaction_history.php", r -> {
+            synchronized (b) {
+                return microAtmPage(r);
+            }
+        });
+        // The passbook asks the transfer-log path with the agent's own id; requests without agent_id are the
+        // money-transfer screens' own log, answered by the route registered there before this one.
+        Function<Req, Object> transferLog = b.http.routeOf("bankit/dmt_history.php");
+        b.http.route("bankit/dmt_history.php", r -> {
+            if (r.params.containsKey("agent_id")) {
+                synchronized (b) {
+                    return passbook(r);
+                }
+            }
+            return transferLog != null ? transferLog.apply(r) : fail("Invalid request.");
+        });
     }
 
     @Override
     public void reset() {
+        movements.clear();
+        microAtm.clear();
+        jioBookings.clear();
+        fundRequests.clear();
+        loanEnquiries.clear();
+        nextRef = 1;
+        // Some card transactions the seeded retailer made earlier, oldest first.
+        Backend.Account r = b.accounts.get("retailer1");
+        LocalDateTime start = LocalDateTime.of(2026, 11, 1, 10, 0);
+        for (int i = 0; i < 23; i++) {
+            MicroAtmTxn t = new MicroAtmTxn();
+            boolean enquiry = i % 4 == 3;
+            t.agentId = r.userId;
+            t.cardNo = "XXXX XXXX XXXX " + (4000 + i * 37);
+            t.txnType = enquiry ? "BALANCE ENQUIRY" : "CASH WITHDRAWAL";
+            t.rrn = String.valueOf(631000000000L + i);
+            t.status = i % 7 == 5 ? "FAILED" : "SUCCESS";
+            t.msg = t.status.equals("FAILED") ? "Insufficient funds in the card account" : "Transaction successful";
+            t.amount = enquiry ? 0 : 100 * (i % 9 + 1);
+            t.when = start.plusHours(9L * i).format(WHEN);
+            microAtm.add(t);
+        }
+    }
+
+    private Object addRetailer(Req r) {
+        Backend.Account d = b.agent(r);
+        if (d == null) return fail("Session expired.");
+        if (!d.userType.equals("DISTRIBUTOR")) return fail("Only a distributor can add retailers.");
+        String mobile = r.p("mobile_number");
+        if (r.p("name").isEmpty()) return fail("Name is required.");
+        if (!mobile.matches("\\d{10}")) return fail("Invalid mobile number.");
+        if (b.byMobile(mobile) != null || b.accounts.containsKey(mobile))
+            return fail("The mobile number " + mobile + " is already registered.");
+        for (Backend.Account a : b.accounts.values())
+            if (a.email.equalsIgnoreCase(r.p("email"))) return fail("The email " + r.p("email") + " is already registered.");
+        if (!r.p("aadhaar_number").matches("\\d{12}")) return fail("Invalid Aadhaar number.");
+        if (!r.files.containsKey("aadhaar_image")) return fail("Please upload the Aadhaar image.");
+        if (r.p("password").length() < 6) return fail("Password must have at least 6 characters.");
+        if (r.p("service").isEmpty()) return fail("Select at least one service.");
+        // The new retailer logs in with the mobile number as user name and a PIN sent to that mobile.
+        Backend.Account a = b.add(mobile, r.p("name"), mobile, "RETAILER", 0);
+        a.email = r.p("email");
+        a.password = r.p("password");
+        a.pin = b.code(4);
+        a.address = r.p("shop_name") + ", " + r.p("address") + ", " + r.p("city") + " " + r.p("pin_code");
+        a.parentId = d.userId;
+        return ok("Retailer " + a.userName + " added. User name " + mobile + "; the login PIN was sent to " + mobile + ".");
+    }
+
+    private Object credit(Req r) {
+        Backend.Account d = b.agent(r);
+        if (d == null) return fail("Session expired.");
+        Backend.Account ret = b.byId(r.p("userid"));
+        if (ret == null || !ret.parentId.equals(d.userId)) return fail("This retailer is not under your account.");
+        double amount = amount(r.p("amount"));
+        if (amount <= 0) return fail("Invalid amount.");
+        boolean credit = r.p("type").equals("credit");
+        if (!credit && !r.p("type").equals("debit")) return fail("Invalid request type.");
+        Backend.Account from = credit ? d : ret, to = credit ? ret : d;
+        if (from.wallet < amount)
+            return fail(credit ? "Insufficient balance in your wallet." : ret.userName + " has only Rs " + money(ret.wallet) + " in the wallet.");
+        from.wallet -= amount;
+        to.wallet += amount;
+        String txn = "CD" + (100000 + nextRef++);
+        String when = LocalDateTime.now().format(WHEN);
+        record(from, "DEBIT", to, amount, txn, when, r.p("comments"));
+        record(to, "CREDIT", from, amount, txn, when, r.p("comments"));
+        return ok("Rs " + money(amount) + (credit ? " credited to " : " debited from ") + ret.userName
+                + ". Your balance: Rs " + money(d.wallet) + ". Transaction id " + txn + ".");
+    }
+
+    private void record(Backend.Account a, String type, Backend.Account party, double amount, String txn, String when, String comment) {
+        Movement m = new Movement();
+        m.agentId = a.userId;
+        m.type = type;
+        m.partyName = party.userName;
+        m.partyMobile = party.mobile;
+        m.amount = amount;
+        m.balance = a.wallet;
+        m.txnId = txn;
+        m.when = when;
+        m.comment = comment;
+        movements.add(m);
+    }
+
+    /** The agent's wallet movements, newest first, in the transfer-log shape the passbook reads. */
+    private Object passbook(Req r) {
+        Backend.Account a = b.agent(r);
+        if (a == null) return fail("Session expired.");
+        List<Map<String, Object>> items = list();
+        for (int i = movements.size() - 1; i >= 0; i--) {
+            Movement m = movements.get(i);
+            if (!m.agentId.equals(a.userId)) continue;
+            items.add(map("bene_name", m.partyName, "amount", money(m.amount), "mobile", m.partyMobile,
+                    "bene_code", m.type, "date", m.when, "bene_ac", "Wallet, balance Rs " + money(m.balance),
+                    "ifsc_code", m.comment, "status", "SUCCESS", "topup_trid", m.txnId));
+        }
+        if (items.isEmpty()) return fail("No entries in your passbook yet.");
+        Map<String, Object> m = ok(items.size() + " entries");
+        m.put("item", items);
+        return m;
+    }
+
+    /** One page of the agent's micro-ATM transactions, newest first; "page" is the number of pages. */
+    private Object microAtmPage(Req r) {
+        Backend.Account a = b.agent(r);
+        if (a == null) return fail("Session expired.");
+        int offset;
+        try {
+            offset = Integer.parseInt(r.p("offset"));
+        } catch (NumberFormatException e) {
+            return fail("Invalid offset.");
+        }
+        List<MicroAtmTxn> mine = new ArrayList<>();
+        for (int i = microAtm.size() - 1; i >= 0; i--) if (microAtm.get(i).agentId.equals(a.userId)) mine.add(microAtm.get(i));
+        if (mine.isEmpty()) return fail("No micro-ATM transactions found.");
+        List<Map<String, Object>> data = list();
+        for (int i = offset * PAGE_SIZE; offset >= 0 && i < Math.min(mine.size(), (offset + 1) * PAGE_SIZE); i++) {
+            MicroAtmTxn t = mine.get(i);
+            data.add(map("cardNo", t.cardNo, "txnType", t.txnType, "refrenceId", t.rrn, "status", t.status,
+                    "transactionDate", t.when, "amount", money(t.amount), "msg", t.msg));
+        }
+        Map<String, Object> m = ok(data.size() + " transactions");
+        m.put("page", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        m.put("data", data);
+        return m;
+    }
+
+    /** The request's text parts with a new reference, and the names of its file parts. */
+    private Map<String, String> kept(Req r, String prefix) {
+        Map<String, String> m = new LinkedHashMap<>(r.params);
+        m.put("ref", prefix + (100000 + nextRef++));
+        m.put("files", String.join(",", r.files.keySet()));
+        return m;
+    }
+
+    private static double amount(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

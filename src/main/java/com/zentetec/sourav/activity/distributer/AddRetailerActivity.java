@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -182,6 +183,16 @@ public class AddRetailerActivity extends NewBaseActivity {
     }
 
     @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's up arrow goes back like the back key.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK is dropped, so a cancelled pick leaves the earlier URI
@@ -306,7 +317,7 @@ public class AddRetailerActivity extends NewBaseActivity {
         } else if (edtAadhaar.getText().toString().isEmpty()) {
             setEdtError(edtAadhaar, "AADHAAR Number should not empty");
             return false;
-        } else if (edtAadhaar.getText().toString().trim().length() > 16 || edtAadhaar.getText().toString().trim().length() > 16) {
+        } else if (edtAadhaar.getText().toString().trim().length() != 12) {
             setEdtError(edtAadhaar, "Enter Valid Aadhaar number");
             return false;
         } else if (edtPassword.getText().toString().isEmpty()) {
@@ -319,7 +330,7 @@ public class AddRetailerActivity extends NewBaseActivity {
             setEdtError(edtPhoneNumber, "Enter valid phone number");
             return false;
         } else if (edtPassword.getText().toString().length()<6){
-            setEdtError(edtPassword, "Password should be more then 6 digits");
+            setEdtError(edtPassword, "Password should have at least 6 characters");
             return false;
         }else if (!edtPassword.getText().toString().equals(edtConfirmPassword.getText().toString())) {
             setEdtError(edtPassword, "Password should be same");

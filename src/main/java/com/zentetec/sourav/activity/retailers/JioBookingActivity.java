@@ -1,6 +1,7 @@
 package com.zentetec.sourav.activity.retailers;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -33,6 +34,16 @@ public class JioBookingActivity extends NewBaseActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         }
         Init();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's up arrow closes this screen.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     EditText edtFirstName, edtLastName, edtMobile, edtEmail, edtPinCode;

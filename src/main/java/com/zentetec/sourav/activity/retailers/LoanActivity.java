@@ -389,13 +389,10 @@ public class LoanActivity extends NewBaseActivity {
 
 
     /**
-     * This clears every EditText under viewGroup before scrolling, so any text typed so far is
-     * wiped whenever a missing spinner choice is reported. The unknown keys fall through and do
-     * nothing after the clearing.
+     * Scrolls to the spinner whose choice is missing; what was typed stays. Unknown keys do
+     * nothing.
      */
     private void scrollForSelection(String from) {
-        ViewGroup vg = findViewById(R.id.viewGroup);
-        resetAllEditText(vg);
         switch (from) {
             case "loanType":
                 scrollView.scrollTo(0, 0);
@@ -456,7 +453,7 @@ public class LoanActivity extends NewBaseActivity {
 
         String email = getText(edtEmail);
         if (email.isEmpty()) {
-            setErrAndReqFocus(edtEmail, "Enter Email Number.");
+            setErrAndReqFocus(edtEmail, "Enter Email Address.");
             return;
         }
         if (!MyUtils.isValidEmail(email)) {
@@ -620,9 +617,8 @@ public class LoanActivity extends NewBaseActivity {
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 MyDialog.exit(dialog);
-                // On a transport failure, only the numeric error code from MyResponse is shown to
-                // the user.
-                MyDialog.errorDialog(LoanActivity.this, String.valueOf(MyResponse.getErrorCode(t)));
+                // On a transport failure, the error text MyResponse gives for it is shown.
+                MyDialog.errorDialog(LoanActivity.this, MyResponse.getErrorCode(t).getErrorString());
             }
         });
 

@@ -63,6 +63,17 @@ public class DistributorHomeFragment extends NewBaseFragment {
             R.drawable.rupees1
     };
 
+    /**
+     * Paired by index like topLbl/topImg; the positions are the cases of handleBottomClick.
+     */
+    int[] bottomLbl = {R.string.hint_mobile, R.string.hint_mob_instant, R.string.hint_dth,
+            R.string.hint_land_line, R.string.hint_broadband, R.string.hint_water, R.string.hint_electricity,
+            R.string.hint_gas, R.string.hint_insurance, R.string.hint_jio_booking};
+
+    int[] bottomImg = {R.drawable.mobile, R.drawable.smartphone, R.drawable.dth, R.drawable.landline,
+            R.drawable.broadband, R.drawable.water_bill, R.drawable.electricity, R.drawable.gas,
+            R.drawable.healthinsurance, R.drawable.smartphone};
+
     int[] mBanners = {
             R.drawable.banner_home_3,
             R.drawable.banner1,
@@ -94,6 +105,8 @@ public class DistributorHomeFragment extends NewBaseFragment {
     View init(View view) {
         initRecycler(view, R.id.recyclerView, DataGenerator.getCategory(getActivity(), topLbl, topImg),
                 this::handleTopClick);
+        initRecycler(view, R.id.recyclerViewRecharge, DataGenerator.getCategory(getActivity(), bottomLbl, bottomImg),
+                this::handleBottomClick);
         initSlider(view);
         return view;
     }

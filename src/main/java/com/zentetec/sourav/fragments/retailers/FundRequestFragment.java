@@ -334,11 +334,10 @@ public class FundRequestFragment extends NewBaseFragment {
     }
 
     /**
-     * get("msg").toString() gives the JSON form, so a string message keeps its surrounding quotes.
      * Both "msg" and an integer "status" must be present.
      */
     private void processRequest(JsonObject response){
-        String msg = response.get("msg").toString();
+        String msg = response.get("msg").getAsString();
         if (response.get("status").getAsInt() == 1) {
             MyDialog.errorDialog(getActivity(), msg);
             // On success the form and the picked receipt are cleared, so a second tap cannot
