@@ -35,7 +35,9 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public static Activity launch() throws ClassNotFoundException {
         Backend.get();
+        stubs.aeps.AepsProvider.get(); // the AEPS provider hosts
         stubs.miniatm.CardReader.install(); // the paired card reader, its processor and report server
+        stubs.rdservice.RdService.install("com.scl.rdservice"); // the fingerprint scanner's RD service app (Morpho)
         Context ctx = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         ResolveInfo info = ctx.getPackageManager().resolveActivity(intent, 0);

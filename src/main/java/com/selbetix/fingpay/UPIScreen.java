@@ -430,12 +430,13 @@ private void generateQr(){
 	
 	/**
 	 * amountEt was already validated as a number in generateQr. This screen finishes after
-	 * starting the QR screen, so it returns no result to its caller.
+	 * starting the QR screen, which returns the result to this screen's caller.
 	 */
 	private void goNextQr(){
 		Double amount2=Double.valueOf(amountEt.getText().toString().trim());
 		Intent intent=new Intent(UPIScreen.this,UpiQrScreen.class);
 		intent.putExtra("AMOUNT",String.valueOf(amount2));
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 		finish();
 	}

@@ -451,7 +451,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
 
     private void setBankSpinner() {
 
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, "https://aeps-services.example:8443/AEPSAPI/customer/banklist",
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, System.getProperty("aeps.services.url", "https://aeps-services.example:8443/AEPSAPI/customer/") + "banklist",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -804,7 +804,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String Url = "https://aeps-services.example:8443/AEPSAPI/customer/pidopts";
+        String Url = System.getProperty("aeps.services.url", "https://aeps-services.example:8443/AEPSAPI/customer/") + "pidopts";
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, Url,
                 new Response.Listener<String>() {

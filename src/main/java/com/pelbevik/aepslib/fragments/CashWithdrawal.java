@@ -469,7 +469,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
         pDialog.show();
 
         StringRequest jsonRequest = new StringRequest(Request.Method.GET,
-                "https://services.provider.example:8443/AEPSAPI/customer/banklist", new Response.Listener<String>() {
+                System.getProperty("aeps.provider.url", "https://services.provider.example:8443/AEPSAPI/customer/") + "banklist", new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 pDialog.dismiss();
@@ -866,7 +866,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         StringRequest jsonObjReq = new StringRequest
-                (Request.Method.POST, "https://services.provider.example:8443/AEPSAPI/customer/pidopts",
+                (Request.Method.POST, System.getProperty("aeps.provider.url", "https://services.provider.example:8443/AEPSAPI/customer/") + "pidopts",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String result) {

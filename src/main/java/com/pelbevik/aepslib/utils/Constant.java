@@ -5,7 +5,7 @@ public interface Constant {
     /**
      * Base address that request paths are appended to; keep the trailing slash.
      */
-    String BASEURL = "https://services.aeps-host.example:8443/AEPSAPI/customer/";
+    String BASEURL = System.getProperty("aeps.base.url", "https://services.aeps-host.example:8443/AEPSAPI/customer/");
 
     public String ACCESS_FINE_LOCATION=android.Manifest.permission.ACCESS_FINE_LOCATION;
     public String READ_EXTERNAL_STOARAGE=android.Manifest.permission.READ_EXTERNAL_STORAGE;

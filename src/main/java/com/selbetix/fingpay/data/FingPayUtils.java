@@ -6,7 +6,7 @@ package com.selbetix.fingpay.data;
  */
 public class FingPayUtils {
 
-    public static final String baseUrl = "https://service.example/fpaepsservice/";
+    public static final String baseUrl = System.getProperty("fingpay.base.url", "https://service.example/fpaepsservice/");
     public static final String aepsTransUrlTag = "api/aadhaarPay/pay";
 
     public static final String beUrlTag = "api/balanceInquiry/getBalance";

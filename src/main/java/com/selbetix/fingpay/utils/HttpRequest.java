@@ -132,12 +132,13 @@ public class HttpRequest {
 			post.addHeader("deviceMac", Utils.getUniqueDeviceId(context));
 
 			// Unlike the GET path, a caller-supplied key is used first. The device IMEI is only a
-			// fallback when that key is invalid.
+			// fallback when that key is invalid. It is kept as pref "IMEI" for the later calls.
 			if (!Utils.isValidString(key)) {
 				key = Utils.getImei(context);
 			}
 			if (Utils.isValidString(key)) {
 				post.addHeader("deviceIMEI", key);
+				dataSource.shardPreferences.set("IMEI", key);
 			}
 			// setHeader replaces any earlier Content-type, so exactly one is sent.
 			post.setHeader("Content-type", CONTENT_TYPE);

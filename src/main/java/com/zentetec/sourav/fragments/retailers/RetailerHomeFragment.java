@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -448,15 +449,15 @@ public class RetailerHomeFragment extends NewBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data != null) MyUtils.dumpIntent(data);
-        // Only an OK result with data from the AEPS screen is handled. Other results are just
-        // dumped.
-        if (requestCode == AEPS_RESULT_CODE && resultCode == Activity.RESULT_OK && data != null) {
+        // An OK result, or a declined one with its message (a user exit carries an empty
+        // message), from the AEPS screen is shown.
+        if (requestCode == AEPS_RESULT_CODE && data != null && (resultCode == Activity.RESULT_OK || !TextUtils.isEmpty(data.getStringExtra("message")))) {
             MyUtils.dumpIntent(data);
             String message = data.getStringExtra("message");
             String statusCode = data.getStringExtra("statusCode");
             // A statusCode of "0" is the only case where the amount is read from the JSON in the
             // "data" extra.
-            if (statusCode.equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(statusCode)) {
 
                 String serverData;
                 JsonObject resp;

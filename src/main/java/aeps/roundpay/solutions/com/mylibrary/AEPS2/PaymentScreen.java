@@ -138,6 +138,13 @@ public class PaymentScreen extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed screen must not build a transaction from a later screen's GetFing_Detail reply.
+        GlobalBus.getBus().unregister(this);
+        super.onDestroy();
+    }
+
     @SuppressLint("WrongConstant")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -309,17 +316,16 @@ public class PaymentScreen extends Activity {
             }
         });
 
-        // Only types 2 and 4 set a request code and amount here. Type 4 sends amount "0" so the
-        // amount check passes even though the amount field is hidden. For any other type, amount
-        // stays empty and the Fill details alert is shown.
+        // Types 1-3 send the amount typed; type 4 sends amount "0" so the amount check passes even
+        // though the amount field is hidden.
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	String type2 = "";
                 String amount = "";
-                // 2 = cash withdrawal, 4 = balance enquiry
-                if (type == 2) {
-                    type2 = "CW";
+                // 1 = Aadhaar pay, 2 = cash withdrawal, 3 = cash deposit, 4 = balance enquiry
+                if (type == 1 || type == 2 || type == 3) {
+                    type2 = type == 1 ? "AP" : type == 2 ? "CW" : "CD";
                     amount = amountEt.getText().toString().trim();
                 } else if (type == 4) {
                     type2 = "BE";
@@ -1154,9 +1160,10 @@ public class PaymentScreen extends Activity {
                     } else {
                         Globals.banks = (ArrayList<BankDetailsMasterDataModel>) list;
 
-                        // The first bank becomes the default label. The cache was just checked to
+                        // The first bank becomes the default choice. The cache was just checked to
                         // be non-empty, so index 0 exists.
                         bankTv.setText(list.get(0).getBankName());
+                        selectedModel = list.get(0);
 
                         reloadData(list);
 
@@ -1263,6 +1270,7 @@ public class PaymentScreen extends Activity {
                 // This is reached only when no error was raised, so Globals.banks holds at least
                 // one bank.
                 bankTv.setText(Globals.banks.get(0).getBankName());
+                selectedModel = Globals.banks.get(0);
 
                 new PTypeTask().execute();
             }

@@ -28,7 +28,8 @@ public enum UtilMethods {
     INSTANCE;
 
     /** Roundpay backend: registers a Fingpay transaction before it is sent to Fingpay. */
-    private static final String FING_DETAIL_URL = "https://roundpay.example/api/AEPS/FingpayDetail";
+    private static final String FING_DETAIL_URL = System.getProperty("roundpay.fingdetail.url",
+            "https://roundpay.example/api/AEPS/FingpayDetail");
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private final OkHttpClient client = new OkHttpClient.Builder()
