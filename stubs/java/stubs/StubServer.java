@@ -84,11 +84,6 @@ public class StubServer {
         routes.put(path, route);
     }
 
-    /** The route registered for a path so far, or null. */
-    public Function<Req, Object> routeOf(String path) {
-        return routes.get(path);
-    }
-
     public void stop() {
         server.stop(0);
     }

@@ -14,6 +14,8 @@ import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
 
 public class EzeCaller {
 
@@ -22,15 +24,19 @@ public class EzeCaller {
 		EzetapUserConfig.login(userName, appKey, deviceSerial);
 	}
 
+	/** The modes EzeAPIUtils.isAmountInvalid knows; it refuses every other mode, so only these are checked. */
+	private static final List<String> AMOUNT_CHECKED_MODES = Arrays.asList("SALE", "CASHBACK", "CASH@POS");
+
 	/**
 	 * The SDK's request built from a request JSON. Values the request leaves out or leaves empty are not put in.
-	 * An amount that does not fit the mode (see EzeAPIUtils.isAmountInvalid) is refused.
+	 * An amount that does not fit a SALE, CASHBACK or CASH@POS mode (see EzeAPIUtils.isAmountInvalid) is refused.
 	 */
 	public static Hashtable<String, Object> request(JSONObject json) throws Exception {
 		String mode = EzeAPIUtils.getPaymentMode(json);
 		Double amount = EzeAPIUtils.getAmount(json);
 		Double cashBack = EzeAPIUtils.getAmountCashBack(json);
-		if (EzeAPIUtils.isAmountInvalid(amount, cashBack, mode))
+		if (mode != null && AMOUNT_CHECKED_MODES.contains(mode.toUpperCase(Locale.ROOT))
+				&& EzeAPIUtils.isAmountInvalid(amount, cashBack, mode))
 			throw new IllegalArgumentException("Enter a valid amount for " + mode);
 
 		Hashtable<String, Object> req = new Hashtable<>(EzeAPIUtils.getDeviceSerial());

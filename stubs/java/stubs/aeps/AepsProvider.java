@@ -54,7 +54,7 @@ public class AepsProvider {
     private long nextRrn = 300000000000L;
 
     /** A seeded customer: this Aadhaar number (Verhoeff-valid) holds an account at State Bank of India. */
-    public static final String CUSTOMER_AADHAAR = "999941057058";
+    public static final String CUSTOMER_AADHAAR = "412573065121";
     public static final String SBI = "607094";
 
     public static synchronized AepsProvider get() {

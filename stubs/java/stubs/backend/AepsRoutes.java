@@ -199,6 +199,7 @@ public class AepsRoutes implements Backend.Part {
             if (type.equals("wallet")) a.wallet += total;
             rows.removeAll(taken);
             String id = "ST" + (nextTxn++);
+            if (type.equals("wallet")) b.passbook(a, true, total, "AEPS settlement to wallet", id, "-");
             settlements.computeIfAbsent(a.userId, k -> new ArrayList<>()).add(0, map("transaction_id", id,
                     "amount", money(total), "opening_balance", money(opening), "closing_balance", money(a.aepsBalance),
                     "status", type.equals("wallet") ? "Success" : "Pending", "payment_date", now()));

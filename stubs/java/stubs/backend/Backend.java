@@ -7,9 +7,13 @@
 package stubs.backend;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.StubServer;
@@ -34,6 +38,8 @@ public class Backend {
     /** The last OTP sent to each mobile number, as the SMS gateway would deliver it. */
     public final Map<String, String> sentOtp = new LinkedHashMap<>();
     private final Map<String, String> resetCodes = new LinkedHashMap<>();
+    /** Each agent's passbook by agent id: every change of the wallet, oldest first, in the rows passbook.php gives. */
+    private final Map<String, List<Map<String, Object>>> passbooks = new LinkedHashMap<>();
     private int nextId = 1000;
 
     public static synchronized Backend get() {
@@ -68,6 +74,7 @@ public class Backend {
         accounts.clear();
         sentOtp.clear();
         resetCodes.clear();
+        passbooks.clear();
         http.log.clear();
         Account d = add("distributor1", "Dev Distributor", "9800000002", "DISTRIBUTOR", 50000);
         d.pin = "4321";
@@ -107,6 +114,14 @@ public class Backend {
     public Account agent(Req r) {
         Account a = byId(r.p("agent_id"));
         return a != null && !a.token.isEmpty() && a.token.equals(r.p("user_token")) ? a : null;
+    }
+
+    /** Keeps a change just made to the agent's wallet in the agent's passbook: what it was for, and its ids. */
+    void passbook(Account a, boolean credit, double amount, String what, String ref, String liveId) {
+        passbooks.computeIfAbsent(a.userId, k -> new ArrayList<>()).add(map("bene_name", what, "amount", money(amount),
+                "mobile", (credit ? "Credit" : "Debit") + ", balance ₹ " + money(a.wallet), "opr_id", liveId, "topup_trid", ref,
+                "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
+                "status", "Transaction Successful"));
     }
 
     public static Map<String, Object> fail(String msg) {
@@ -185,6 +200,18 @@ public class Backend {
                 if (type.equals("pin")) a.pin = r.p("password");
                 else a.password = r.p("password");
                 return ok("Your " + type + " has been reset.");
+            }
+        });
+        http.route("passbook.php", r -> {
+            synchronized (this) {
+                Account a = agent(r);
+                if (a == null) return fail("Session expired.");
+                List<Map<String, Object>> items = new ArrayList<>(passbooks.getOrDefault(a.userId, list()));
+                if (items.isEmpty()) return fail("No entries in your passbook yet.");
+                Collections.reverse(items);
+                Map<String, Object> m = ok(items.size() + " entries");
+                m.put("item", items);
+                return m;
             }
         });
         http.route("change_login_access.php", r -> {

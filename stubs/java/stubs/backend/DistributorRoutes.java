@@ -3,21 +3,22 @@
  * they keep. Not part of the app.
  *
  * Distributor tools and the other services: adding retailers under a distributor, crediting and debiting their
- * wallets (with the wallet movements the passbook lists), Jio bookings, fund requests, loan enquiries and the
- * agent's micro-ATM transaction history, paged.
+ * wallets (each side's passbook keeps the movement), Jio bookings, fund requests, loan enquiries and the agent's
+ * micro-ATM transaction history, paged: the transactions the card reader's app reported to the micro-ATM report
+ * server (stubs.miniatm.MicroAtmReports) for this agent.
  */
 package stubs.backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
-import stubs.StubServer;
 import stubs.StubServer.Req;
+import stubs.miniatm.MicroAtmReports;
 
 import static stubs.StubServer.map;
 import static stubs.backend.Backend.fail;
@@ -28,26 +29,10 @@ import static stubs.backend.Backend.ok;
 class DistributorRoutes implements Backend.Part {
     /** Rows in one page of the micro-ATM history. */
     static final int PAGE_SIZE = 10;
-    private static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
-    /** One change of an agent's wallet, as the passbook lists it. */
-    static class Movement {
-        String agentId, type, partyName, partyMobile, txnId, when, comment;
-        double amount, balance;
-    }
-
-    /** One micro-ATM card transaction of an agent. */
-    static class MicroAtmTxn {
-        String agentId, cardNo, txnType, rrn, status, when, msg;
-        double amount;
-    }
 
     private final Backend b;
-    final List<Movement> movements = new ArrayList<>();
-    final List<MicroAtmTxn> microAtm = new ArrayList<>();
     /** Requests kept as the app sent them (text parts, plus "files" = names of the file parts). */
-    final List<Map<String, String>> jioBookings = new ArrayList<>(), fundRequests = new ArrayList<>(),
-            loanEnquiries = new ArrayList<>();
+    final List<Map<String, String>> jioBookings = new ArrayList<>(), fundRequests = new ArrayList<>();
     private int nextRef = 1;
 
     DistributorRoutes(Backend b) {
@@ -105,7 +90,6 @@ class DistributorRoutes implements Backend.Part {
                     if (f.get("agent_id").equals(a.userId) && f.get("transaction_id").equals(r.p("transaction_id")))
                         return fail("A request with transaction id " + r.p("transaction_id") + " was already made.");
                 Map<String, String> f = kept(r, "FR");
-                f.put("status", "Pending");
                 fundRequests.add(f);
                 return ok("Fund request " + f.get("ref") + " of Rs " + money(amount) + " by " + r.p("mode")
                         + " submitted. It will be credited after verification.");
@@ -120,7 +104,6 @@ class DistributorRoutes implements Backend.Part {
                 if (!r.p("loan_form_pancard").matches("[A-Z]{5}\\d{4}[A-Z]")) return fail("Invalid PAN number.");
                 if (amount(r.p("loan_form_loanamount")) <= 0) return fail("Invalid loan amount.");
                 Map<String, String> l = kept(r, "LN");
-                loanEnquiries.add(l);
                 return ok("Loan enquiry " + l.get("ref") + " received: Rs " + money(amount(r.p("loan_form_loanamount")))
                         + " (" + r.p("source") + ") for " + r.p("loan_form_fullname") + ". We will call "
                         + r.p("loan_form_mobile") + ".");
@@ -131,43 +114,13 @@ class DistributorRoutes implements Backend.Part {
                 return microAtmPage(r);
             }
         });
-        // The passbook asks the transfer-log path with the agent's own id; requests without agent_id are the
-        // money-transfer screens' own log, answered by the route registered there before this one.
-        Function<Req, Object> transferLog = b.http.routeOf("bankit/dmt_history.php");
-        b.http.route("bankit/dmt_history.php", r -> {
-            if (r.params.containsKey("agent_id")) {
-                synchronized (b) {
-                    return passbook(r);
-                }
-            }
-            return transferLog != null ? transferLog.apply(r) : fail("Invalid request.");
-        });
     }
 
     @Override
     public void reset() {
-        movements.clear();
-        microAtm.clear();
         jioBookings.clear();
         fundRequests.clear();
-        loanEnquiries.clear();
         nextRef = 1;
-        // Some card transactions the seeded retailer made earlier, oldest first.
-        Backend.Account r = b.accounts.get("retailer1");
-        LocalDateTime start = LocalDateTime.of(2026, 11, 1, 10, 0);
-        for (int i = 0; i < 23; i++) {
-            MicroAtmTxn t = new MicroAtmTxn();
-            boolean enquiry = i % 4 == 3;
-            t.agentId = r.userId;
-            t.cardNo = "XXXX XXXX XXXX " + (4000 + i * 37);
-            t.txnType = enquiry ? "BALANCE ENQUIRY" : "CASH WITHDRAWAL";
-            t.rrn = String.valueOf(631000000000L + i);
-            t.status = i % 7 == 5 ? "FAILED" : "SUCCESS";
-            t.msg = t.status.equals("FAILED") ? "Insufficient funds in the card account" : "Transaction successful";
-            t.amount = enquiry ? 0 : 100 * (i % 9 + 1);
-            t.when = start.plusHours(9L * i).format(WHEN);
-            microAtm.add(t);
-        }
     }
 
     private Object addRetailer(Req r) {
@@ -210,43 +163,11 @@ class DistributorRoutes implements Backend.Part {
         from.wallet -= amount;
         to.wallet += amount;
         String txn = "CD" + (100000 + nextRef++);
-        String when = LocalDateTime.now().format(WHEN);
-        record(from, "DEBIT", to, amount, txn, when, r.p("comments"));
-        record(to, "CREDIT", from, amount, txn, when, r.p("comments"));
+        String what = (credit ? "Credit" : "Debit") + (r.p("comments").isEmpty() ? "" : " (" + r.p("comments") + ")");
+        b.passbook(d, !credit, amount, what + (credit ? " to " : " from ") + ret.userName, txn, "-");
+        b.passbook(ret, credit, amount, what + " by " + d.userName, txn, "-");
         return ok("Rs " + money(amount) + (credit ? " credited to " : " debited from ") + ret.userName
                 + ". Your balance: Rs " + money(d.wallet) + ". Transaction id " + txn + ".");
-    }
-
-    private void record(Backend.Account a, String type, Backend.Account party, double amount, String txn, String when, String comment) {
-        Movement m = new Movement();
-        m.agentId = a.userId;
-        m.type = type;
-        m.partyName = party.userName;
-        m.partyMobile = party.mobile;
-        m.amount = amount;
-        m.balance = a.wallet;
-        m.txnId = txn;
-        m.when = when;
-        m.comment = comment;
-        movements.add(m);
-    }
-
-    /** The agent's wallet movements, newest first, in the transfer-log shape the passbook reads. */
-    private Object passbook(Req r) {
-        Backend.Account a = b.agent(r);
-        if (a == null) return fail("Session expired.");
-        List<Map<String, Object>> items = list();
-        for (int i = movements.size() - 1; i >= 0; i--) {
-            Movement m = movements.get(i);
-            if (!m.agentId.equals(a.userId)) continue;
-            items.add(map("bene_name", m.partyName, "amount", money(m.amount), "mobile", m.partyMobile,
-                    "bene_code", m.type, "date", m.when, "bene_ac", "Wallet, balance Rs " + money(m.balance),
-                    "ifsc_code", m.comment, "status", "SUCCESS", "topup_trid", m.txnId));
-        }
-        if (items.isEmpty()) return fail("No entries in your passbook yet.");
-        Map<String, Object> m = ok(items.size() + " entries");
-        m.put("item", items);
-        return m;
     }
 
     /** One page of the agent's micro-ATM transactions, newest first; "page" is the number of pages. */
@@ -259,19 +180,26 @@ class DistributorRoutes implements Backend.Part {
         } catch (NumberFormatException e) {
             return fail("Invalid offset.");
         }
-        List<MicroAtmTxn> mine = new ArrayList<>();
-        for (int i = microAtm.size() - 1; i >= 0; i--) if (microAtm.get(i).agentId.equals(a.userId)) mine.add(microAtm.get(i));
+        List<JsonObject> reports = MicroAtmReports.get().reports, mine = new ArrayList<>();
+        for (int i = reports.size() - 1; i >= 0; i--) if (a.userId.equals(text(reports.get(i), "rt_id"))) mine.add(reports.get(i));
         if (mine.isEmpty()) return fail("No micro-ATM transactions found.");
         List<Map<String, Object>> data = list();
         for (int i = offset * PAGE_SIZE; offset >= 0 && i < Math.min(mine.size(), (offset + 1) * PAGE_SIZE); i++) {
-            MicroAtmTxn t = mine.get(i);
-            data.add(map("cardNo", t.cardNo, "txnType", t.txnType, "refrenceId", t.rrn, "status", t.status,
-                    "transactionDate", t.when, "amount", money(t.amount), "msg", t.msg));
+            JsonObject t = mine.get(i);
+            boolean approved = "00".equals(text(t, "responsecode"));
+            data.add(map("cardNo", text(t, "cardnumber"), "txnType", text(t, "txn_type"), "refrenceId", text(t, "rrn"),
+                    "status", approved ? "SUCCESS" : "FAILED", "transactionDate", text(t, MicroAtmReports.RECEIVED),
+                    "amount", money(amount(text(t, "amount"))), "msg", text(t, "message")));
         }
         Map<String, Object> m = ok(data.size() + " transactions");
         m.put("page", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         m.put("data", data);
         return m;
+    }
+
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** The request's text parts with a new reference, and the names of its file parts. */

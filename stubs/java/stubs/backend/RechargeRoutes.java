@@ -164,8 +164,8 @@ class RechargeRoutes implements Backend.Part {
         return Math.round(amount * o.commissionPercent) / 100.0;
     }
 
-    /** Takes the cost from the agent's wallet and keeps the payment in the history. */
-    private Txn charge(Backend.Account a, String operatorName, double amount, double cost, String number) {
+    /** Takes the cost from the agent's wallet and keeps the payment, "what" it was, in the history and the passbook. */
+    private Txn charge(Backend.Account a, String what, String operatorName, double amount, double cost, String number) {
         a.wallet -= cost;
         Txn t = new Txn();
         t.agentId = a.userId;
@@ -180,6 +180,7 @@ class RechargeRoutes implements Backend.Part {
         t.walletBalance = money(a.wallet);
         t.credit = money(amount - cost);
         txns.add(t);
+        b.passbook(a, false, cost, what + ": " + operatorName + " " + number, t.transactionId, t.liveId);
         return t;
     }
 
@@ -316,7 +317,7 @@ class RechargeRoutes implements Backend.Part {
             } else if (!number.matches("[0-9]{6,14}")) return fail("Invalid subscriber id.");
             double cost = amt - commission(o, amt);
             if (cost > a.wallet) return fail("Insufficient wallet balance.");
-            Txn t = charge(a, o.name, amt, cost, number);
+            Txn t = charge(a, "Recharge", o.name, amt, cost, number);
             return ok("Recharge of Rs " + t.amount + " to " + number + " successful. Transaction ID " + t.transactionId);
         }
     }
@@ -360,7 +361,7 @@ class RechargeRoutes implements Backend.Part {
             Double amt = amount(r.p("amount"));
             if (amt == null || Math.abs(amt - bill.dueAmount) > 0.001) return fail("Amount must be the due amount " + money(bill.dueAmount) + ".");
             if (amt > a.wallet) return fail("Insufficient wallet balance.");
-            Txn t = charge(a, x.name, amt, amt, bill.consumerNumber);
+            Txn t = charge(a, "Bill payment", x.name, amt, amt, bill.consumerNumber);
             dueBills.remove(bill.referenceId);
             paidBills.add(x.value + "/" + bill.consumerNumber);
             Map<String, Object> m = ok("Bill of Rs " + t.amount + " paid.");
@@ -381,10 +382,8 @@ class RechargeRoutes implements Backend.Part {
             Double amt = amount(r.p("amount"));
             if (amt == null) return fail("Enter a valid amount.");
             if (amt > a.wallet) return fail("Insufficient wallet balance.");
-            Txn t = charge(a, x.name, amt, amt, consumer);
-            Map<String, Object> m = ok("Bill of Rs " + t.amount + " for " + consumer + " paid. Transaction ID " + t.transactionId);
-            m.put("transaction_id", t.transactionId);
-            return m;
+            Txn t = charge(a, "Postpaid bill", x.name, amt, amt, consumer);
+            return ok("Bill of Rs " + t.amount + " for " + consumer + " paid. Transaction ID " + t.transactionId);
         }
     }
 }

@@ -50,21 +50,21 @@ class TransferRoutes implements Backend.Part {
 
     /** A sender (remitter) registered with one of the two transfer partners. */
     static class Sender {
-        String id, mobile, name, address, dateOfBirth, pincode;
+        String id, mobile, name, dateOfBirth;
         boolean verified;
         final List<Bene> benes = new ArrayList<>();
     }
 
     /** A beneficiary (recipient) of one sender. */
     static class Bene {
-        String id, name, mobile, account, ifsc, bankName, bankCode;
+        String id, name, mobile, account, ifsc, bankName;
         boolean verified;
     }
 
     /** One money transfer made by an agent for a sender. */
     static class Transfer {
         String id, oprId, agentId, partner, senderMobile, senderName, beneId, beneName, beneMobile, account, ifsc,
-                mode, date, walletAfter;
+                date, walletAfter;
         double amount, charge;
     }
 
@@ -206,12 +206,13 @@ class TransferRoutes implements Backend.Part {
         t.beneMobile = e.mobile;
         t.account = e.account;
         t.ifsc = e.ifsc;
-        t.mode = r.p("sel_type");
         t.amount = amount;
         t.charge = charge;
         t.date = now();
         t.walletAfter = money(a.wallet);
         transfers.add(0, t);
+        b.passbook(a, false, amount + charge, "Money transfer to " + t.beneName + " (" + t.account + "), charge ₹ "
+                + money(charge), t.id, t.oprId);
         return reply.apply(t);
     }
 
@@ -248,9 +249,7 @@ class TransferRoutes implements Backend.Part {
             s.id = id("CUST");
             s.mobile = mobile;
             s.name = r.p("name");
-            s.address = r.p("address");
             s.dateOfBirth = r.p("dateOfBirth");
-            s.verified = true;
             bankitSenders.put(mobile, s);
             return ok("Sender registered.");
         });
@@ -300,7 +299,6 @@ class TransferRoutes implements Backend.Part {
             e.account = r.p("account_no");
             e.ifsc = r.p("ifsc_code").toUpperCase();
             e.bankName = bank[0];
-            e.bankCode = bank[1];
             e.verified = verifiedAccounts.contains(e.account + "|" + e.ifsc);
             s.benes.add(e);
             return ok("Recipient " + e.name + " added.");
@@ -382,7 +380,6 @@ class TransferRoutes implements Backend.Part {
             s.id = id("REM");
             s.mobile = mobile;
             s.name = r.p("fname") + " " + r.p("surname");
-            s.pincode = r.p("pincode");
             instaSenders.put(mobile, s);
             b.sentOtp.put(mobile, b.code(4));
             Map<String, Object> m = ok("OTP sent to " + mobile);
@@ -415,7 +412,6 @@ class TransferRoutes implements Backend.Part {
             e.account = r.p("bene_acno");
             e.ifsc = r.p("bene_ifsc").toUpperCase();
             e.bankName = bank[0];
-            e.bankCode = bank[1];
             e.verified = verifiedAccounts.contains(e.account + "|" + e.ifsc);
             s.benes.add(e);
             return ok("Beneficiary " + e.name + " added.");

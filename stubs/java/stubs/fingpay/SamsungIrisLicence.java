@@ -2,6 +2,7 @@
  * Stand-in for the Samsung enterprise licence behind com.sec.enterprise.biometric.permission.IRIS_RECOGNITION,
  * which the SDK's Activation screen asks for before a Samsung tablet's iris scanner may be used. No such licence
  * can be had here, so the stand-in always refuses: it answers Activation's permission request with "denied".
+ * Device is the application every run here starts with (robolectric.properties): the licence is absent from the start.
  */
 package stubs.fingpay;
 
@@ -19,8 +20,17 @@ public class SamsungIrisLicence {
 
     public static final String IRIS_PERMISSION = "com.sec.enterprise.biometric.permission.IRIS_RECOGNITION";
 
+    /** The device here, as the host's application: it has no Samsung licence. */
+    public static class Device extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            absent(this);
+        }
+    }
+
     /** The device as it is without the licence: the app's manifest asks for the permission, but it is not granted. */
-    public static void absent(Context ctx) {
+    private static void absent(Context ctx) {
         PackageInfo info = shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
         // Robolectric treats every permission the app's own manifest requests as granted, so it is taken off the list
         for (int i = 0; i < info.requestedPermissions.length; i++)

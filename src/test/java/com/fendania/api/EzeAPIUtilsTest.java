@@ -81,6 +81,14 @@ public class EzeAPIUtilsTest {
 	}
 
 	@Test
+	public void aUpiRequestCarriesThePayersVpa() throws Exception {
+		Hashtable<String, Object> req = EzeCaller.request(new JSONObject("{mode:'UPI', amount:120, upi:{payerVPA:'asha@okbank'}}"));
+		assertEquals("UPI", req.get("mode"));
+		assertEquals(120.0, req.get("amount"));
+		assertEquals("asha@okbank", req.get("payerVPA"));
+	}
+
+	@Test
 	public void aNonNumericAmountIsRefused() throws Exception {
 		try {
 			EzeCaller.request(new JSONObject("{mode:'SALE', amount:'12,5'}"));

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AepsTest {
 
-    static final String AADHAAR = AepsProvider.CUSTOMER_AADHAAR;
+    static final String AADHAAR = AepsProvider.CUSTOMER_AADHAAR; // 6 fifth from the right: a Verhoeff permutation row that once was wrong
 
     @Before
     public void seed() throws Exception {
@@ -72,12 +72,6 @@ public class AepsTest {
         here.setLongitude(88.3639);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        // On a device Picasso gets the application from its manifest provider, which Robolectric doesn't start.
-        try {
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test gave it one
-        }
         RdService.install("com.scl.rdservice");
         RdService.fingerPlaced = true;
         // the bank list kept by an earlier test's screen is forgotten (Room refuses the main thread)

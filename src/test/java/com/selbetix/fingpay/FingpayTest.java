@@ -252,7 +252,6 @@ public class FingpayTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
     public void samsungIrisStaysLockedWithoutItsLicence() {
-        SamsungIrisLicence.absent(ctx);
         PaymentScreen pay = payment(home("T4002"), R.id.tv_aadhaar_pay);
         fill(pay, AADHAAR, "9876543210", "250", SBI);
         ((RadioGroup) pay.findViewById(R.id.rg_auth_type)).check(aeps.roundpay.solutions.com.mylibrary.R.id.rb_iris);

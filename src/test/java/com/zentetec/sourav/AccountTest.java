@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -49,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -203,6 +206,10 @@ public class AccountTest {
         assertEquals(CreditDebitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         walkTabsAndDrawer(home, DistributorHomeFragment.class);
+        // Left within 200 ms of a tab tap: the delayed commit runs after the state was saved and must not throw.
+        tab(home, R.id.nav_account);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     // ---------------------------------------------------------------- account page and profile update

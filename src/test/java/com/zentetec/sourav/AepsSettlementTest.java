@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** AEPS settlement from the home tile "Withdrawal": pending AEPS amounts to wallet or bank, the bank account, history. */
@@ -97,6 +98,7 @@ public class AepsSettlementTest {
         assertTrue(Ui.dialogText().contains("Transfer ₹ 1500.0 to..."));
         confirm(0);
         Ui.waitDialog("Rs 1500.00 moved to your wallet.");
+        assertFalse(Ui.dialogText(), Ui.dialogText().contains("\""));
         assertEquals(11500, retailer().wallet, 0.001);
         Ui.until(() -> "1000.00".equals(((TextView) pending.findViewById(R.id.txtAepsBalance)).getText().toString()));
         assertEquals(2, list(pending).getAdapter().getItemCount());

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zentetec.sourav.activity.retailers.MoneyTransferActivity;
@@ -359,6 +360,7 @@ public class MoneyTransferTest {
         Ui.click(root(check), R.id.btnLogin);
         Activity hub = Ui.next(check);
         assertTrue(hub instanceof MoneyTransferActivity);
+        assertEquals(TabLayout.MODE_SCROLLABLE, ((TabLayout) hub.findViewById(R.id.tabLayout)).getTabMode());
         assertEquals(SENDER, UserData.getDmtUserMobile(hub));
         assertTrue(UserData.getRemitterId(hub).startsWith("REM"));
         View list = fragment(hub, MoneyTransferBeneficiaryListFragment.class).getView();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.pelsatec.myutils.RecyclerDialog;
 import com.zentetec.sourav.activity.retailers.BbpsBillPayActivity;
 import com.zentetec.sourav.activity.retailers.MobilePostpaid;
 import com.zentetec.sourav.activity.retailers.MobileRechargeActivity;
+import com.zentetec.sourav.activity.retailers.PassBookActivity;
 import com.zentetec.sourav.activity.retailers.RechargeActivity;
 import com.zentetec.sourav.activity.retailers.RechargeInfoActivity;
 import com.zentetec.sourav.fragments.retailers.MyDisputeFragment;
@@ -48,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RechargeTest {
 
     private static final int MOBILE = 0, POSTPAID = 1, DTH = 2, LANDLINE = 3, ELECTRICITY = 6;
+    /** The Passbook tile of the home's top grid. */
+    private static final int PASSBOOK = 3;
 
     @Before
     public void seed() {
@@ -139,7 +143,8 @@ public class RechargeTest {
 
     @Test
     public void mobilePrepaidRechargeQuotesCostAndTakesItFromTheWallet() throws Exception {
-        MobileRechargeActivity screen = tile(Ui.retailerHome(), MOBILE);
+        Activity home = Ui.retailerHome();
+        MobileRechargeActivity screen = tile(home, MOBILE);
         settle(() -> requests("rechageCV1/get_circle.php") == 1 && requests("rechageCV1/get_network.php") == 1);
         View root = screen.getWindow().getDecorView();
         Ui.type(root, R.id.edtPhoneNumber, "9876543210");
@@ -161,6 +166,12 @@ public class RechargeTest {
         assertEquals("5", sent.p("circle_code"));
         assertEquals("AT", sent.p("network"));
         assertEquals("", text(screen, R.id.edtPhoneNumber));
+
+        // the passbook keeps what the wallet paid
+        PassBookActivity passbook = DistributorTest.tile(home, RetailerHomeFragment.class, R.id.recyclerView, PASSBOOK);
+        Ui.until(() -> ((RecyclerView) passbook.findViewById(R.id.recyclerView)).getAdapter() != null);
+        String shown = Ui.text(passbook.findViewById(R.id.recyclerView));
+        assertTrue(shown, shown.contains("Recharge: Airtel 9876543210\nDebit, balance ₹ 9805.00\n") && shown.contains("₹ 195.00"));
     }
 
     @Test
@@ -279,6 +290,9 @@ public class RechargeTest {
         assertFalse(((TextView) bill.findViewById(R.id.txtCustomerName)).getText().toString().isEmpty());
         assertTrue(((TextView) bill.findViewById(R.id.txtBillNum)).getText().toString().startsWith("BN"));
         assertFalse(((TextView) bill.findViewById(R.id.txtDueDate)).getText().toString().isEmpty());
+        String labelled = Ui.dialogText();
+        for (String label : new String[]{"Customer name", "Bill number", "Bill date", "Due date", "Amount", "Reference"})
+            assertTrue(labelled, labelled.contains(label));
         Ui.click(bill.getWindow().getDecorView(), R.id.btnSubmit);
         see("Transaction ID is RT");
         assertEquals(10000 - Double.parseDouble(due), retailer().wallet, 0.001);
@@ -360,6 +374,7 @@ public class RechargeTest {
 
         Ui.click(info.getWindow().getDecorView(), R.id.btnDispute);
         Dialog form = Ui.dialog();
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, form.getWindow().getAttributes().width);
         Ui.click(form.getWindow().getDecorView(), R.id.btnSubmit);
         see("Please Enter Comment");
         closeDialog();

@@ -34,12 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubs.StubServer;
 import stubs.backend.Backend;
+import stubs.miniatm.MicroAtmReports;
 
 import static com.zentetec.sourav.DistributorTest.account;
 import static com.zentetec.sourav.DistributorTest.pickImage;
@@ -143,8 +146,23 @@ public class ServicesTest {
 
     // ---- Micro-ATM history ----------------------------------------------------------------------------------
 
+    /** Reports 23 card transactions of the retailer to the report server, as the card reader's screen does. */
+    private static void reportCardTransactions() throws Exception {
+        MicroAtmReports.get().reset();
+        for (int i = 0; i < 23; i++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(MicroAtmReports.get().http.url() + "microatm_transaction.php").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(("{responsecode:'00', message:'Withdrawal successful', rrn:'" + (631000000000L + i)
+                    + "', cardnumber:'652200XXXXXX2222', username:'retailer1', amount:'100', txn_type:'Withdrawal', rt_id:'"
+                    + account("retailer1").userId + "'}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+        }
+    }
+
     @Test
     public void microAtmHistoryListsTheAgentsTransactionsPageByPage() throws Exception {
+        reportCardTransactions();
         Activity home = Ui.retailerHome();
         shown(home, RetailerHomeFragment.class);
         ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_commission);
@@ -163,6 +181,7 @@ public class ServicesTest {
 
     @Test
     public void anAgentWithoutMicroAtmTransactionsIsToldSo() throws Exception {
+        reportCardTransactions();
         Activity home = DistributorTest.distributorHome();
         shown(home, DistributorHomeFragment.class);
         ((NavigationView) home.findViewById(R.id.sideNav)).getMenu().performIdentifierAction(R.id.nav_commission, 0);
@@ -190,11 +209,12 @@ public class ServicesTest {
 
         PassBookActivity p = passbook(home, DistributorHomeFragment.class, DISTRIBUTOR_PASSBOOK);
         String shown = Ui.text(p.findViewById(R.id.recyclerView));
-        assertTrue(shown, shown.contains("Ravi Retailer") && shown.contains("DEBIT") && shown.contains("750.00"));
+        assertTrue(shown, shown.contains("Credit (float) to Ravi Retailer\nDebit, balance ₹ 49250.00\n") && shown.contains("₹ 750.00"));
+        assertTrue(shown, shown.contains("Tran Id: CD") && shown.contains("Transaction Successful"));
 
         p = passbook(Ui.retailerHome(), RetailerHomeFragment.class, RETAILER_PASSBOOK);
         shown = Ui.text(p.findViewById(R.id.recyclerView));
-        assertTrue(shown, shown.contains("Dev Distributor") && shown.contains("CREDIT") && shown.contains("10750.00"));
+        assertTrue(shown, shown.contains("Credit (float) by Dev Distributor\nCredit, balance ₹ 10750.00\n"));
     }
 
     @Test

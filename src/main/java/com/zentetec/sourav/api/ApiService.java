@@ -15,6 +15,7 @@ import com.zentetec.sourav.models.Circle;
 import com.zentetec.sourav.models.DMTHistoryBankit;
 import com.zentetec.sourav.models.Dispute;
 import com.zentetec.sourav.models.Dmt;
+import com.zentetec.sourav.models.DmtHistory;
 import com.zentetec.sourav.models.DmtLogin;
 import com.zentetec.sourav.models.MicroATMHistory;
 import com.zentetec.sourav.models.MoneyHistory;
@@ -262,6 +263,13 @@ public interface ApiService {
     @POST("verify_reset_otp.php")
     Call<JsonObject> verifyResetOtp(@FieldMap Map<String, String> params);
 
+
+    /**
+     * The agent's wallet passbook: every credit and debit of the wallet, newest first.
+     */
+    @FormUrlEncoded
+    @POST("passbook.php")
+    Call<DmtHistory> getPassbook(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("micro_atm/micro_atm_transaction_history.php")

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.zentetec.sourav.R;
 import com.zentetec.sourav.Ui;
@@ -42,7 +43,8 @@ public class MiniAtmTest {
 
     @Test
     public void withdrawalIsAuthorisedReportedAndShown() throws Exception {
-        Activity form = openFormWithReader();
+        Activity home = Ui.retailerHome();
+        Activity form = openFormWithReader(home);
         String shown = pay(form, true, "500");
         assertTrue(shown, shown.contains("Success (APPROVED)\nTransaction Successful"));
         assertTrue(shown, shown.contains("\"balance\":\"4500.00\""));
@@ -52,6 +54,13 @@ public class MiniAtmTest {
         assertEquals("500", report.get("amount").getAsString());
         assertEquals("Withdrawal", report.get("txn_type").getAsString());
         assertEquals(Backend.get().accounts.get("retailer1").userId, report.get("rt_id").getAsString());
+
+        // the micro-ATM history (bottom bar) lists it
+        ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_commission);
+        Ui.until(() -> home.findViewById(R.id.main_recycler) != null
+                && Ui.text(home.findViewById(R.id.main_recycler)).contains(report.get("rrn").getAsString()));
+        String row = Ui.text(home.findViewById(R.id.main_recycler));
+        assertTrue(row, row.contains("500.00") && row.contains("Withdrawal") && row.contains("SUCCESS"));
     }
 
     @Test
@@ -101,9 +110,12 @@ public class MiniAtmTest {
         assertTrue(CardReader.current.commands.isEmpty());
     }
 
-    /** From the app's start: home, the "Mini ATM" tile, Bluetooth allowed, the paired reader picked. */
     private static Activity openFormWithReader() throws Exception {
-        Activity home = Ui.retailerHome();
+        return openFormWithReader(Ui.retailerHome());
+    }
+
+    /** From the app's start: home, the "Mini ATM" tile, Bluetooth allowed, the paired reader picked. */
+    private static Activity openFormWithReader(Activity home) {
         View[] tile = new View[1];
         Ui.until(() -> (tile[0] = tile(home.findViewById(R.id.recyclerView), "Mini ATM")) != null);
         tile[0].performClick();

@@ -25,7 +25,7 @@ public final class BankListDao_Impl implements BankListDao {
     this.__insertionAdapterOfBankData = new EntityInsertionAdapter<BankData>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `BankData`(`id`,`bankIIN`,`bankName`) VALUES (nullif(?, 0),?,?)";
+        return "INSERT OR REPLACE INTO `BankData`(`id`,`bankIIN`,`bankName`) VALUES (?,?,?)";
       }
 
       @Override

@@ -209,7 +209,7 @@ public class DistributorHomeActivity extends NewBaseActivity {
         fragmentTransaction.replace(R.id.lytFrame, fragment);
         // The commit runs 200 ms later on the main thread, letting the drawer finish closing
         // first; a second state picked within that window queues its own commit after this one.
-        new Handler().postDelayed(fragmentTransaction::commit, 200);
+        new Handler().postDelayed(fragmentTransaction::commitAllowingStateLoss, 200);
     }
 
     void logOut(){

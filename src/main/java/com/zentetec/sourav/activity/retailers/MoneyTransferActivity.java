@@ -55,6 +55,7 @@ public class MoneyTransferActivity extends NewBaseActivity {
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setOffscreenPageLimit(limit);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
     }
 }

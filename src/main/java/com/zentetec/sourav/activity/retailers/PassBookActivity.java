@@ -13,10 +13,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zentetec.sourav.R;
 import com.zentetec.sourav.activity.NewBaseActivity;
-import com.zentetec.sourav.adapters.AdapterMoneyHistory;
+import com.zentetec.sourav.adapters.AdapterDmtHistory;
 import com.zentetec.sourav.api.Api;
-import com.zentetec.sourav.models.MoneyHistory;
-import com.zentetec.sourav.utils.AppConst;
+import com.zentetec.sourav.models.DmtHistory;
 import com.zentetec.sourav.utils.MyDialog;
 import com.zentetec.sourav.utils.MyUtils;
 import com.zentetec.sourav.utils.Page;
@@ -29,8 +28,8 @@ import retrofit2.Response;
 
 /**
  * Wallet passbook of the logged-in agent (opened from the Passbook tile of the retailer and the
- * distributor home). The entries come from the money history call and are shown read-only with
- * AdapterMoneyHistory. Pull down to reload; after a failed load the retry view reloads.
+ * distributor home). The entries come from the passbook call and are shown read-only with
+ * AdapterDmtHistory. Pull down to reload; after a failed load the retry view reloads.
  */
 public class PassBookActivity extends NewBaseActivity {
 
@@ -91,12 +90,9 @@ public class PassBookActivity extends NewBaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_token", userToken);
         params.put("agent_id", userId);
-        // The agent's own number: the passbook lists the agent's wallet entries.
-        params.put("remitter_mobile", userMobile);
-        params.put("type", AppConst.DMT_TYPE_HISTORY);
-        Api.getService().getDmtTransferLog(params).enqueue(new Callback<MoneyHistory>() {
+        Api.getService().getPassbook(params).enqueue(new Callback<DmtHistory>() {
             @Override
-            public void onResponse(@NonNull Call<MoneyHistory> call, @NonNull Response<MoneyHistory> response) {
+            public void onResponse(@NonNull Call<DmtHistory> call, @NonNull Response<DmtHistory> response) {
                 MyDialog.exit(dialog);
                 if (response.isSuccessful() && response.body() != null) {
                     processList(response.body());
@@ -107,7 +103,7 @@ public class PassBookActivity extends NewBaseActivity {
             }
 
             @Override
-            public void onFailure(@NonNull Call<MoneyHistory> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<DmtHistory> call, @NonNull Throwable t) {
                 MyDialog.exit(dialog);
                 Page.setPageContent(viewParent, 2);
                 MyDialog.errorDialog(PassBookActivity.this, t.getLocalizedMessage());
@@ -118,9 +114,9 @@ public class PassBookActivity extends NewBaseActivity {
     /**
      * Status 1 with at least one entry shows the list; anything else shows the empty view.
      */
-    private void processList(MoneyHistory history) {
+    private void processList(DmtHistory history) {
         if (history.getStatus() == 1 && history.getItem() != null && history.getItem().size() > 0) {
-            recyclerView.setAdapter(new AdapterMoneyHistory(this, history.getItem()));
+            recyclerView.setAdapter(new AdapterDmtHistory(this, history.getItem()));
             Page.setPageContent(viewParent, 1);
         } else {
             Page.setPageContent(viewParent, 3);

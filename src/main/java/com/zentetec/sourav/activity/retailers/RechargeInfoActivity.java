@@ -88,6 +88,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
         }
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        if (dialog.getWindow()!=null) dialog.getWindow().setAttributes(lp);
         ((EditText)dialog.findViewById(R.id.edtTxnId)).setText(item.getTransactionId());
         dialog.findViewById(R.id.btnSubmit).setOnClickListener(view -> riseDispute(item,dialog));
         dialog.findViewById(R.id.btnCancel).setOnClickListener(view -> dialog.dismiss());

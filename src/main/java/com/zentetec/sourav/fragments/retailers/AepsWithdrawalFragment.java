@@ -315,13 +315,12 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
                         if (response.isSuccessful() && response.body() != null) {
                             JsonObject obj = response.body();
                             // This assumes the body always has numeric "status" and "msg" fields;
-                            // a missing one throws here. JsonElement.toString keeps the JSON
-                            // quotes around the message text.
+                            // a missing one throws here.
                             if (obj.get("status").getAsInt() == 1) {
                                 resetAll();
-                                MyDialog.errorDialog(getActivity(), obj.get("msg").toString());
+                                MyDialog.errorDialog(getActivity(), obj.get("msg").getAsString());
                             } else {
-                                MyDialog.errorDialog(getActivity(), obj.get("msg").toString());
+                                MyDialog.errorDialog(getActivity(), obj.get("msg").getAsString());
                             }
                         } else {
                             MyDialog.errorDialog(getActivity(), "Invalid Server Response...");
