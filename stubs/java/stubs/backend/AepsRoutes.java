@@ -15,12 +15,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import stubs.StubServer.Req;
@@ -29,6 +26,7 @@ import stubs.aeps.AepsProvider;
 import static stubs.StubServer.map;
 import static stubs.backend.Backend.fail;
 import static stubs.backend.Backend.money;
+import static stubs.backend.Backend.now;
 import static stubs.backend.Backend.ok;
 
 public class AepsRoutes implements Backend.Part {
@@ -224,10 +222,6 @@ public class AepsRoutes implements Backend.Part {
     private void pendingRow(String userId, double amount, String agentTrid, String status) {
         pending.computeIfAbsent(userId, k -> new ArrayList<>()).add(map("transaction_id", "AE" + (nextTxn++),
                 "amount", money(amount), "transaction_date", now(), "agent_trid", agentTrid, "txn_status", status));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     /** Gives the agent an approved outlet, as registration and a complete KYC would. */

@@ -120,8 +120,12 @@ public class Backend {
     void passbook(Account a, boolean credit, double amount, String what, String ref, String liveId) {
         passbooks.computeIfAbsent(a.userId, k -> new ArrayList<>()).add(map("bene_name", what, "amount", money(amount),
                 "mobile", (credit ? "Credit" : "Debit") + ", balance ₹ " + money(a.wallet), "opr_id", liveId, "topup_trid", ref,
-                "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
-                "status", "Transaction Successful"));
+                "date", now(), "status", "Transaction Successful"));
+    }
+
+    /** The time now, as the backend writes it in its replies. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     public static Map<String, Object> fail(String msg) {

@@ -9,7 +9,6 @@
  */
 package stubs.backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ import static stubs.backend.Backend.fail;
 import static stubs.backend.Backend.list;
 import static stubs.backend.Backend.money;
 import static stubs.backend.Backend.ok;
+import static stubs.miniatm.Processor.text;
 
 class DistributorRoutes implements Backend.Part {
     /** Rows in one page of the micro-ATM history. */
@@ -195,11 +195,6 @@ class DistributorRoutes implements Backend.Part {
         m.put("page", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         m.put("data", data);
         return m;
-    }
-
-    private static String text(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** The request's text parts with a new reference, and the names of its file parts. */

@@ -7,7 +7,6 @@
 package stubs.backend;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,6 +22,7 @@ import stubs.StubServer.Req;
 import static stubs.StubServer.map;
 import static stubs.backend.Backend.fail;
 import static stubs.backend.Backend.money;
+import static stubs.backend.Backend.now;
 import static stubs.backend.Backend.ok;
 
 class TransferRoutes implements Backend.Part {
@@ -116,10 +116,6 @@ class TransferRoutes implements Backend.Part {
 
     private String id(String prefix) {
         return prefix + (100000 + nextId++);
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static String[] bankByName(String name) {

@@ -112,7 +112,8 @@ public class Processor {
         return out;
     }
 
-    private static String text(JsonObject o, String name) {
+    /** A member of a JSON object as text; empty when it is missing or null. */
+    public static String text(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
