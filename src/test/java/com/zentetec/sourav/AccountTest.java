@@ -87,7 +87,7 @@ public class AccountTest {
         Activity login = AppStart.launch();
         Ui.click(login.getWindow().getDecorView(), R.id.txtForgetPassword);
         askOtp(MOBILE);
-        enterOtp(Backend.get().sentOtp.get(MOBILE));
+        enterOtp(otpSentTo(MOBILE));
         Activity reset = Ui.next(login);
         assertTrue(reset instanceof ForgetPassword);
         View r = reset.getWindow().getDecorView();
@@ -106,7 +106,7 @@ public class AccountTest {
         Activity login = AppStart.launch();
         Ui.click(login.getWindow().getDecorView(), R.id.txtForgetPin);
         askOtp(MOBILE);
-        enterOtp(Backend.get().sentOtp.get(MOBILE));
+        enterOtp(otpSentTo(MOBILE));
         Activity reset = Ui.next(login);
         assertTrue(reset instanceof ForgotPin);
         View r = reset.getWindow().getDecorView();
@@ -125,7 +125,7 @@ public class AccountTest {
         Activity login = AppStart.launch();
         Ui.click(login.getWindow().getDecorView(), R.id.txtForgetPassword);
         askOtp(MOBILE);
-        String otp = Backend.get().sentOtp.get(MOBILE);
+        String otp = otpSentTo(MOBILE);
         enterOtp(otp.charAt(0) == '9' ? "0" + otp.substring(1) : (char) (otp.charAt(0) + 1) + otp.substring(1));
         Ui.until(() -> "Invalid OTP.".equals(ShadowToast.getTextOfLatestToast()) && otpDialogShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -374,6 +374,12 @@ public class AccountTest {
 
     private static boolean otpDialogShowing() {
         return Ui.dialog() != null && Ui.dialog().findViewById(R.id.edtOtp) != null;
+    }
+
+    /** The code sent to the mobile, read once the OTP dialog shows (the server has answered by then). */
+    private static String otpSentTo(String mobile) {
+        Ui.until(AccountTest::otpDialogShowing);
+        return Backend.get().sentOtp.get(mobile);
     }
 
     /** Waits for the OTP dialog and submits the code. */
