@@ -114,8 +114,9 @@ public class AepsProvider {
         return plain.substring(colon + 1).equals(developers.get(id)) ? id : null;
     }
 
+    /** A refusal; a refused developer login (401) comes, as from the provider's gateway, as plain text. */
     private static Reply error(int code, String message) {
-        return new Reply(code, map("status", "1", "message", message));
+        return new Reply(code, code == 401 ? message : map("status", "1", "message", message));
     }
 
     private Object bankList(Req r) {

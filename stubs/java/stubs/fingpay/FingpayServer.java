@@ -113,6 +113,8 @@ public class FingpayServer {
     public final List<String> vpas = new ArrayList<>();
     public final List<Txn> txns = new CopyOnWriteArrayList<>();
     public final List<Call> log = new CopyOnWriteArrayList<>();
+    /** Paths starting with this answer 503, as when the service is down for them; null for none. */
+    public volatile String down;
     private int nextRrn = 100000;
 
     public static synchronized FingpayServer get() {
@@ -164,6 +166,7 @@ public class FingpayServer {
         vpas.clear();
         txns.clear();
         log.clear();
+        down = null;
         Merchant m = new Merchant();
         m.id = 501;
         m.loginId = "FPM1001";
@@ -252,7 +255,10 @@ public class FingpayServer {
                 if (!hash.equals(call.headers.get("hash"))) throw new BadRequest("Request hash does not match its body");
             }
             log.add(call);
-            synchronized (this) {
+            if (down != null && call.path.startsWith(down)) {
+                code = 503;
+                reply = map("status", false, "message", "Service unavailable", "statusCode", FAILED);
+            } else synchronized (this) {
                 reply = route(call, outHeaders);
             }
         } catch (BadRequest e) {

@@ -34,6 +34,7 @@ public class AepsActivity extends AppCompatActivity implements GoogleApiClient.C
     private TabLayout tabs;
     private ViewPager viewPager;
     private String agent_id, developer_id, password, clientTransactionId,user_id;
+    private GoogleApiClient google_api;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +63,12 @@ public class AepsActivity extends AppCompatActivity implements GoogleApiClient.C
                 // Length is checked inclusively, so 6 and 20 characters pass and 5 or 21 are
                 // rejected.
                 if (clientTransactionId.length() >= 6 && clientTransactionId.length() <= 20){
-                    // Colors are written to static fields before setContentView-time styling is
-                    // reused; initView has already run with the previous values, so these only
-                    // affect views styled later.
+                    // Colors are written to static fields; initView has already styled the tabs
+                    // with the previous values, so the tabs are styled again with these.
                     Utils.PRIMARY_COLOR = intent.getIntExtra("primary_color",Utils.PRIMARY_COLOR);
                     Utils.ACCENT_COLOR = intent.getIntExtra("accent_color",Utils.ACCENT_COLOR);
                     Utils.PRIMARY_DARK_COLOR = intent.getIntExtra("primary_dark_color",Utils.PRIMARY_DARK_COLOR);
+                    setTabsColor();
                 }else {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("message", "clientTransactionId Should more then 6 and Less then 20 Characters");
@@ -138,9 +139,9 @@ public class AepsActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     private void EnableGPSAutoMatically() {
-        // The client is kept only in this local variable, and each call builds and connects a new
-        // one.
-        GoogleApiClient google_api = new GoogleApiClient.Builder(AepsActivity.this)
+        // Each call disconnects the previous client, then builds and connects a new one.
+        if (google_api != null) google_api.disconnect();
+        google_api = new GoogleApiClient.Builder(AepsActivity.this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
@@ -178,6 +179,12 @@ public class AepsActivity extends AppCompatActivity implements GoogleApiClient.C
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (google_api != null) google_api.disconnect();
+        super.onDestroy();
     }
 
     @Override

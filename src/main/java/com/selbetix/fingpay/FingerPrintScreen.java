@@ -279,6 +279,10 @@ public class FingerPrintScreen extends Activity{
 
 				Intent intent = new Intent(CUSTOM_ACTION_CAPTURE_IRIS);
 				List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
+				if (list.isEmpty()) {
+					statusTv.setText(getString(R.string.dev_not_connected)) ;
+					return ;
+				}
 
 				intent.setClassName(list.get(0).activityInfo.packageName, list.get(0).activityInfo.name);
 				intent.putExtra(PID_OPTIONS, Irisoptions);
@@ -638,11 +642,15 @@ public class FingerPrintScreen extends Activity{
 					}
 					catch(Exception e){
 						Utils.logE(e.toString()) ;
+						Utils.showSimpleAlert(this,getString(R.string.reinit_iris));
 					}
 				}
 			}
 		} 
-		catch (Exception e) {}
+		catch (Exception e) {
+			Utils.logE(e.toString()) ;
+			statusTv.setText(getString(R.string.reinit)) ;
+		}
 	}
 
 	private boolean showErrorDialog() {

@@ -347,7 +347,8 @@ public class HistoryScreen extends Activity {
             }
             refreshAadhaar();
             // There is one busy flag shared by the Aadhaar and AePS fetches. Switching tabs while
-            // one is running skips the new request, so the old tab's result is shown.
+            // one is running skips the new request here; the running task then drops its rows and
+            // fetches the checked tab.
             if (!isAdhInProgress){
                 new AadhaarHistoryTask().execute(dateId, radioGroup.getCheckedRadioButtonId());
             }
@@ -638,12 +639,14 @@ public class HistoryScreen extends Activity {
                                         if (merchantLoginData != null) {
                                             Utils.logD(merchantLoginData.toString());
                                             dataSource.shardPreferences.set("USERNAME", data.getMerchantId());
-                                            // This reads the global master data rather than the
-                                            // local copy. If this response had no master data, it
-                                            // uses whatever an earlier login left, or throws if
-                                            // that is null.
-                                            int merchantId = Globals.merchantMasterData.getId();
-                                            dataSource.shardPreferences.set("MERCHANT_ID", String.valueOf(merchantId));
+                                            // The id comes from this response's master data; a
+                                            // reply without it gives no merchant id to store.
+                                            if (masterData != null) {
+                                                int merchantId = masterData.getId();
+                                                dataSource.shardPreferences.set("MERCHANT_ID", String.valueOf(merchantId));
+                                            } else {
+                                                Globals.lastErrMsg = getString(R.string.response_null);
+                                            }
                                         }
                                     } else {
                                         Globals.lastErrMsg = response.getMessage();
@@ -793,9 +796,11 @@ public class HistoryScreen extends Activity {
 
         @Override
         protected void onPostExecute(Integer integer) {
-            // A reload happens only when no error message was set and a tab id was recorded. An
-            // empty result sets "no history", so an alert is shown instead of an empty list.
-            if (showErrorDialog() && integer != 0){
+            // A reload happens only when no error message was set and the recorded tab is still
+            // checked. An empty result sets "no history", so an alert is shown instead of an empty
+            // list.
+            int tab = radioGroup.getCheckedRadioButtonId();
+            if (showErrorDialog() && integer != 0 && integer == tab){
                 if (integer == R.id.rb_aadhaar){
                     reloadAadhaarData(Globals.aadhaarHistory,false);
                 }else if (integer == R.id.rb_aeps){
@@ -804,6 +809,10 @@ public class HistoryScreen extends Activity {
             }
             isAdhInProgress = false;
             Utils.dismissProgressDialog();
+            // The tab changed while this fetch ran, so the Aadhaar or AePS fetch it skipped runs now.
+            if (integer != tab && (tab == R.id.rb_aadhaar || tab == R.id.rb_aeps)){
+                new AadhaarHistoryTask().execute(dateRg.getCheckedRadioButtonId(), tab);
+            }
             super.onPostExecute(integer);
         }
     }
@@ -882,8 +891,8 @@ public class HistoryScreen extends Activity {
         protected void onPostExecute(Object o) {
             inProgress=false;
             // After an error the previous UPI rows remain in the list view, because reloadUpiData
-            // only runs on success.
-            if (showErrorDialog()){
+            // only runs on success, and only while the UPI tab is still checked.
+            if (showErrorDialog() && radioGroup.getCheckedRadioButtonId() == R.id.rb_upi){
                reloadUpiData(Globals.upiHistory);
             }
             Utils.dismissProgressDialog();
@@ -1038,16 +1047,19 @@ public class HistoryScreen extends Activity {
             Date date_1 = null;
             Date date_2 = null;
             try {
-                date_1 = sdf.parse(date1.getTransactionTimestamp());
-                date_2 = sdf.parse(date2.getTransactionTimestamp());
+                date_1 = date1.getTransactionTimestamp() == null ? null : sdf.parse(date1.getTransactionTimestamp());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The comparator sorts newest first. It never returns 0, so equal timestamps give -1
-            // or 1 depending on argument order, and an unparsable or missing timestamp always
-            // gives -1. Both break the comparator contract, so Collections.sort may throw
-            // IllegalArgumentException on such input.
-            return date_1 != null && date_2 != null ? (date_1.getTime() > date_2.getTime() ? -1 : 1) : -1;
+            try {
+                date_2 = date2.getTransactionTimestamp() == null ? null : sdf.parse(date2.getTransactionTimestamp());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // The comparator sorts newest first. Equal timestamps give 0, and an unparsable or
+            // missing timestamp sorts last, so the order is the same whichever way round a pair
+            // is compared.
+            return Long.compare(date_2 != null ? date_2.getTime() : Long.MIN_VALUE, date_1 != null ? date_1.getTime() : Long.MIN_VALUE);
         }
     };
 
@@ -1059,14 +1071,18 @@ public class HistoryScreen extends Activity {
             Date date_1 = null;
             Date date_2 = null;
             try {
-                date_1 = sdf.parse(date1.getTransactionTimestamp());
-                date_2 = sdf.parse(date2.getTransactionTimestamp());
+                date_1 = date1.getTransactionTimestamp() == null ? null : sdf.parse(date1.getTransactionTimestamp());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The comparator contract is broken in the same way as aadhaarByDate: ties and parse
-            // failures never give 0, and a missing timestamp always sorts as "less".
-            return date_1 != null && date_2 != null ? (date_1.getTime() > date_2.getTime() ? -1 : 1) : -1;
+            try {
+                date_2 = date2.getTransactionTimestamp() == null ? null : sdf.parse(date2.getTransactionTimestamp());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // Same order as aadhaarByDate: newest first, ties give 0, and a missing or unparsable
+            // timestamp sorts last.
+            return Long.compare(date_2 != null ? date_2.getTime() : Long.MIN_VALUE, date_1 != null ? date_1.getTime() : Long.MIN_VALUE);
         }
     };
 

@@ -1,6 +1,7 @@
 package com.selbetix.fingpay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,7 +104,11 @@ public class IrisScannerScreen extends Activity {
         intent.setData(Uri.parse("market://details?id="
                 + value));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Utils.showToast(context, getString(R.string.install_rd_service, value));
+        }
 
     }
 }

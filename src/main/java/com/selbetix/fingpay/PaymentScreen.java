@@ -413,9 +413,11 @@ public class PaymentScreen extends Activity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// adapter is assigned only in reloadData, so typing in search before the bank list
-			// loads would hit a null adapter.
-			adapter.getFilter().filter(s);
+			// adapter is assigned only in reloadData, so before the bank list loads there is
+			// nothing to filter.
+			if (adapter != null) {
+				adapter.getFilter().filter(s);
+			}
 		}
 	};
 	
@@ -526,6 +528,7 @@ public class PaymentScreen extends Activity {
 									goNext();
 								}catch (Throwable e) {
 									e.printStackTrace();
+									Utils.showSimpleAlert(this, e.toString());
 								}
 							}else{
 								Utils.showSimpleAlert(this, getString(R.string.agree_terms));
@@ -612,6 +615,7 @@ public class PaymentScreen extends Activity {
 									goNext();
 								}catch (Throwable e) {
 									e.printStackTrace();
+									Utils.showSimpleAlert(this, e.toString());
 								}
 							}else{
 								Utils.showSimpleAlert(this, getString(R.string.agree_terms));
@@ -698,6 +702,7 @@ public class PaymentScreen extends Activity {
 									goNext();
 								}catch (Throwable e) {
 									e.printStackTrace();
+									Utils.showSimpleAlert(this, e.toString());
 								}
 							}else{
 								Utils.showSimpleAlert(this, getString(R.string.agree_terms));
@@ -779,6 +784,7 @@ public class PaymentScreen extends Activity {
 							goNext();
 						}catch (Throwable e) {
 							e.printStackTrace();
+							Utils.showSimpleAlert(this, e.toString());
 						}
 					}else{
 						Utils.showSimpleAlert(this, getString(R.string.agree_terms));
@@ -899,9 +905,8 @@ public class PaymentScreen extends Activity {
 					HttpResponse responceStream = HttpRequest.getInputStreamFromUrl(serverUrl, context,superMerchId);
 					if (responceStream != null) {
 						int status = responceStream.getStatusLine().getStatusCode();
-						// A status other than 200 sets no error message, so the task ends as if it
-						// succeeded and onPostExecute continues with whatever Globals.banks
-						// already held.
+						// A status other than 200 records an error, so onPostExecute stops the
+						// chain instead of using whatever Globals.banks held.
 						if (status == 200) {
 							BanksResponse banksResponse = (BanksResponse) Utils.parseResponse(responceStream, BanksResponse.class);
 							if (banksResponse != null) {
@@ -920,6 +925,8 @@ public class PaymentScreen extends Activity {
 							}else{
 								Globals.lastErrMsg = getString(R.string.response_null);
 							}
+						} else {
+							Globals.lastErrMsg = getString(R.string.server_not_reachable);
 						}
 					} else {
 						Globals.lastErrMsg =getString(R.string.response_null);
@@ -1083,6 +1090,8 @@ public class PaymentScreen extends Activity {
 							} else {
 								Globals.lastErrMsg = getString(R.string.response_null);
 							}
+						} else {
+							Globals.lastErrMsg = getString(R.string.server_not_reachable);
 						}
 					} else {
 						Globals.lastErrMsg = getString(R.string.response_null);

@@ -1,6 +1,7 @@
 package com.selbetix.fingpay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,14 +101,18 @@ public class ScannerScreen extends Activity {
                 intent.setData(Uri.parse("market://details?id="
                         + pkgName));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Utils.showToast(context, getString(R.string.install_rd_service, pkgName));
+                }
             } else {
                 Intent intent = new Intent(context, FingerPrintScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 intent.putExtra("TYPE", type);
                 intent.putExtra("SUPER_MERCHANTID", superMerchId);
                 intent.putExtra("IMEI", imei);
-                intent.putExtra("IS_IRIS", false);
+                intent.putExtra("IS_IRIS", isIris);
                 startActivity(intent);
                 finish();
             }

@@ -640,7 +640,7 @@ private void generateQr(){
 	
 	/**
 	 * Fetches the payment type data and caches its UPI constant data as JSON under
-	 * UPI_CONSTANT_DATA. A non-200 reply leaves the cache unchanged and records no error.
+	 * UPI_CONSTANT_DATA. A non-200 reply leaves the cache unchanged and records an error.
 	 */
 	public class PTypeTask extends AsyncTask<Object, Object, Object> {
 
@@ -686,6 +686,8 @@ private void generateQr(){
 							} else {
 								Globals.lastErrMsg = getString(R.string.response_null);
 							}
+						} else {
+							Globals.lastErrMsg = getString(R.string.server_not_reachable);
 						}
 						
 					} else {

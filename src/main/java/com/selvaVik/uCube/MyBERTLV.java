@@ -38,8 +38,13 @@ public class MyBERTLV {
 
                 // 处理 Length（长度）
                 i++;
-                // One length byte only, e.g. 05 takes the next five bytes as value.
-                int length = bytes[i];
+                // One length byte below 80, e.g. 05 takes the next five bytes as value; 81 or 82
+                // says the length is in the next one or two bytes.
+                int length = bytes[i] & 0xFF;
+                if (length > 0x80) {
+                    int count = length & 0x7F;
+                    for (length = 0; count > 0; count--) length = (length << 8) | (bytes[++i] & 0xFF);
+                }
                 i++;
 
                 // 取出 Value 部分

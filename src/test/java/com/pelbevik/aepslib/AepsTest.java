@@ -15,6 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -181,11 +183,42 @@ public class AepsTest {
     }
 
     @Test
+    public void transactionIdWithOneRandomCharacterIsMade() throws Exception {
+        // the tile's Payment.getTxnId("AEPS", 16) with 14: one random character before the 13-digit time
+        String[] bad = new String[1];
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                String id = com.pelsatec.myutils.small.Payment.getTxnId("AEPS", 14);
+                if (id.length() != 18 || Character.isDigit(id.charAt(4))) bad[0] = id;
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        t.join(10000);
+        assertFalse("getTxnId hangs", t.isAlive());
+        assertNull(bad[0]);
+    }
+
+    @Test
     public void missingOrUnapprovedOutletOpensRegistration() throws Exception {
         Activity home = home();
         assertEquals(MyAepsActivity.class.getName(), tapAeps(home).getComponent().getClassName());
         AepsRoutes.current.approvedOutlet(retailerId()).put("outlet_status", "Pending");
         assertEquals(MyAepsActivity.class.getName(), tapAeps(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeLeftBeforeTheOutletCheckAnswersOpensNothing() throws Exception {
+        Activity home = home();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        int before = Backend.get().http.log.size();
+        tapTile(home, 0);
+        FragmentManager fm = ((FragmentActivity) home).getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentById(com.zentetec.sourav.R.id.lytFrame)).commitNow();
+        Ui.until(() -> Backend.get().http.log.size() > before && Ui.dialog() == null);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -278,6 +311,29 @@ public class AepsTest {
         assertEquals(2500.0, Backend.get().accounts.get("retailer1").aepsBalance, 0.001);
     }
 
+    @Test
+    public void aPlainTextRefusalOfEitherRequestComesBackToHome() throws Exception {
+        AepsRoutes.current.approvedOutlet(retailerId());
+        Activity home = home();
+        for (int tab = 0; tab < 2; tab++) {
+            AepsProvider.get().developers.put("YOUR_DEVELOPER_ID", "YOUR_PASSWORD");
+            Intent aepsIntent = tapAeps(home);
+            AepsActivity aeps = Robolectric.buildActivity(AepsActivity.class, aepsIntent).setup().get();
+            ((ViewPager) aeps.findViewById(R.id.viewpager)).setCurrentItem(tab);
+            View page = (tab == 0 ? page(aeps, BalanceEnquiry.class) : page(aeps, CashWithdrawal.class)).getView();
+            Ui.until(() -> banks(page).getCount() == 7);
+            fill(page, "State Bank of India", AADHAAR);
+            if (tab == 1) Ui.type(page, R.id.edittextAmount, "1000");
+            capture(aeps, page);
+            // the provider has changed the developer's password meanwhile: its gateway refuses in plain text
+            AepsProvider.get().developers.put("YOUR_DEVELOPER_ID", "changed");
+            assertEquals(Activity.RESULT_CANCELED, submit(home, aepsIntent, aeps, page).getResultCode());
+            Ui.waitDialog("Unauthorized");
+            Ui.dialog().dismiss();
+        }
+        assertEquals(8450.0, AepsProvider.get().balance(AepsProvider.SBI, AADHAAR), 0.001);
+    }
+
     /** Fills the registration panel of MyAepsActivity or AEPSRegistration and sends it. */
     static void register(Activity a, String pan) {
         View root = a.getWindow().getDecorView();
@@ -298,9 +354,12 @@ public class AepsTest {
         Ui.type(root, R.id.city, "Kolkata");
         Ui.type(root, R.id.district, "Kolkata");
         Ui.type(root, R.id.state, "West Bengal");
+        Ui.type(root, R.id.postal, "700012");
         Ui.type(root, R.id.local_pin, "700001");
         Ui.type(root, R.id.shop_name, "Ravi Stores");
         Ui.type(root, R.id.shop_add, "14 Market Road");
+        // Android 13 and later never grant the storage write permission; the gallery needs none
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Ui.click(root, R.id.Aadhar_doc);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -336,6 +395,7 @@ public class AepsTest {
         kyc(again);
         Ui.waitDialog("KYC updated. Outlet " + outletId + " is approved for AEPS.");
         assertTrue(Backend.get().http.last("aeps/yesbank_aeps_kyc_update.php").files.get("aadhaar_img") > 0);
+        assertEquals("700012", Backend.get().http.last("aeps/yesbank_aeps_kyc_update.php").p("pincode"));
 
         Intent aeps = tapAeps(home);
         assertEquals(AepsActivity.class.getName(), aeps.getComponent().getClassName());
@@ -352,6 +412,7 @@ public class AepsTest {
         assertEquals("ABCDE1234F", ((EditText) reg.findViewById(R.id.pan)).getText().toString());
         kyc(reg);
         Ui.until(() -> "Approved".equals(AepsRoutes.current.outlets.get(retailerId()).get("outlet_status")));
+        assertEquals("700012", Backend.get().http.last("aeps/yesbank_aeps_kyc_update.php").p("pincode"));
         Activity again = Robolectric.buildActivity(AEPSRegistration.class).setup().get();
         Ui.until(() -> "Ravi Stores".equals(((EditText) again.findViewById(R.id.shop_name)).getText().toString()));
         assertTrue(again.findViewById(R.id.upload_lyt).isShown());

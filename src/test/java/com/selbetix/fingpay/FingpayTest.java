@@ -43,12 +43,14 @@ import java.util.Map;
 
 import aeps.roundpay.solutions.com.mylibrary.AEPS2.HomeScreen;
 import aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen;
+import aeps.roundpay.solutions.com.mylibrary.Utils.GlobalBus;
 import example.fingpay.CallerActivity;
 import stubs.fingpay.FingpayServer;
 import stubs.fingpay.SamsungIrisLicence;
 import stubs.rdservice.RdService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +139,7 @@ public class FingpayTest {
         fill(pay, AADHAAR, "9876543210", "1500", SBI);
         Activity fps = scanWithMantra(next(pay, R.id.btn_next));
         waitFor(fps::isFinishing);
+        assertFalse(GlobalBus.getBus().isRegistered(pay)); // the closed screen is off the bus
 
         String shown = forwardResult(fps);
         assertTrue(shown, shown.startsWith("Cash withdrawal: success"));
@@ -202,6 +205,29 @@ public class FingpayTest {
         Ui.click(pay.getWindow().getDecorView(), R.id.btn_next);
         Ui.waitDialog("Unknown user or merchant");
         assertTrue(fp.roundpay.entries.isEmpty());
+    }
+
+    @Test
+    public void bankListServerErrorIsShownAndClosesTheScreen() {
+        Globals.banks = null; // a first run: no bank list yet
+        fp.down = "api/bankdata/bank/";
+        PaymentScreen pay = next(home("T2007"), R.id.tv_cash_withdrawal);
+        String msg = pay.getString(R.string.server_not_reachable);
+        waitFor(() -> Ui.dialogText().contains(msg));
+        ((android.app.AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pay.isFinishing());
+        assertEquals("Cancelled: " + msg, forwardResult(pay));
+    }
+
+    @Test
+    public void turningThePaymentScreenKeepsItsBanks() {
+        PaymentScreen pay = payment(home("T2008"), R.id.tv_cash_withdrawal);
+        ActivityController<?> c = controllers.remove(pay);
+        PaymentScreen turned = (PaymentScreen) c.recreate().get(); // the search box's text is restored before the banks load
+        controllers.put(turned, c);
+        waitFor(() -> SBI.equals(((TextView) turned.findViewById(R.id.tv_bank)).getText().toString()) && Ui.dialog() == null);
+        fill(turned, AADHAAR, "9876543210", "500", "Bank of Baroda");
     }
 
 
@@ -307,6 +333,17 @@ public class FingpayTest {
         assertTrue(fp.txns.isEmpty());
     }
 
+    @Test
+    public void upiConstantsTheServiceCouldNotServeAreFetchedOnTheNextVisit() {
+        HomeScreen home = home("T6003");
+        fp.down = "api/constant/auth2_0ConstantData/";
+        Activity upi = next(home, R.id.tv_upi);
+        waitFor(() -> Ui.dialogText().contains(upi.getString(R.string.server_not_reachable)));
+        fp.down = null;
+        String shown = collect(upi(home("T6004")), "asha@okbank");
+        assertTrue(shown, shown.startsWith("UPI collect: success"));
+    }
+
     // ------------------------------------------------------------------ 7. UPI dynamic QR
 
     @Test
@@ -366,6 +403,30 @@ public class FingpayTest {
 
         tab(hist, R.id.rb_upi, List.of("T8003 300.0"));
         tab(hist, R.id.rb_aeps, List.of(fp.roundpay.entries.get(0).transactionId + " 700.0"));
+        // a tab checked while another tab's fetch runs shows its own rows
+        hist.findViewById(R.id.rb_aadhaar).performClick();
+        tab(hist, R.id.rb_aeps, List.of(fp.roundpay.entries.get(0).transactionId + " 700.0"));
+    }
+
+    @Test
+    public void historyRowsSortNewestFirstWithTiesKeptAndUndatedLast() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        List<com.selbetix.fingpay.data.TransactionInfoHistory> rows = new ArrayList<>();
+        for (String r : new String[]{"{transactionId:'N'}", "{transactionId:'A', transactionTimestamp:'01-02-2026 10:00:00'}",
+                "{transactionId:'B', transactionTimestamp:'01-02-2026 10:00:00'}", "{transactionId:'C', transactionTimestamp:'02-02-2026 09:00:00'}"})
+            rows.add(gson.fromJson(r, com.selbetix.fingpay.data.TransactionInfoHistory.class));
+        java.util.Collections.sort(rows, HistoryScreen.aadhaarByDate);
+        StringBuilder order = new StringBuilder();
+        for (com.selbetix.fingpay.data.TransactionInfoHistory h : rows) order.append(h.getTransactionId());
+        assertEquals("CABN", order.toString());
+        assertEquals(0, HistoryScreen.aadhaarByDate.compare(rows.get(1), rows.get(2)));
+
+        List<com.selbetix.fingpay.data.UPITransactionHistoryData> upi = new ArrayList<>(List.of(
+                gson.fromJson("{merchantTranId:'N'}", com.selbetix.fingpay.data.UPITransactionHistoryData.class),
+                gson.fromJson("{merchantTranId:'U', transactionTimestamp:'01-02-2026 10:00:00'}", com.selbetix.fingpay.data.UPITransactionHistoryData.class)));
+        java.util.Collections.sort(upi, HistoryScreen.upiByDate);
+        assertEquals("U", upi.get(0).getMerchantTranId());
+        assertEquals(0, HistoryScreen.upiByDate.compare(upi.get(0), upi.get(0)));
     }
 
     /** Switches the history tab and waits for its rows. */
@@ -402,6 +463,43 @@ public class FingpayTest {
         d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ------------------------------------------------------------------ 9. scanner choice, device id, SDK helpers
+
+    @Test
+    public void fingerprintScannerPassesTheIrisFlagOn() {
+        Activity scanner = build(new Intent(ctx, ScannerScreen.class).putExtra("IS_IRIS", true));
+        ((RadioGroup) scanner.findViewById(R.id.rg_scanner)).check(R.id.rb_mantra);
+        Ui.click(scanner.getWindow().getDecorView(), R.id.btn_next);
+        assertTrue(shadowOf(scanner).getNextStartedActivity().getBooleanExtra("IS_IRIS", false));
+    }
+
+    @Test
+    public void requestsCarryTheAndroidIdAsTheDeviceId() {
+        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1f0c9e7b3d2468");
+        home("T9001");
+        assertEquals("5a1f0c9e7b3d2468", fp.last("auth/authenticate/login").headers.get("devicemac"));
+    }
+
+    @Test
+    public void messageIsNotifiedOnAChannelAndOpensTheHistory() {
+        com.selbetix.fingpay.utils.Utils.generateMessage(ctx, "Collect request paid");
+        android.app.NotificationManager nm = ctx.getSystemService(android.app.NotificationManager.class);
+        android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue(nm.getNotificationChannel(n.getChannelId()) != null);
+        assertEquals(HistoryScreen.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void amountsRoundUnderACommaLocale() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals(1234.57, com.selbetix.fingpay.utils.Utils.roundTwoDecimals(1234.567), 0);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

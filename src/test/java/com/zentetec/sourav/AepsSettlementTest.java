@@ -21,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
+
+import stubs.backend.AepsRoutes;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +111,21 @@ public class AepsSettlementTest {
         Ui.until(() -> list(history).getAdapter() != null);
         String shown = Ui.text(list(history).findViewHolderForAdapterPosition(0).itemView);
         assertTrue(shown, shown.contains("1500.00") && shown.contains("Success") && shown.contains("2500.00"));
+    }
+
+    @Test
+    public void severalAmountsWithPaiseAreTotalledToThePaisa() throws Exception {
+        List<Map<String, Object>> rows = AepsRoutes.current.pending.get(retailer().userId);
+        rows.get(0).put("amount", "1380.75");
+        rows.get(1).put("amount", "2028.34");
+        retailer().aepsBalance = 3409.09;
+        View pending = page(open(home()), AepsWithdrawalFragment.class);
+        ((CheckBox) pending.findViewById(R.id.chkAll)).setChecked(true);
+        Ui.click(pending, R.id.btnWithdrawal);
+        assertTrue(Ui.dialogText(), Ui.dialogText().contains("Transfer ₹ 3409.09 to..."));
+        confirm(0);
+        Ui.waitDialog("Rs 3409.09 moved to your wallet.");
+        assertEquals("3409.09", Backend.get().http.last("instapay/aeps_withdrawal_request.php").p("total_amount"));
     }
 
     @Test

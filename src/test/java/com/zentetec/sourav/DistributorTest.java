@@ -103,9 +103,10 @@ public class DistributorTest {
     /**
      * Taps the button that opens the gallery and hands back the content Uri of a picked image, whose bytes the
      * returned file holds (the gallery's provider reads it; once the file is deleted the image can't be read).
+     * Android 13 and later never grant the storage write permission; the gallery needs none.
      */
     static File pickImage(Activity a, View button) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

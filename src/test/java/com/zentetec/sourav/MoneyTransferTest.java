@@ -32,6 +32,7 @@ import com.zentetec.sourav.fragments.retailers.MoneyTransferBeneficiaryListFragm
 import com.zentetec.sourav.fragments.retailers.MoneyTransferHistoryBankit;
 import com.zentetec.sourav.fragments.retailers.MoneyTransferHistoryFragment;
 import com.zentetec.sourav.fragments.retailers.ReceivedMoneyFragment;
+import com.zentetec.sourav.nepalmoneytransfer.TransferMoneyDialogFragment;
 import com.zentetec.sourav.utils.UserData;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -52,6 +54,7 @@ import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,13 +156,16 @@ public class MoneyTransferTest {
         expect("Recipient " + HDFC_HOLDER + " added.").dismiss();
         assertEquals("", text(add, R.id.edtBenfAccountNumber));
 
-        // A second one, not verified
-        Ui.click(add, R.id.txtBankView);
-        pick("STATE BANK OF INDIA");
+        // A second one, not verified: the first one's bank is not reused for it
         Ui.type(add, R.id.edtIfsc, SBI_IFSC);
         Ui.type(add, R.id.edtBenfAccountNumber, SBI_ACC);
         Ui.type(add, R.id.edtBenfMobileNUmber, "9822222222");
         Ui.type(add, R.id.edtBenfName, SBI_HOLDER);
+        Ui.click(add, R.id.btnSubmit);
+        expect("Please Select Bank Name").dismiss();
+        Ui.click(add, R.id.txtBankView);
+        pick("STATE BANK OF INDIA");
+        Ui.type(add, R.id.edtIfsc, SBI_IFSC);
         Ui.click(add, R.id.btnSubmit);
         expect("Recipient " + SBI_HOLDER + " added.").dismiss();
 
@@ -189,6 +195,15 @@ public class MoneyTransferTest {
         Ui.until(() -> rv.getAdapter().getItemCount() == 1);
         Ui.until(() -> rv.findViewHolderForAdapterPosition(0) != null);
         assertTrue(Ui.text(row(rv, 0)).contains(SBI_HOLDER));
+
+        // Deleting the last one leaves no row, and the list still takes a pull
+        Ui.click(row(rv, 0), R.id.imgDelete);
+        Ui.until(() -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.btn_ok) != null);
+        Ui.click(Ui.dialog().getWindow().getDecorView(), R.id.btn_ok);
+        expect("Recipient " + SBI_HOLDER + " deleted.").dismiss();
+        pullToRefresh(list);
+        Ui.until(() -> rv.getAdapter() == null);
+        assertTrue(rv.isShown());
     }
 
     @Test
@@ -265,6 +280,10 @@ public class MoneyTransferTest {
         Ui.type(row, R.id.edtAmount, "500");
         Ui.click(row, R.id.btnRemit);
         expect("Please select IMPS or NEFT").dismiss();
+        ((RadioButton) row.findViewById(R.id.radioImps)).setChecked(true);
+        Ui.type(row, R.id.edtAmount, ".");
+        Ui.click(row, R.id.btnRemit);
+        expect("Please enter a valid amount").dismiss();
 
         startRemit(row, "500", "0000");
         expect("Wrong master PIN.").dismiss();
@@ -465,6 +484,33 @@ public class MoneyTransferTest {
         expect("Beneficiary " + HDFC_HOLDER + " deleted.").dismiss();
         Ui.until(() -> rv.getAdapter() != beforeDelete && rv.getAdapter().getItemCount() == 1);
         assertTrue(Ui.text(row(rv, 0)).contains(SBI_HOLDER));
+
+        // Deleting the last one leaves no row, and the list still takes a pull
+        Ui.click(row(rv, 0), R.id.imgDelete);
+        Ui.until(() -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.btn_cancel) != null);
+        Ui.click(Ui.dialog().getWindow().getDecorView(), R.id.btn_ok);
+        Ui.until(() -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.resent) != null);
+        otp = Ui.dialog().getWindow().getDecorView();
+        Ui.type(otp, R.id.otp, b.sentOtp.get(SENDER));
+        Ui.click(otp, R.id.submit);
+        expect("Beneficiary " + SBI_HOLDER + " deleted.").dismiss();
+        Ui.until(() -> rv.getAdapter() == null);
+        assertTrue(rv.isShown());
+    }
+
+    @Test
+    public void instaPayVerifyAnsweredAfterTheListLeftItsScreenReloadsNothing() throws Exception {
+        seedInstaRemitter();
+        seedInstaBeneficiary();
+        FragmentActivity hub = (FragmentActivity) openInstaHub();
+        MoneyTransferBeneficiaryListFragment list = fragment(hub, MoneyTransferBeneficiaryListFragment.class);
+        View row = row(list.getView().findViewById(R.id.recyclerView), 0);
+        int loads = b.http.log.size();
+        row.findViewById(R.id.btnVerify).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        hub.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        Ui.until(() -> !wait.isShowing());
+        assertEquals(loads + 1, b.http.log.size());
     }
 
     @Test
@@ -528,9 +574,60 @@ public class MoneyTransferTest {
         Ui.type(row, R.id.edtAmount, "500");
         Ui.click(row, R.id.btnRemit);
         expect("Please select IMPS or NEFT").dismiss();
+        ((RadioButton) row.findViewById(R.id.radioImps)).setChecked(true);
+        Ui.type(row, R.id.edtAmount, ".");
+        Ui.click(row, R.id.btnRemit);
+        expect("Please enter a valid amount").dismiss();
         startRemit(row, "500", "1234");
         assertFalse(Ui.text(expect("Wrong master PIN.").getWindow().getDecorView()).contains("\""));
         assertEquals(10000, b.accounts.get("retailer1").wallet, 0.001);
+    }
+
+    // ---------------------------------------------------------------- Both: a row the list reuses on scrolling
+
+    @Test
+    public void aRowReusedForAnotherBeneficiaryShowsThatOnesAmountAndMode() throws Exception {
+        seedBankitSender();
+        seedBankitRecipient(HDFC_ACC, HDFC_IFSC, "HDFC", HDFC_HOLDER);
+        seedBankitRecipient(SBI_ACC, SBI_IFSC, "SBIN", SBI_HOLDER);
+        reuseRow(fragment(openBankitHub(), MoneyTransferBeneficiaryListBankit.class).getView().findViewById(R.id.recyclerView));
+
+        String remitter = seedInstaRemitter();
+        seedInstaBeneficiary();
+        post("instapay/add_beneficiary.php", "agent_id", agentId(), "user_token", token(), "remitter_id", remitter,
+                "bene_fname", SBI_HOLDER, "bene_acno", SBI_ACC, "bene_ifsc", SBI_IFSC, "bene_number", "9822222222");
+        reuseRow(fragment(openInstaHub(), MoneyTransferBeneficiaryListFragment.class).getView().findViewById(R.id.recyclerView));
+    }
+
+    /** Amount and NEFT on the first row, which the list then binds to the second beneficiary and back. */
+    @SuppressWarnings("unchecked")
+    static void reuseRow(RecyclerView rv) {
+        Ui.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        View first = row(rv, 0);
+        Ui.type(first, R.id.edtAmount, "500");
+        ((RadioButton) first.findViewById(R.id.radioNeft)).setChecked(true);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        adapter.bindViewHolder(rv.getChildViewHolder(first), 1);
+        assertEquals("", text(first, R.id.edtAmount));
+        assertFalse(((RadioButton) first.findViewById(R.id.radioNeft)).isChecked());
+        Ui.click(first, R.id.btnRemit);
+        expect("Please enter minimum amount ₹ 10").dismiss();
+        adapter.bindViewHolder(rv.getChildViewHolder(first), 0);
+        assertTrue(((RadioButton) first.findViewById(R.id.radioNeft)).isChecked());
+    }
+
+    // ---------------------------------------------------------------- Transfer confirmation dialog
+
+    @Test
+    public void transferDialogRecreatedOnRotationClosesOnPayInsteadOfCrashing() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        TransferMoneyDialogFragment.newInstance("Transfer", () -> { }).show(host.get().getFragmentManager(), "pay");
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        TransferMoneyDialogFragment again = (TransferMoneyDialogFragment) host.get().getFragmentManager().findFragmentByTag("pay");
+        again.setDetails("Amount : 500");
+        Ui.click(again.getView(), R.id.btn_processToPay);
+        assertNull(host.get().getFragmentManager().findFragmentByTag("pay"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -180,6 +180,30 @@ public class ServicesTest {
     }
 
     @Test
+    public void aLaterMicroAtmPageThatFailsIsToldAndAskedAgainOnTheNextScroll() throws Exception {
+        reportCardTransactions();
+        Activity home = Ui.retailerHome();
+        shown(home, RetailerHomeFragment.class);
+        ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_commission);
+        RecyclerView rv = shown(home, CommissionFragment.class).getView().findViewById(R.id.main_recycler);
+        Ui.until(() -> rv.getAdapter().getItemCount() == 11 && Ui.dialog() == null);
+        String token = account("retailer1").token;
+        account("retailer1").token = "expired";
+        Ui.until(() -> {
+            rv.scrollBy(0, 20000);
+            return Ui.dialogText().contains("Session expired.");
+        });
+        Ui.dialog().dismiss();
+        account("retailer1").token = token;
+        rv.scrollBy(0, -500);
+        Ui.until(() -> {
+            rv.scrollBy(0, 20000);
+            return rv.getAdapter().getItemCount() > 12;
+        });
+        assertEquals(List.of("0", "1", "1"), sent("micro_atm/micro_atm_transaction_history.php", "offset"));
+    }
+
+    @Test
     public void anAgentWithoutMicroAtmTransactionsIsToldSo() throws Exception {
         reportCardTransactions();
         Activity home = DistributorTest.distributorHome();

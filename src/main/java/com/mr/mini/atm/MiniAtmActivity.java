@@ -40,6 +40,7 @@ import com.selvaVik.uCube.rpc.RPCManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -127,8 +128,8 @@ public class MiniAtmActivity extends AppCompatActivity {
                     return;
                 }
 
-                // The null check is on the transaction type, but the emptiness check is on the
-                // request code. A null request code throws here.
+                // The request code is empty for a null type and for every type other than
+                // WITHDRAWAL and INQUIRY, so those are refused here.
                 if (miniAtmPayment.getTxnType() == null || miniAtmPayment.getRequestCode().isEmpty()) {
                     setSdkErrResult("EMPTY_FIELD", "Transaction Type Not Received, Please add");
                     return;
@@ -171,10 +172,9 @@ public class MiniAtmActivity extends AppCompatActivity {
                 }
 
                 // Withdrawals must be at least 100 and a whole multiple of 100. For example, 250
-                // fails and 300 passes. Integer.parseInt assumes isValidAmount accepted only an
-                // integer string.
+                // and 300.5 fail and 300 or 300.0 passes.
                 if (miniAtmPayment.getTxnType() == TransactionType.WITHDRAWAL) {
-                    int amount = Integer.parseInt(miniAtmPayment.getStrTxnAmount());
+                    double amount = Double.parseDouble(miniAtmPayment.getStrTxnAmount());
                     if (amount < 100) {
                         setSdkErrResult("INVALID_FIELD", "Minimum amount required of 100");
                         return;
@@ -308,9 +308,8 @@ public class MiniAtmActivity extends AppCompatActivity {
         paymentContext.setTransactionType(miniAtmPayment.getTxnType().getCode());
         paymentContext.setPreferredLanguageList(Collections.singletonList("en"));
         try {
-            // Parsing an empty string always throws, so the transaction date is left unset. The
-            // empty catch hides the exception.
-            paymentContext.setTransactionDate(dateFormat.parse(""));
+            // The transaction date is now, to the second.
+            paymentContext.setTransactionDate(dateFormat.parse(dateFormat.format(new Date())));
         } catch (Exception e) {
         }
         paymentContext.setMsgBundle(miniAtmPayment.getResourceBundle());

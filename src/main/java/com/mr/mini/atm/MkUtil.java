@@ -38,14 +38,14 @@ public class MkUtil {
     }
 
     /**
-     * The digit-only check runs before the pattern, so both checks must pass for an amount to be
-     * valid.
+     * The digit-only check (with the decimal point taken out) runs before the pattern, so both
+     * checks must pass for an amount to be valid: "150" and "150.0" pass, "150,5" does not.
      */
     public static boolean isValidAmount(String amount) {
         if(amount==null)
             return false;
 
-        if(!isOnlyNumber(amount))
+        if(!isOnlyNumber(amount.replaceFirst("\\.", "")))
             return false;
         return Pattern.compile("[0-9]+([,.][0-9]{1,2})?").matcher(amount).matches();
     }

@@ -65,6 +65,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -659,8 +660,9 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                     BalanceEnquiryModel submitRespModel = new BalanceEnquiryModel();
                     try {
                         submitRespModel = gson.fromJson(response.errorBody().string(), BalanceEnquiryModel.class);
-                        showAuthFailedError(submitRespModel.getMessage());
-                    } catch (IOException e) {
+                        showAuthFailedError(submitRespModel == null ? response.message() : submitRespModel.getMessage());
+                    } catch (IOException | JsonParseException e) {
+                        showAuthFailedError(response.message());
                     }
                 }
             }

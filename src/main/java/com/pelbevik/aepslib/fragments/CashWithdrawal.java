@@ -67,6 +67,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -692,9 +693,9 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                     CashWithdrawlModel mError = new CashWithdrawlModel();
                     try {
                         mError = gson.fromJson(response.errorBody().string(), CashWithdrawlModel.class);
-                        showAuthFailedError(mError.getMessage());
-                    } catch (IOException e) {
-
+                        showAuthFailedError(mError == null ? response.message() : mError.getMessage());
+                    } catch (IOException | JsonParseException e) {
+                        showAuthFailedError(response.message());
                     }
                 }
             }
@@ -784,7 +785,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
     }
 
     private void setStrokeColor(TextView view) {
-        GradientDrawable gd = (GradientDrawable) captureFinger.getBackground();
+        GradientDrawable gd = (GradientDrawable) view.getBackground();
         gd.setStroke(2, getResources().getColor(Utils.PRIMARY_COLOR));
         view.setTextColor(getResources().getColor(Utils.PRIMARY_COLOR));
     }
@@ -809,7 +810,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
         manager.enqueue(request);
 
         // Starts the installer for the downloaded APK once the download finishes
-        BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
                 File pdfFile = new File(ctxt.getExternalFilesDir(null), fileName + ".apk");
                 Uri PathUri = Uri.fromFile(pdfFile);
@@ -823,9 +824,10 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                 intents.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intents);
                 getActivity().unregisterReceiver(this);
+                onComplete = null;
             }
         };
-        getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     private void showSuccess(String status, String msg, Data data) {

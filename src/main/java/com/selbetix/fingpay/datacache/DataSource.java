@@ -179,6 +179,7 @@ public class DataSource {
                 }
                 while (cursor.moveToNext());
             }   
+            cursor.close();
             close();
             return items;
         }
@@ -312,6 +313,9 @@ public class DataSource {
 					id = cursor.getInt(0);
 				}
 			} catch (Exception e) {
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			close();
 			return id;

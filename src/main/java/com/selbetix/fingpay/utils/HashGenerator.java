@@ -13,14 +13,14 @@ public class HashGenerator
 	 */
 	 public byte[] generateSha256Hash(byte[] myByte){
 
-	        // Registering the Bouncy Castle provider must happen before the "BC" lookup below, or
-	        // getInstance throws.
+	        // The digest comes from an instance of the bundled Bouncy Castle provider: a lookup by the
+	        // name "BC" finds the platform's own provider on Android 9+, which has no SHA-256 and throws.
 	        Security.addProvider(new BouncyCastleProvider());  
 
 	        byte[] temp = null;
 	        java.security.MessageDigest md = null;
 	        try{
-	            md = MessageDigest.getInstance("SHA-256", "BC");
+	            md = MessageDigest.getInstance("SHA-256", new BouncyCastleProvider());
 
 	            md.reset();
 	             temp = md.digest(myByte);

@@ -3,6 +3,7 @@ package com.selbetix.fingpay.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -17,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
@@ -30,6 +32,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.selbetix.fingpay.HistoryScreen;
 import com.selbetix.fingpay.R;
 import com.selbetix.fingpay.custom.CustomDialog;
 import com.selbetix.fingpay.datacache.DataSource;
@@ -41,10 +44,12 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -236,7 +241,7 @@ public class Utils {
 	}
 
 	public static double roundTwoDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 
@@ -247,14 +252,19 @@ public class Utils {
 		int icon = R.drawable.ic_launcher;
 		long when = System.currentTimeMillis();
 		String appName = context.getString(R.string.app_name);
-		Intent notificationIntent = new Intent(context, null);
+		Intent notificationIntent = new Intent(context, HistoryScreen.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent.putExtra("message", message);
 		notificationIntent.putExtra("UPI_HISTORY", true);
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			context.getSystemService(NotificationManager.class).createNotificationChannel(
+					new NotificationChannel("fingpay", appName, NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("fingpay");
+		}
 		builder.setContentTitle(appName + " sent you a message");
 		builder.setSmallIcon(icon);
 		builder.setWhen(when);
@@ -561,10 +571,12 @@ public class Utils {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = manager.getConnectionInfo();
 		String address = info.getMacAddress();
+		// Since Android 6 the MAC is hidden behind a fixed placeholder; the Android ID identifies the device
+		if(address == null || address.equals("02:00:00:00:00:00"))
+			address = Settings.Secure.getString(
+					context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if(address == null)
 			address = "";
-		Settings.Secure.getString(
-				context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return address;
 	}
 

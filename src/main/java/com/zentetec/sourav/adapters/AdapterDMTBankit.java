@@ -97,8 +97,8 @@ public class AdapterDMTBankit extends RecyclerView.Adapter<RecyclerView.ViewHold
             vItem.txtStatus.setText(obj.getAc_status());
 
             // The mode is stored on the item, so the choice belongs to the beneficiary and not to
-            // the recycled view. The radio check state itself is not restored on bind, so a
-            // recycled row can show the previous row's selection.
+            // the recycled view. The radio check state is restored from it after the listener is
+            // replaced, so a recycled row shows this item's selection.
             vItem.radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
                 if (checkedId == R.id.radioImps) {
                     obj.setSelectedMode("IMPS");
@@ -106,6 +106,7 @@ public class AdapterDMTBankit extends RecyclerView.Adapter<RecyclerView.ViewHold
                     obj.setSelectedMode("NEFT");
                 }
             });
+            vItem.radioGroup.check("IMPS".equals(obj.getSelectedMode()) ? R.id.radioImps : "NEFT".equals(obj.getSelectedMode()) ? R.id.radioNeft : -1);
 
             // The match is case-sensitive and getAc_status() must not be null; any status other
             // than exactly "Verified" shows the verify button.
@@ -118,10 +119,11 @@ public class AdapterDMTBankit extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The amount is read when Remit is tapped, not at bind time, so it reflects the
             // current text. It is trimmed but not validated, and may be empty.
+            vItem.edtAmount.setText("");
             vItem.btnRemit.setOnClickListener(v -> {
                 if (mOnItemClickListener != null) {
-                    // The EditText belongs to the holder, so typed text can stay with a recycled
-                    // view and appear on another beneficiary.
+                    // The EditText belongs to the holder; it is cleared on bind, so typed text
+                    // does not stay with a recycled view for another beneficiary.
                     String amount = vItem.edtAmount.getText().toString().trim();
                     mOnItemClickListener.onRemit(obj, amount, position);
                 }

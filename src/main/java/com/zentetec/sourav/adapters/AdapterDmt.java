@@ -70,8 +70,8 @@ public class AdapterDmt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final int color = d.getImps().equals("1") ? R.color.colorPrimary : R.color.red_700;
             vItem.txtStatus.setTextColor(ctx.getResources().getColor(color));
             // A recycled row still has the old listener and checked button. Replacing the listener
-            // here means the new listener writes to this row's beneficiary, but the checked button
-            // is not reset.
+            // first means the new listener writes to this row's beneficiary, and the checked button
+            // is then set from this beneficiary's stored mode.
             vItem.radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
                 if(checkedId == R.id.radioImps) {
                     // The chosen mode is stored on the model, not on the view, so it survives
@@ -82,6 +82,7 @@ public class AdapterDmt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     d.setSelectedMode("NEFT");
                 }
             });
+            vItem.radioGroup.check("IMPS".equals(d.getSelectedMode()) ? R.id.radioImps : "NEFT".equals(d.getSelectedMode()) ? R.id.radioNeft : -1);
             String verify = d.getImps();
             // The verify button is shown only for rows that are not "1", and both branches set
             // visibility so a recycled row never keeps the wrong state.
@@ -93,6 +94,7 @@ public class AdapterDmt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 vItem.btnVerify.setVisibility(View.GONE);
             }
+            vItem.edtAmount.setText("");
             vItem.btnRemit.setOnClickListener(view -> {
                 if(mOnItemClickListener != null) {
                     // The amount is read when the button is clicked, not when the row is bound. It

@@ -84,10 +84,9 @@ public class AdapterImageSlider extends PagerAdapter {
     }
 
     /**
-     * The interface is private, so code outside this class cannot supply a listener, and
-     * onItemClickListener stays null unless set from inside.
+     * Supplied through setOnItemClickListener; a page tap does nothing while none is set.
      */
-    private interface OnItemClickListener {
+    public interface OnItemClickListener {
         void onItemClick(View v, Image obj);
     }
 

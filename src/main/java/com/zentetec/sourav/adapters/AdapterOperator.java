@@ -46,17 +46,18 @@ public class AdapterOperator extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             vItem.txtOperatorName.setText(item.getOperatorName());
 
-            // An empty operator code marks the row unavailable and no click listener is set, so
-            // tapping it does nothing. A null code would throw here.
+            // An empty operator code marks the row unavailable and its click listener is cleared,
+            // so tapping it does nothing. A null code would throw here.
             if (item.getOperatorCode().equals("")) {
 
                 vItem.txtOperatorCode.setText("Not Available");
+                vItem.lytParent.setOnClickListener(null);
 
             } else {
 
-                // Holders are recycled and this branch never clears the listener, so a reused row
-                // that was once clickable keeps its old click after being rebound to an empty-code
-                // item.
+                // Holders are recycled, so the label a reused row showed for an empty-code item is
+                // cleared here.
+                vItem.txtOperatorCode.setText("");
                 vItem.lytParent.setOnClickListener(v -> {
                     // The listener is optional and may be set after binding, so it is checked at
                     // click time.

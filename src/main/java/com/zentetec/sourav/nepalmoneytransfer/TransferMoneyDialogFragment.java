@@ -86,9 +86,9 @@ public class TransferMoneyDialogFragment extends DialogFragment implements View.
                 this.dismiss();
                 break;
             case R.id.btn_processToPay:
-                 // The listener is called before dismiss, and a null listener here throws before
-                 // the dialog closes.
-                 transferMoneyDialogListener.OnTransferMoneyDialog();
+                 // The listener is called before dismiss; a dialog recreated by the system has
+                 // none, and then it only closes.
+                 if (transferMoneyDialogListener != null) transferMoneyDialogListener.OnTransferMoneyDialog();
                  this.dismiss();
                 break;
         }

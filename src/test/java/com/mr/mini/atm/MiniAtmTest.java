@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.selvaVik.uCube.MyBERTLV;
 import com.zentetec.sourav.R;
 import com.zentetec.sourav.Ui;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.Map;
 
 import stubs.backend.Backend;
 import stubs.miniatm.CardReader;
@@ -108,6 +110,21 @@ public class MiniAtmTest {
         String shown = pay(form, true, "500");
         assertTrue(shown, shown.contains("Failed (BLUETOOTH_DISABLED)\nBluetooth is not enabled"));
         assertTrue(CardReader.current.commands.isEmpty());
+    }
+
+    @Test
+    public void anAmountSetAsADoubleIsReadBack() {
+        MiniAtmPayment payment = new MiniAtmPayment();
+        payment.setTxnAmount(500);
+        assertEquals(500.0, payment.getTxnAmount(), 0);
+    }
+
+    @Test
+    public void aTlvValueOf128BytesOrMoreIsReadWithTheItemsAfterIt() {
+        String value = "AB".repeat(130);
+        Map<String, String> tags = MyBERTLV.parseTLV("DF0A8182" + value + "9F0206000000050000");
+        assertEquals(value, tags.get("DF0A"));
+        assertEquals("000000050000", tags.get("9F02"));
     }
 
     private static Activity openFormWithReader() throws Exception {

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -134,14 +135,15 @@ public class AddRetailerActivity extends NewBaseActivity {
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 105;
 
     /**
-     * Returns true only when storage write permission is already held. Otherwise it starts the
-     * request and returns false, so the user must tap the pick button again after granting.
+     * Returns true only when storage write permission is already held, or on Android 13 and later,
+     * which no longer grants it. Otherwise it starts the request and returns false, so the user
+     * must tap the pick button again after granting.
      */
     private boolean checkAndRequestPermissions() {
         int writePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -329,7 +331,7 @@ public class AddRetailerActivity extends NewBaseActivity {
         } else if (!MyUtils.isValidNumber(edtPhoneNumber.getText().toString().trim())) {
             setEdtError(edtPhoneNumber, "Enter valid phone number");
             return false;
-        } else if (edtPassword.getText().toString().length()<6){
+        } else if (edtPassword.getText().toString().trim().length()<6){
             setEdtError(edtPassword, "Password should have at least 6 characters");
             return false;
         }else if (!edtPassword.getText().toString().equals(edtConfirmPassword.getText().toString())) {
@@ -418,15 +420,13 @@ public class AddRetailerActivity extends NewBaseActivity {
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     JsonObject jsonObject = response.body();
-                    // Only a status of 1 counts as created; any other status falls through to the
-                    // error dialog with the server's msg.
+                    // Only a status of 1 counts as created; any other status shows the server's msg
+                    // in the error dialog.
                     if (jsonObject.get("status").getAsInt() == 1) {
                         Toast.makeText(AddRetailerActivity.this, jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();
                         resetAll();
-                    }
-                    // This error dialog also runs after a status of 1, right after finish() has
-                    // been requested, so the message is shown twice that way.
-                    MyDialog.errorDialog(AddRetailerActivity.this, jsonObject.get("msg").getAsString());
+                    } else
+                        MyDialog.errorDialog(AddRetailerActivity.this, jsonObject.get("msg").getAsString());
                 } else {
                     MyDialog.errorDialog(AddRetailerActivity.this, "Unable to get Server Response, Retry..");
                 }

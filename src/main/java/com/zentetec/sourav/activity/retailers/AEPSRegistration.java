@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -385,8 +386,8 @@ public class AEPSRegistration extends NewBaseActivity {
      * CODE_ADHAR is handled there.
      */
     void pickImage(int requestCode) {
-        // When permission is missing, the system prompt is shown and this tap does nothing. The
-        // user has to tap again after granting.
+        // When permission is missing below Android 13, the system prompt is shown and this tap does
+        // nothing. The user has to tap again after granting.
         if (checkAndRequestPermissions()) {
             Intent i = new Intent(Intent.ACTION_PICK);
             i.setType("image/*");
@@ -396,15 +397,16 @@ public class AEPSRegistration extends NewBaseActivity {
     }
 
     /**
-     * Returns true only when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it starts the
-     * request and returns false straight away, before the user answers.
+     * Returns true only when WRITE_EXTERNAL_STORAGE is already granted, or on Android 13 and later,
+     * which no longer grants it. Otherwise it starts the request and returns false straight away,
+     * before the user answers.
      */
     private boolean checkAndRequestPermissions() {
         int permissionState3 = ActivityCompat.checkSelfPermission(Objects.requireNonNull(this), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (permissionState3 != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState3 != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -606,9 +608,9 @@ public class AEPSRegistration extends NewBaseActivity {
         // when it came from the record.
         params.put("dob", Rt.toRequestStringPart(dob.getText().toString()));
         params.put("address", Rt.toRequestStringPart(address.getText().toString().trim()));
-        // Both "pincode" and "local_pin" carry the local pin field, so the postal field's text is
-        // never sent even though it is filled from the record's pincode.
-        params.put("pincode", Rt.toRequestStringPart(local_pin.getText().toString().trim())); // pincode is taken from the local pin field
+        // "pincode" carries the postal field, filled from the record's pincode; "local_pin" below
+        // carries the local pin field.
+        params.put("pincode", Rt.toRequestStringPart(postal.getText().toString().trim()));
         params.put("district", Rt.toRequestStringPart(district.getText().toString().trim()));
         params.put("state", Rt.toRequestStringPart(state.getText().toString().trim()));
         params.put("city", Rt.toRequestStringPart(city.getText().toString().trim()));

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -657,8 +658,8 @@ public class LoanActivity extends NewBaseActivity {
     }
 
     void pickImage(int requestCode) {
-        // When permission is missing, this only asks for it and no picker opens. The user has to
-        // tap browse again once the permission is granted.
+        // When permission is missing below Android 13, this only asks for it and no picker opens.
+        // The user has to tap browse again once the permission is granted.
         if (checkAndRequestPermissions()) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -669,7 +670,7 @@ public class LoanActivity extends NewBaseActivity {
     private boolean checkAndRequestPermissions() {
         int wT = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (wT != PackageManager.PERMISSION_GRANTED) {
+        if (wT != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {

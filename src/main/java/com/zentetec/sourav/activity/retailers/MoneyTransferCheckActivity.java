@@ -143,14 +143,11 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
         if (status == Api.RESPONSE_YS) {
 
             // When "is_verified" is present and equals 0, the number exists but is unverified, so
-            // the OTP panel is shown. When it is present with any other value, nothing happens at
-            // all.
-            if(LoginRObject.has("is_verified")){
-                if(LoginRObject.get("is_verified").getAsInt() == 0){
-                    remittedId = LoginRObject.getAsJsonObject("item").getAsJsonObject("info").getAsJsonObject("remitter").get("id").getAsString();
-                    btnTitle.setText(MsgConst.LBL_NUM_VERF);
-                    MyUtils.setFirstVisible(lytOtp,lytLogIn);
-                }
+            // the OTP panel is shown. Otherwise the customer is known and verified.
+            if(LoginRObject.has("is_verified") && LoginRObject.get("is_verified").getAsInt() == 0){
+                remittedId = LoginRObject.getAsJsonObject("item").getAsJsonObject("info").getAsJsonObject("remitter").get("id").getAsString();
+                btnTitle.setText(MsgConst.LBL_NUM_VERF);
+                MyUtils.setFirstVisible(lytOtp,lytLogIn);
             }else{
                 // Known customer: store the remitter and open the transfer screen
                 UserData.setDmtUserMobile(this,mobileNumber);
@@ -180,9 +177,8 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
             MyUtils.setFirstVisible(lytRegUser,lytLogIn);
 
         } else if (status == Api.RESPONSE_UN) {
-            // Other status values show nothing. JsonElement.toString() keeps the JSON quotes
-            // around a string message.
-            MyDialog.errorDialog(this, LoginRObject.get("msg").toString());
+            // Other status values show nothing.
+            MyDialog.errorDialog(this, LoginRObject.get("msg").getAsString());
         }
     }
 
@@ -324,9 +320,9 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
             if(validRObject.has("is_verified")){
                 if(validRObject.get("is_verified").getAsInt() == 0){
                     if(validRObject.has("item")){
-                        MyDialog.errorDialog(this, validRObject.get("msg").toString());
+                        MyDialog.errorDialog(this, validRObject.get("msg").getAsString());
                     }else{
-                        MyDialog.errorDialog(this, validRObject.get("msg").toString());
+                        MyDialog.errorDialog(this, validRObject.get("msg").getAsString());
                     }
                 }
             }else{

@@ -151,16 +151,16 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
     }
 
     /**
-     * Both branches show the same dialog; the status only decides the branch. toString on the JSON
-     * element keeps the quotes around a string "msg", and a missing "status" or "msg" key throws.
+     * Both branches show the same dialog with the server's "msg"; the status only decides the
+     * branch. A missing "status" or "msg" key throws.
      */
     void processRaiseDispute(JsonObject object) {
 
         if (object.get("status").getAsInt() == Api.RESPONSE_YS) {
 
-            MyDialog.errorDialog(MoneyTransferInfoActivity.this, object.get("msg").toString());
+            MyDialog.errorDialog(MoneyTransferInfoActivity.this, object.get("msg").getAsString());
         } else {
-            MyDialog.errorDialog(MoneyTransferInfoActivity.this, object.get("msg").toString());
+            MyDialog.errorDialog(MoneyTransferInfoActivity.this, object.get("msg").getAsString());
         }
 
     }

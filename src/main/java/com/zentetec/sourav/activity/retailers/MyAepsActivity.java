@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -330,8 +331,8 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
     }
 
     void pickImage(int code) {
-        // The picker opens only when permission is already held; otherwise a request is raised and
-        // this tap ends with a toast.
+        // Below Android 13 the picker opens only when permission is already held; otherwise a
+        // request is raised and this tap ends with a toast.
         if (checkAndRequestPermissions()) {
 
             Intent intent = new Intent(Intent.ACTION_PICK);
@@ -343,11 +344,12 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
     }
 
     private boolean checkAndRequestPermissions() {
-        // Only WRITE_EXTERNAL_STORAGE is checked before opening the gallery. Returning false both
-        // requests it and tells the caller not to proceed.
+        // Only WRITE_EXTERNAL_STORAGE is checked before opening the gallery, and only below Android
+        // 13, which no longer grants it. Returning false both requests it and tells the caller not
+        // to proceed.
         int permissionWRITE = ActivityCompat.checkSelfPermission(Objects.requireNonNull(this), WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionWRITE != PackageManager.PERMISSION_GRANTED) {
+        if (permissionWRITE != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE);
         }
 
@@ -541,9 +543,9 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
         // sent it.
         params.put("dob", Rt.toRequestStringPart(dob.getText().toString()));
         params.put("address", Rt.toRequestStringPart(address.getText().toString().trim()));
-        // "pincode" is filled from local_pin, the same field sent as "local_pin". The postal field
-        // that initApi() fills from getPincode() is not sent.
-        params.put("pincode", Rt.toRequestStringPart(local_pin.getText().toString().trim()));
+        // "pincode" is the postal field that initApi() fills from getPincode(); "local_pin" below
+        // is the local pin field.
+        params.put("pincode", Rt.toRequestStringPart(postal.getText().toString().trim()));
         params.put("district", Rt.toRequestStringPart(district.getText().toString().trim()));
         params.put("state", Rt.toRequestStringPart(state.getText().toString().trim()));
         params.put("city", Rt.toRequestStringPart(city.getText().toString().trim()));

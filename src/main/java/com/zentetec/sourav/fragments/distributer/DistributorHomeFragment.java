@@ -191,6 +191,8 @@ public class DistributorHomeFragment extends NewBaseFragment {
      * 4, then back to 0.
      */
     private void startAutoSlider(final int count) {
+        // A new view starts a new loop, so the loop of the view before it is removed first.
+        if (runnable != null) handler.removeCallbacks(runnable);
         runnable = () -> {
             int pos = viewPager.getCurrentItem();
             pos = pos + 1;

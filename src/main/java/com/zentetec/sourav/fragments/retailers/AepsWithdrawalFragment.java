@@ -30,6 +30,7 @@ import com.zentetec.sourav.utils.MyUtils;
 import com.zentetec.sourav.utils.Page;
 import com.pelsatec.myutils.small.Convert;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +58,7 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
      * and can drift from the map's true sum.
      */
     HashMap<String, Aeps.Data> aepsMap = new HashMap<>();
-    float total_selected = 0;
+    BigDecimal total_selected = BigDecimal.ZERO;
     private String selectedType = "Wallet";
     final String[] TYPE = {"Wallet", "Bank"};
 
@@ -88,7 +89,7 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
         // A refresh resets the running total and clears the map through loadList, but the checkbox
         // states in the old adapter items stay until the new list replaces them.
         lytSwipe.setOnRefreshListener(() -> {
-            total_selected = 0;
+            total_selected = BigDecimal.ZERO;
             loadList();
             lytSwipe.setRefreshing(false);
         });
@@ -215,12 +216,12 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
             aepsMap.put(data.getTransactionId(), data);
             // Each toggle changes the total by one amount. Checking 100.50 and then 50 gives
             // 150.5; unchecking the 50 gives 100.5.
-            total_selected += Convert.amountToFloat(data.getAmount());
+            total_selected = total_selected.add(new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount()))));
         } else {
             // The guard stops subtraction once the total is zero or below, but a total above zero
             // can still drop under the unchecked amount.
-            if (total_selected > 0)
-                total_selected -= Convert.amountToFloat(data.getAmount());
+            if (total_selected.signum() > 0)
+                total_selected = total_selected.subtract(new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount()))));
             aepsMap.remove(data.getTransactionId());
         }
         setMenuTitle();
@@ -235,13 +236,13 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
         // toggled before that.
         List<Aeps.Data> oldList = adapterAeps.getItemList();
         List<Aeps.Data> newList = new ArrayList<>();
-        total_selected = 0;
+        total_selected = BigDecimal.ZERO;
         for (Aeps.Data data : oldList) {
             // getTxnStatus must be non-null for every item here.
             if (data.getTxnStatus().equalsIgnoreCase("SUCCESS")) {
                 data.setChecked(isChecked);
                 if (isChecked) {
-                    total_selected += Convert.amountToFloat(data.getAmount());
+                    total_selected = total_selected.add(new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount()))));
                     aepsMap.put(data.getTransactionId(), data);
                 } else {
                     aepsMap.remove(data.getTransactionId());
@@ -257,8 +258,8 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
     }
 
     void setMenuTitle() {
-        // Float addition can give titles like "₹ 150.49998"; at zero the title is cleared.
-        String title = total_selected > 0 ? "₹ " + total_selected : "";
+        // At zero the title is cleared.
+        String title = total_selected.signum() > 0 ? "₹ " + total_selected : "";
         menuItem.setTitle(title);
     }
 
@@ -267,14 +268,14 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
             MyDialog.errorDialog(getActivity(), "Select minimum one Transaction");
             return;
         }
-        float total_amount = 0;
+        BigDecimal total_amount = BigDecimal.ZERO;
         List<Aeps.Data> items = new ArrayList<>();
         // The total is summed again from the map, so the dialog and request show the real
         // selection even if total_selected has drifted.
         for (String key : aepsMap.keySet()) {
             Aeps.Data data = aepsMap.get(key);
             if (data != null) {
-                total_amount += Convert.amountToFloat(data.getAmount());
+                total_amount = total_amount.add(new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount()))));
                 items.add(data);
             }
         }
@@ -286,7 +287,7 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
         AlertDialog.Builder b = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         b.setTitle(alertTitle);
         b.setSingleChoiceItems(TYPE, 0, (dialog, which) -> selectedType = TYPE[which]);
-        final float amount = total_amount;
+        final BigDecimal amount = total_amount;
         b.setPositiveButton("CONFIRM", (dlg, which) -> {
             // The server receives "wallet" or "bank" in lowercase.
             processWithdrawal(json, amount, selectedType.toLowerCase());
@@ -296,7 +297,7 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
 
     }
 
-    void processWithdrawal(String json, float total, String transferType) {
+    void processWithdrawal(String json, BigDecimal total, String transferType) {
         Dialog dialog = MyDialog.getFullWaitDialog(getActivity());
         MyDialog.show(dialog);
         HashMap<String, String> map = new HashMap<>();

@@ -76,8 +76,8 @@ public class CommissionFragment extends NewBaseFragment implements View.OnClickL
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
-                // The page is advanced before the request, and a failed request does not roll it
-                // back, so a failed page is skipped.
+                // The page is advanced before the request; a failed request rolls it back and
+                // clears isLoading, so the next scroll asks for that page again.
                 currentPage += 1;
 
                 // The one-second delay lets the loading footer show before the next request; the
@@ -169,6 +169,8 @@ public class CommissionFragment extends NewBaseFragment implements View.OnClickL
 
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
             Page.setPageContent(viewParent, 2);
+            isLoading = false;
+            currentPage -= 1;
             return;
         }
 
@@ -183,10 +185,14 @@ public class CommissionFragment extends NewBaseFragment implements View.OnClickL
                     @Override
                     public void onResponse(@NonNull Call<MicroATMHistory> call, @NonNull Response<MicroATMHistory> response) {
 
-                        // A failed next-page response returns with isLoading still true and the
-                        // footer kept, so the scroll listener stops asking for more pages.
-                        if (!response.isSuccessful() || response.body() == null || response.body().getStatus() == 0)
+                        // A failed next-page response is shown; the footer is kept and the page
+                        // is asked again on the next scroll.
+                        if (!response.isSuccessful() || response.body() == null || response.body().getStatus() == 0) {
+                            isLoading = false;
+                            currentPage -= 1;
+                            MyDialog.errorDialog(getActivity(), response.body() != null ? response.body().getMsg() : "Invalid Server Response..");
                             return;
+                        }
 
                         adapter.removeLoadingFooter();
                         isLoading = false;
@@ -206,6 +212,8 @@ public class CommissionFragment extends NewBaseFragment implements View.OnClickL
 
                     @Override
                     public void onFailure(@NonNull Call<MicroATMHistory> call, @NonNull Throwable t) {
+                        isLoading = false;
+                        currentPage -= 1;
                         MyDialog.errorDialog(getActivity(), t.getLocalizedMessage());
 
                     }

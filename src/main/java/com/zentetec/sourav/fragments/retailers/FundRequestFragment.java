@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,14 +146,15 @@ public class FundRequestFragment extends NewBaseFragment {
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 105;
 
     /**
-     * Returns true only when write storage permission is already granted. If it is missing, it
-     * starts the system request and returns false at once without waiting for the answer.
+     * Returns true only when write storage permission is already granted, or on Android 13 and later,
+     * which no longer grants it. If it is missing, it starts the system request and returns false at
+     * once without waiting for the answer.
      */
     private boolean checkAndRequestPermissions() {
         int externalStorage = ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (externalStorage != PackageManager.PERMISSION_GRANTED) {
+        if (externalStorage != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 

@@ -176,7 +176,7 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
             recyclerDialog.setSortList(Sort.FIRST_TEXT_VALUE, true);
             recyclerDialog.setCamelCase(false);
             recyclerDialog.setCancelable(false);
-            recyclerDialog.setTitle("Select Retailer");
+            recyclerDialog.setTitle("Select Bank");
 
             MoneyTransferAddBeneficiaryBankit fragment = this;
             recyclerDialog.setOnItemClickListener((view, item, position) -> {
@@ -344,8 +344,8 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
     }
 
     /**
-     * Leaves code and selectedBank set, so a later submit reuses the last bank even though its
-     * label is cleared.
+     * Clears code and selectedBank with the bank label, so the next beneficiary needs its own
+     * bank picked.
      */
     void resetFields(){
         txtBankView.setText("");
@@ -355,6 +355,8 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
         edtBenfName.setText("");
 
         bankName="";
+        code = null;
+        selectedBank = null;
     }
 
 

@@ -158,7 +158,7 @@ public class MoneyTransferAddBeneficiaryFragment extends NewBaseFragment {
             dialog.setSortList(Sort.FIRST_TEXT_VALUE, true);
             dialog.setCamelCase(false);
             dialog.setCancelable(false);
-            dialog.setTitle("Select Retailer");
+            dialog.setTitle("Select Bank");
             // Stores the name upper-cased. The text view shows the name as listed, but bankName is
             // what is sent as bank_name to the IFSC finder and to the add request.
             dialog.setOnItemClickListener((v, ls, pos) -> {

@@ -95,6 +95,9 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         loadList();
     }
     void loadList(){
+        // A remit or verify reply that arrives after the fragment has left its activity has no
+        // screen to reload.
+        if (getActivity() == null) return;
         // Offline shows page 2 (the retry page) with no request; onRetry calls loadList again.
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
             Page.setPageContent(viewParent, 2);
@@ -128,9 +131,9 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
     }
 
     /**
-     * status 1 replaces the list and refreshes the balances from UserData, not from bean. An empty
-     * list leaves the old adapter and the page state unchanged, so page 1 is set only when there
-     * is at least one item. Any other status shows page 3.
+     * status 1 replaces the list and refreshes the balances from UserData, not from bean, and
+     * sets page 1; an empty list drops the old rows, and the page still takes a pull to reload.
+     * Any other status shows page 3.
      */
     private void processBenfList(BeneficiaryListBankit bean) {
         if(bean.getStatus()==1){
@@ -149,6 +152,9 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                 // Attached after setAdapter. The adapter holds the fragment's listener, so every
                 // row routes to deleteDialog, verifyBenf or showMasterPinDialog.
                 adapter.setOnItemClickListener(onItemClickListener);
+                Page.setPageContent(viewParent, 1);
+            } else {
+                recyclerView.setAdapter(null);
                 Page.setPageContent(viewParent, 1);
             }
         }else{
@@ -264,8 +270,8 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
     }
 
     void showMasterPinDialog(BeneficiaryListBankit.Item item, String amount) {
-        // Limits checked in order: empty, below 10, above 25000. Both 10 and 25000 pass, so the
-        // accepted range is 10..25000 inclusive.
+        // Checked in order: empty, no mode, not a number, below 10, above 25000. Both 10 and 25000
+        // pass, so the accepted range is 10..25000 inclusive.
         if(amount.isEmpty()){
             MyDialog.errorDialog(getActivity(), "Please enter minimum amount ₹ 10");
             return;
@@ -274,9 +280,14 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
             MyDialog.errorDialog(getActivity(), "Please select IMPS or NEFT");
             return;
         }
-        // amount is not empty at this point, but a non-numeric string such as "." throws
-        // NumberFormatException, which nothing here catches.
-        double dAmount = Double.parseDouble(amount);
+        // amount is not empty at this point, but may not be a number, such as a lone ".".
+        double dAmount;
+        try {
+            dAmount = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            MyDialog.errorDialog(getActivity(), "Please enter a valid amount");
+            return;
+        }
         if (dAmount < 10) {
             MyDialog.errorDialog(getActivity(), "Please enter minimum amount of ₹ 10");
             return;
@@ -355,6 +366,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
      * field. Without "item" the else branch shows "msg" even when status is 1.
      */
     void getServiceCharge(BeneficiaryListBankit.Item benfData, double amount) {
+        if (getActivity() == null) return;
         Dialog waitDialog = MyDialog.getFullWaitDialog(getActivity());
         MyDialog.show(waitDialog);
         HashMap<String, String> options = new HashMap<>();
@@ -388,6 +400,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         });
     }
     void popDialogForConfirmRemit(BeneficiaryListBankit.Item benfData,double amount,String dmrSurcharge) {
+        if (getActivity() == null) return;
         Dialog alertBox = new Dialog(Objects.requireNonNull(getActivity()));
         alertBox.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertBox.setContentView(R.layout.remit_confirm_dialog);

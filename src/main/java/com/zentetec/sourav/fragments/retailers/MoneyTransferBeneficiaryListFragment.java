@@ -92,8 +92,9 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
     }
 
     void loadList() {
-        // requireNonNull throws if the fragment is no longer attached when this runs, for example
-        // from a late refresh.
+        // A remit, verify or delete reply that arrives after the fragment has left its activity has
+        // no screen to reload.
+        if (getActivity() == null) return;
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
             Page.setPageContent(viewParent, 2);
         } else {
@@ -137,8 +138,8 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
             txtWalletBalance.setText(dmt.getItem().getRetailerAvlBal());
             txtUsedAmount.setText(String.valueOf(dmt.getItem().getWalletBalance()));
             List<Dmt.Beneficiary> beneficiaries = dmt.getItem().getInfo().getBeneficiary();
-            // An empty list leaves the adapter and page state as they were, so rows from an
-            // earlier load stay on screen.
+            // An empty list drops rows from an earlier load; the list page stays, so a pull can
+            // reload it once a beneficiary is added.
             if (beneficiaries.size() > 0) {
                 // A single-column grid lays the rows out as a plain vertical list.
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
@@ -150,6 +151,9 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
                 // The listener is attached to every new adapter, because each reload replaces the
                 // adapter.
                 adapterDmt.setOnItemClickListener(onItemClickListener);
+                Page.setPageContent(viewParent, 1);
+            } else {
+                recyclerView.setAdapter(null);
                 Page.setPageContent(viewParent, 1);
             }
         } else {
@@ -245,6 +249,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
     }
 
     private void showDeleteOtpDialog(Dmt.Beneficiary beneficiaryItem) {
+        if (getActivity() == null) return;
         final Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.otp_confirm_dialog);
@@ -364,9 +369,15 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         } else if (beneficiaryItem.getSelectedMode() == null) {
             MyDialog.errorDialog(getActivity(), "Please select IMPS or NEFT");
         } else {
-            // parseDouble throws on text that is not numeric. The bounds are inclusive, so exactly
-            // 10 and exactly 25000 both go through to the PIN dialog.
-            double remitAmt = Double.parseDouble(remitE);
+            // Text that is not a number, such as a lone ".", is refused. The bounds are inclusive,
+            // so exactly 10 and exactly 25000 both go through to the PIN dialog.
+            double remitAmt;
+            try {
+                remitAmt = Double.parseDouble(remitE);
+            } catch (NumberFormatException e) {
+                MyDialog.errorDialog(getActivity(), "Please enter a valid amount");
+                return;
+            }
             if (remitAmt < 10) {
                 MyDialog.errorDialog(getActivity(), "Please enter minimum amount of ₹ 10");
             } else if (remitAmt > 25000) {
@@ -438,6 +449,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
     }
 
     void getServiceCharge(Dmt.Beneficiary beneficiaryItem, double remitAmt) {
+        if (getActivity() == null) return;
         Dialog dialog = MyDialog.getFullWaitDialog(getActivity());
         MyDialog.show(dialog);
         HashMap<String, String> params = new HashMap<>();
@@ -479,6 +491,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
     }
 
     void popDialogForConfirmRemit(Dmt.Beneficiary beneficiaryItem, double remitAmt, String s) {
+        if (getActivity() == null) return;
         Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.remit_confirm_dialog);

@@ -262,6 +262,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
      * 0, and so on.
      */
     private void startAutoSlider(final int count) {
+        // A new view starts a new loop, so the loop of the view before it is removed first.
+        if (runnable != null) handler.removeCallbacks(runnable);
         runnable = () -> {
             int pos = viewPager.getCurrentItem();
             pos = pos + 1;
@@ -510,9 +512,9 @@ public class RetailerHomeFragment extends NewBaseFragment {
             public void onResponse(@NonNull Call<Records> call, @NonNull Response<Records> response) {
 
                 MyDialog.exit(dialog);
-                // For an unsuccessful response or an empty body, the dialog is closed and nothing
-                // else is shown.
-                if (response.isSuccessful() && response.body() != null) {
+                // For an unsuccessful response, an empty body or a fragment no longer attached, the
+                // dialog is closed and nothing else is shown.
+                if (isAdded() && response.isSuccessful() && response.body() != null) {
                     // The AEPS screen opens only when ERRSTATE is 0, the outlet status is
                     // "Approved" and outletId is non-empty. Any other ERRSTATE or status sends the
                     // user to MyAepsActivity.

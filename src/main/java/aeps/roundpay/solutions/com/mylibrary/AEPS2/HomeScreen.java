@@ -527,13 +527,14 @@ public class HomeScreen extends Activity {
                                                 }
                                             }
                                             dataSource.shardPreferences.set("USERNAME", merchantRegistrationData.getMerchantId());
-                                            // This reads the global, not masterData from this
-                                            // response. It holds this login's data only if the
-                                            // master data above was non-null. If the global is
-                                            // still null, the exception is caught below and its
-                                            // text becomes the error message.
-                                            int merchantId = Globals.merchantMasterData.getId();
-                                            dataSource.shardPreferences.set("MERCHANT_ID", String.valueOf(merchantId));
+                                            // The id comes from this response's master data; a
+                                            // reply without it gives no merchant id to store.
+                                            if (masterData != null) {
+                                                int merchantId = masterData.getId();
+                                                dataSource.shardPreferences.set("MERCHANT_ID", String.valueOf(merchantId));
+                                            } else {
+                                                Globals.lastErrMsg = getString(com.selbetix.fingpay.R.string.response_null);
+                                            }
                                         }
                                     } else {
                                         Globals.lastErrMsg = response.getMessage();

@@ -1027,9 +1027,11 @@ public class PaymentScreen extends Activity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The adapter is created only in reloadData, so typing in the search box before the
-            // banks load has nothing to filter.
-            adapter.getFilter().filter(s);
+            // The adapter is created only in reloadData, so before the banks load (a restored
+            // search text, or the bank label cleared) there is nothing to filter.
+            if (adapter != null) {
+                adapter.getFilter().filter(s);
+            }
         }
 
     };
@@ -1238,6 +1240,8 @@ public class PaymentScreen extends Activity {
                             } else {
                                 Globals.lastErrMsg = getString(com.selbetix.fingpay.R.string.response_null);
                             }
+                        } else {
+                            Globals.lastErrMsg = getString(com.selbetix.fingpay.R.string.server_not_reachable);
                         }
                     } else {
                         Globals.lastErrMsg = getString(com.selbetix.fingpay.R.string.response_null);
