@@ -160,14 +160,20 @@ public class ServicesTest {
         }
     }
 
-    @Test
-    public void microAtmHistoryListsTheAgentsTransactionsPageByPage() throws Exception {
+    /** Opens the bottom bar's micro-ATM history once its first page of the reported transactions shows. */
+    private static RecyclerView microAtmHistory() throws Exception {
         reportCardTransactions();
         Activity home = Ui.retailerHome();
         shown(home, RetailerHomeFragment.class);
         ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_commission);
         RecyclerView rv = shown(home, CommissionFragment.class).getView().findViewById(R.id.main_recycler);
         Ui.until(() -> rv.getAdapter().getItemCount() == 11 && Ui.dialog() == null);
+        return rv;
+    }
+
+    @Test
+    public void microAtmHistoryListsTheAgentsTransactionsPageByPage() throws Exception {
+        RecyclerView rv = microAtmHistory();
         assertTrue(Ui.text(rv).contains("631000000022"));
 
         // Scrolling to the end asks for the next page until the server's last one.
@@ -181,12 +187,7 @@ public class ServicesTest {
 
     @Test
     public void aLaterMicroAtmPageThatFailsIsToldAndAskedAgainOnTheNextScroll() throws Exception {
-        reportCardTransactions();
-        Activity home = Ui.retailerHome();
-        shown(home, RetailerHomeFragment.class);
-        ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_commission);
-        RecyclerView rv = shown(home, CommissionFragment.class).getView().findViewById(R.id.main_recycler);
-        Ui.until(() -> rv.getAdapter().getItemCount() == 11 && Ui.dialog() == null);
+        RecyclerView rv = microAtmHistory();
         String token = account("retailer1").token;
         account("retailer1").token = "expired";
         Ui.until(() -> {
