@@ -506,15 +506,7 @@ public class AccountTest {
     /** The seeded retailer's home, built by a controller so its life cycle can be driven. */
     @SuppressWarnings("unchecked")
     private static ActivityController<Activity> homeController() throws Exception {
-        Activity login = AppStart.launch();
-        View root = login.getWindow().getDecorView();
-        Ui.type(root, R.id.edtUserName, "retailer1");
-        Ui.type(root, R.id.edtPassword, "pass123");
-        Ui.click(root, R.id.btnLogin);
-        Ui.until(() -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.pin_edt) != null);
-        View pinDialog = Ui.dialog().getWindow().getDecorView();
-        Ui.type(pinDialog, R.id.pin_edt, "1234");
-        Ui.click(pinDialog, R.id.subbmit);
+        Activity login = Ui.submitLogin("retailer1", "pass123", "1234");
         Intent[] next = new Intent[1];
         Ui.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         Class<Activity> cls = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());

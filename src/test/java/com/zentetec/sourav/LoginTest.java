@@ -61,15 +61,7 @@ public class LoginTest {
     @Test
     public void aUserTypeWithNoHomeScreenIsToldSoAndStays() throws Exception {
         Backend.get().add("admin1", "Asha Admin", "9800000009", "ADMIN", 0);
-        Activity a = AppStart.launch();
-        View root = a.getWindow().getDecorView();
-        Ui.type(root, R.id.edtUserName, "admin1");
-        Ui.type(root, R.id.edtPassword, "pass123");
-        Ui.click(root, R.id.btnLogin);
-        Ui.until(() -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.pin_edt) != null);
-        View pin = Ui.dialog().getWindow().getDecorView();
-        Ui.type(pin, R.id.pin_edt, "1234");
-        Ui.click(pin, R.id.subbmit);
+        Activity a = Ui.submitLogin("admin1", "pass123", "1234");
         Ui.waitDialog("This user type can not log in here.");
         assertNull(shadowOf(a).getNextStartedActivity());
     }

@@ -96,6 +96,11 @@ public class Ui {
 
     /** From the app's own start: the login screen, user name and password, then the PIN dialog. */
     public static Activity loginAs(String user, String password, String pin) throws Exception {
+        return next(submitLogin(user, password, pin));
+    }
+
+    /** The login screen after its user name, password and PIN were submitted. */
+    public static Activity submitLogin(String user, String password, String pin) throws Exception {
         Activity login = AppStart.launch();
         View root = login.getWindow().getDecorView();
         type(root, R.id.edtUserName, user);
@@ -105,7 +110,7 @@ public class Ui {
         View pin_dialog = dialog().getWindow().getDecorView();
         type(pin_dialog, R.id.pin_edt, pin);
         click(pin_dialog, R.id.subbmit);
-        return next(login);
+        return login;
     }
 
     /** The seeded retailer's home screen. */

@@ -216,12 +216,12 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
             aepsMap.put(data.getTransactionId(), data);
             // Each toggle changes the total by one amount. Checking 100.50 and then 50 gives
             // 150.5; unchecking the 50 gives 100.5.
-            total_selected = total_selected.add(new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount()))));
+            total_selected = total_selected.add(amountOf(data));
         } else {
             // The guard stops subtraction once the total is zero or below, but a total above zero
             // can still drop under the unchecked amount.
             if (total_selected.signum() > 0)
-                total_selected = total_selected.subtract(new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount()))));
+                total_selected = total_selected.subtract(amountOf(data));
             aepsMap.remove(data.getTransactionId());
         }
         setMenuTitle();
@@ -242,7 +242,7 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
             if (data.getTxnStatus().equalsIgnoreCase("SUCCESS")) {
                 data.setChecked(isChecked);
                 if (isChecked) {
-                    total_selected = total_selected.add(new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount()))));
+                    total_selected = total_selected.add(amountOf(data));
                     aepsMap.put(data.getTransactionId(), data);
                 } else {
                     aepsMap.remove(data.getTransactionId());
@@ -255,6 +255,11 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
             adapterAeps.setItems(newList);
             adapterAeps.notifyDataSetChanged();
         }
+    }
+
+    /** An entry's amount as read for display, as an exact decimal so that totals add to the paisa. */
+    private static BigDecimal amountOf(Aeps.Data data) {
+        return new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount())));
     }
 
     void setMenuTitle() {
@@ -275,7 +280,7 @@ public class AepsWithdrawalFragment extends NewBaseFragment {
         for (String key : aepsMap.keySet()) {
             Aeps.Data data = aepsMap.get(key);
             if (data != null) {
-                total_amount = total_amount.add(new BigDecimal(String.valueOf(Convert.amountToFloat(data.getAmount()))));
+                total_amount = total_amount.add(amountOf(data));
                 items.add(data);
             }
         }
