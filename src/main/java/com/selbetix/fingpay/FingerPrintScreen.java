@@ -110,10 +110,10 @@ public class FingerPrintScreen extends Activity{
 			isIris = intent.getBooleanExtra("IS_IRIS", false) ;
 		}
 
-		scannerTv = (TextView) findViewById(R.id.tv_scanner) ;
-		statusTv = (TextView) findViewById(R.id.tv_status) ;
-		fingerPrintTv = (TextView) findViewById(R.id.tv_finger_print) ;
-		retryBtn = (Button) findViewById(R.id.btn_retry) ;
+		scannerTv = findViewById(R.id.tv_scanner) ;
+		statusTv = findViewById(R.id.tv_status) ;
+		fingerPrintTv = findViewById(R.id.tv_finger_print) ;
+		retryBtn = findViewById(R.id.btn_retry) ;
 
 		/*
 		 * Finger Print or Iris header

@@ -110,7 +110,7 @@ public class HistoryScreen extends Activity {
         setContentView(R.layout.history_screen);
         context = this;
         dataSource = new DataSource(context);
-        screenTv = (TextView) findViewById(R.id.tv_screen_name);
+        screenTv = findViewById(R.id.tv_screen_name);
         screenTv.setText(getString(R.string.transaction_history));
         Intent intent = getIntent();
         if (intent != null){
@@ -119,8 +119,8 @@ public class HistoryScreen extends Activity {
             password = intent.getStringExtra("MERCHANT_PASSWORD");
             imei = intent.getStringExtra("IMEI");
         }
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
-        radioGroup = (ADRadioGroup) findViewById(R.id.rg_history_options);
+        mainLayout = findViewById(R.id.layout_main);
+        radioGroup = findViewById(R.id.rg_history_options);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
@@ -133,10 +133,10 @@ public class HistoryScreen extends Activity {
                 }
             }
         });
-        totalTv = (TextView) findViewById(R.id.tv_total);
-        aadhaarListView = (NonScrollableListView) findViewById(R.id.lv_history);
+        totalTv = findViewById(R.id.tv_total);
+        aadhaarListView = findViewById(R.id.lv_history);
         aadhaarListView.setOnItemClickListener(itemClickListener);
-        dateRg = (ADRadioGroup) findViewById(R.id.rg_date_options);
+        dateRg = findViewById(R.id.rg_date_options);
         dateRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int i) {
@@ -168,38 +168,38 @@ public class HistoryScreen extends Activity {
                 }
             }
         });
-        selectDateLayout = (LinearLayout) findViewById(R.id.layout_select_date);
-        fromTv = (TextView) findViewById(R.id.tv_from);
+        selectDateLayout = findViewById(R.id.layout_select_date);
+        fromTv = findViewById(R.id.tv_from);
         fromTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDatePickerDialog(true);
             }
         });
-        toTv = (TextView) findViewById(R.id.tv_to);
+        toTv = findViewById(R.id.tv_to);
         toTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDatePickerDialog(false);
             }
         });
-        goIv = (ImageView) findViewById(R.id.iv_go);
+        goIv = findViewById(R.id.iv_go);
         goIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getData();
             }
         });
-        historyLayout = (LinearLayout) findViewById(R.id.layout_history);
-        historyDetailsLayout = (RelativeLayout)findViewById(R.id.layout_history_popup);
-        amountTv = (TextView) findViewById(R.id.tv_amount_details);
-        transdIdTv = (TextView) findViewById(R.id.tv_tr_id_details);
-        statusTv = (TextView) findViewById(R.id.tv_status_details);
-        dateTimeTv = (TextView) findViewById(R.id.tv_trans_time_details);
-        remarksTv = (TextView) findViewById(R.id.tv_remarks_details);
-        bankRrnTv = (TextView) findViewById(R.id.tv_bank_rrn);
-        transTypeTv = (TextView) findViewById(R.id.tv_trans_type);
-        transTypeLayout = (LinearLayout) findViewById(R.id.layout_trans_type);
+        historyLayout = findViewById(R.id.layout_history);
+        historyDetailsLayout = findViewById(R.id.layout_history_popup);
+        amountTv = findViewById(R.id.tv_amount_details);
+        transdIdTv = findViewById(R.id.tv_tr_id_details);
+        statusTv = findViewById(R.id.tv_status_details);
+        dateTimeTv = findViewById(R.id.tv_trans_time_details);
+        remarksTv = findViewById(R.id.tv_remarks_details);
+        bankRrnTv = findViewById(R.id.tv_bank_rrn);
+        transTypeTv = findViewById(R.id.tv_trans_type);
+        transTypeLayout = findViewById(R.id.layout_trans_type);
         blurView = findViewById(R.id.view_blur);
         // Returns true to consume every touch, so rows behind the detail popup cannot be tapped
         // while it is open.
@@ -209,20 +209,20 @@ public class HistoryScreen extends Activity {
                 return true;
             }
         });
-        okBtn = (Button) findViewById(R.id.btn_ok_details);
+        okBtn = findViewById(R.id.btn_ok_details);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 historyDetailsLayout.setVisibility(View.GONE);
             }
         });
-        upiHistoryDetailsLayout = (RelativeLayout) findViewById(R.id.layout_history_popup_upi);
-        vpaTv = (TextView) findViewById(R.id.tv_vpa);
-        idTv = (TextView) findViewById(R.id.tv_tr_id);
-        rrnTv = (TextView) findViewById(R.id.tv_rrn);
-        upiAmountTv = (TextView) findViewById(R.id.tv_amount);
-        upiStatusTv = (TextView) findViewById(R.id.tv_status);
-        timeTv = (TextView) findViewById(R.id.tv_trans_time);
+        upiHistoryDetailsLayout = findViewById(R.id.layout_history_popup_upi);
+        vpaTv = findViewById(R.id.tv_vpa);
+        idTv = findViewById(R.id.tv_tr_id);
+        rrnTv = findViewById(R.id.tv_rrn);
+        upiAmountTv = findViewById(R.id.tv_amount);
+        upiStatusTv = findViewById(R.id.tv_status);
+        timeTv = findViewById(R.id.tv_trans_time);
         blurViewUpi = findViewById(R.id.view_upi_blur);
         blurViewUpi.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -230,7 +230,7 @@ public class HistoryScreen extends Activity {
                 return true;
             }
         });
-        okUpiBtn = (Button) findViewById(R.id.btn_ok_upi_details);
+        okUpiBtn = findViewById(R.id.btn_ok_upi_details);
         okUpiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1102,13 +1102,13 @@ public class HistoryScreen extends Activity {
             // attached but never read back.
             View view = inflater.inflate(layoutId, parent, false);
             ViewHolder holder = new ViewHolder();
-            holder.date = (TextView) view.findViewById(R.id.tv_date);
-            holder.statusIv = (ImageView) view.findViewById(R.id.iv_status);
-            holder.amount = (TextView) view.findViewById(R.id.tv_am);
+            holder.date = view.findViewById(R.id.tv_date);
+            holder.statusIv = view.findViewById(R.id.iv_status);
+            holder.amount = view.findViewById(R.id.tv_am);
 
             view.setTag(holder);
 
-            final TransactionInfoHistory history = (TransactionInfoHistory) getItem(position);
+            final TransactionInfoHistory history = getItem(position);
             String dateTime = history.getTransactionTimestamp();
             if (Utils.isValidString(dateTime)){
                 holder.date.setText(dateTime);
@@ -1140,15 +1140,15 @@ public class HistoryScreen extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(layoutId, parent, false);
             UpiViewHolder holder = new UpiViewHolder();
-            holder.date = (TextView) view.findViewById(R.id.tv_date);
-            holder.amount = (TextView) view.findViewById(R.id.tv_am);
-            holder.statusIv = (ImageView) view.findViewById(R.id.iv_status);
+            holder.date = view.findViewById(R.id.tv_date);
+            holder.amount = view.findViewById(R.id.tv_am);
+            holder.statusIv = view.findViewById(R.id.iv_status);
 
             view.setTag(holder);
 
             // A failed UPI entry shows the pending icon here, while Aadhaar/AePS failures show the
             // cancel icon.
-            UPITransactionHistoryData history = (UPITransactionHistoryData) getItem(position);
+            UPITransactionHistoryData history = getItem(position);
             double amt = history.getAmount();
             String dateTime = history.getTransactionTimestamp();
             String amount = Utils.getFormattedPrice(amt);

@@ -117,28 +117,28 @@ public class PaymentScreen extends Activity {
 			longitude=intent.getDoubleExtra("LONGITUDE", 0.00);
 		}
 
-		screenTv = (TextView) findViewById(R.id.tv_screen_name);
+		screenTv = findViewById(R.id.tv_screen_name);
 		
-		aadhaar1Et = (EditText) findViewById(R.id.et_aadhaar_one);
+		aadhaar1Et = findViewById(R.id.et_aadhaar_one);
 		aadhaar1Et.addTextChangedListener(aadhaar1Watcher);
-		aadhaar2Et = (EditText) findViewById(R.id.et_aadhaar_two);
+		aadhaar2Et = findViewById(R.id.et_aadhaar_two);
 		aadhaar2Et.addTextChangedListener(aadhaar2Watcher);
-		aadhaar3Et = (EditText) findViewById(R.id.et_aadhaar_three);
+		aadhaar3Et = findViewById(R.id.et_aadhaar_three);
 		aadhaar3Et.addTextChangedListener(aadhaar3Watcher);
-		validatedAdhIv = (ImageView) findViewById(R.id.iv_valid_adh);
+		validatedAdhIv = findViewById(R.id.iv_valid_adh);
 		
-		amountLayout = (LinearLayout) findViewById(R.id.layout_amount);
+		amountLayout = findViewById(R.id.layout_amount);
 		
-		authTypeLayout = (LinearLayout) findViewById(R.id.layout_auth_type);
-		radioGroup = (RadioGroup) findViewById(R.id.rg_auth_type);
+		authTypeLayout = findViewById(R.id.layout_auth_type);
+		radioGroup = findViewById(R.id.rg_auth_type);
 		
-		mobileNumEt = (EditText) findViewById(R.id.et_mob_num);
-		amountEt = (EditText) findViewById(R.id.et_amount);
-		remarksEt = (EditText) findViewById(R.id.et_remarks);
-		bankTv = (TextView) findViewById(R.id.tv_bank);
-		termsTv = (TextView) findViewById(R.id.tv_pay_terms);
-		termsCb = (CheckBox) findViewById(R.id.cb_pay);
-		nextBtn = (Button) findViewById(R.id.btn_next);
+		mobileNumEt = findViewById(R.id.et_mob_num);
+		amountEt = findViewById(R.id.et_amount);
+		remarksEt = findViewById(R.id.et_remarks);
+		bankTv = findViewById(R.id.tv_bank);
+		termsTv = findViewById(R.id.tv_pay_terms);
+		termsCb = findViewById(R.id.cb_pay);
+		nextBtn = findViewById(R.id.btn_next);
 		
 		if(intent!=null){
 			type=intent.getIntExtra("TYPE",1);
@@ -168,11 +168,11 @@ public class PaymentScreen extends Activity {
 			}
 		}
 		
-		spinnerPopup = (RelativeLayout) findViewById(R.id.layout_spinner_popup);
-		searchEt = (EditText) findViewById(R.id.et_search);
+		spinnerPopup = findViewById(R.id.layout_spinner_popup);
+		searchEt = findViewById(R.id.et_search);
 		searchEt.addTextChangedListener(searchWatcher);
 
-		banksLv = (ListView) findViewById(R.id.lv_banks);
+		banksLv = findViewById(R.id.lv_banks);
 		banksLv.setOnItemClickListener(itemClickListener);
 		
 		if (Globals.merchantMasterData == null) {
@@ -845,7 +845,7 @@ public class PaymentScreen extends Activity {
 		clearList();
 		Iterator<BankDetailsMasterDataModel> itr = list.iterator();
 		while (itr.hasNext()) {
-			BankDetailsMasterDataModel model = (BankDetailsMasterDataModel) itr.next();
+			BankDetailsMasterDataModel model = itr.next();
 			this.list.add(model);
 		}
 		adapter = new MyAdapter(context, R.layout.bank_child, this.list);
@@ -869,7 +869,7 @@ public class PaymentScreen extends Activity {
 			row = inflater.inflate(layoutId, parent, false);
 			ViewHolder v = new ViewHolder();
 
-			v.bank_tv = (TextView) row.findViewById(R.id.tv_bank);
+			v.bank_tv = row.findViewById(R.id.tv_bank);
 			row.setTag(v);
 
 			BankDetailsMasterDataModel data = getItem(position);

@@ -29,8 +29,8 @@ public class ScannerScreen extends Activity {
         setContentView(R.layout.scanner_screen);
         context = this;
         dataSource = new DataSource(context);
-        radioGroup = (RadioGroup) findViewById(R.id.rg_scanner);
-        nextBtn = (Button) findViewById(R.id.btn_next);
+        radioGroup = findViewById(R.id.rg_scanner);
+        nextBtn = findViewById(R.id.btn_next);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,17 +79,17 @@ public class UPIScreen extends Activity {
 			amountEditable = i.getBooleanExtra("AMOUNT_EDITABLE", false);
 		}
 		
-		screenTv = (TextView) findViewById(R.id.tv_screen_name);
+		screenTv = findViewById(R.id.tv_screen_name);
 		screenTv.setText(getString(R.string.upi));
 		
-		mobileEt = (EditText) findViewById(R.id.et_mob_num);
-		amountEt = (EditText) findViewById(R.id.et_amount);
-		remarksEt = (EditText) findViewById(R.id.et_remarks);
-		vpaEt = (EditText) findViewById(R.id.et_vpa);
-		billEt = (EditText) findViewById(R.id.et_bill_num);
+		mobileEt = findViewById(R.id.et_mob_num);
+		amountEt = findViewById(R.id.et_amount);
+		remarksEt = findViewById(R.id.et_remarks);
+		vpaEt = findViewById(R.id.et_vpa);
+		billEt = findViewById(R.id.et_bill_num);
 		
-		collectBtn = (Button) findViewById(R.id.btn_collect);
-		genQrBtn = (Button) findViewById(R.id.btn_gen_qr);
+		collectBtn = findViewById(R.id.btn_collect);
+		genQrBtn = findViewById(R.id.btn_gen_qr);
 		
 		// Globals.merchantMasterData can be null when the process was recreated, so it is reloaded
 		// from the cached JSON. collect, generateQr and PTypeTask dereference it without a null
