@@ -30,6 +30,7 @@ import com.selbetix.fingpay.data.RDServiceInfo;
 import com.selbetix.fingpay.data.TransactionPrintModel;
 import com.selbetix.fingpay.data.TransactionResponse;
 import com.selbetix.fingpay.datacache.DataSource;
+import com.selbetix.fingpay.utils.Constants;
 import com.selbetix.fingpay.utils.FormXML;
 import com.selbetix.fingpay.utils.Globals;
 import com.selbetix.fingpay.utils.HttpRequest;
@@ -104,7 +105,7 @@ public class FingerPrintScreen extends Activity{
 
 		Intent intent = getIntent() ;
 		if (intent != null) {
-			type = intent.getIntExtra("TYPE", 1) ;
+			type = intent.getIntExtra("TYPE", Constants.AADHAAR_PAY) ;
 			superMerchId = intent.getStringExtra("SUPER_MERCHANTID") ;
 			imei = intent.getStringExtra("IMEI") ;
 			isIris = intent.getBooleanExtra("IS_IRIS", false) ;
@@ -500,25 +501,25 @@ public class FingerPrintScreen extends Activity{
 							} 
 
 							switch (type) {
-							case 1:
+							case Constants.AADHAAR_PAY:
 								Globals.adhaarPayTransactionData.setCaptureResponse(response) ;
 								if (!isTransInitialised) {
 									new TransactionTask().execute(Globals.adhaarPayTransactionData) ;
 								}
 								break;
-							case 2:
+							case Constants.CASH_WITHDRAWAL:
 								Globals.cashWithdrawalDataModel.setCaptureResponse(response) ;
 								if (!isTransInitialised) {
 									new TransactionTask().execute(Globals.cashWithdrawalDataModel) ;
 								}
 								break;
-							case 3:
+							case Constants.CASH_DEPOSIT:
 								Globals.cashDepositDataModel.setCaptureResponse(response) ;
 								if (!isTransInitialised) {
 									new TransactionTask().execute(Globals.cashDepositDataModel) ;
 								}
 								break;
-							case 4:
+							case Constants.BALANCE_ENQUIRY:
 								Globals.balanceInquiryDataModel.setCaptureResponse(response) ;
 								if (!isTransInitialised) {
 									new TransactionTask().execute(Globals.balanceInquiryDataModel) ;
@@ -560,7 +561,7 @@ public class FingerPrintScreen extends Activity{
 			}
 			else if(requestCode==CAPTURE_IRIS_CODE)
 			{				
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					try{
 						String pid_Data = data.getStringExtra(PID_DATA);
 						Utils.logD(pid_Data);
@@ -700,7 +701,7 @@ public class FingerPrintScreen extends Activity{
 				String transactionUrl = "" ;
 				String transactionData = "" ;
 				switch (type) {
-				case 1:
+				case Constants.AADHAAR_PAY:
 					if(isIris)
 					{
 						transactionUrl = FingPayUtils.getIrisTransUrl();
@@ -715,7 +716,7 @@ public class FingerPrintScreen extends Activity{
 						transactionData = gson.toJson(adhaarPayDataModel) ;
 					}
 					break;
-				case 2:
+				case Constants.CASH_WITHDRAWAL:
 					CashWithdrawalDataModel cashWithdrawalDataModel = (CashWithdrawalDataModel)params[0] ;
 					transactionUrl = FingPayUtils.getCwUrl() ;
 
@@ -723,7 +724,7 @@ public class FingerPrintScreen extends Activity{
 						transactionData = gson.toJson(cashWithdrawalDataModel) ;
 					}
 					break;
-				case 3:
+				case Constants.CASH_DEPOSIT:
 					CashDepositDataModel cashDepositDataModel = (CashDepositDataModel)params[0] ;
 					transactionUrl = FingPayUtils.getCdUrl() ;
 
@@ -731,7 +732,7 @@ public class FingerPrintScreen extends Activity{
 						transactionData = gson.toJson(cashDepositDataModel) ;
 					}
 					break;
-				case 4:
+				case Constants.BALANCE_ENQUIRY:
 					BalanceInquiryDataModel balanceInquiryDataModel = (BalanceInquiryDataModel)params[0] ;
 					transactionUrl = FingPayUtils.getBeUrl() ;
 
@@ -744,13 +745,13 @@ public class FingerPrintScreen extends Activity{
 				}
 				if (Utils.isValidString(transactionData)) {
 					Utils.logD(transactionData) ;
-					if (type == 4) {
+					if (type == Constants.BALANCE_ENQUIRY) {
 						BalanceEnquiryResponse balanceEnquiryResponse = (BalanceEnquiryResponse)
 								HttpRequest.postTransactionData(transactionUrl, transactionData,
 										context, BalanceEnquiryResponse.class, superMerchId);
 						if (balanceEnquiryResponse != null) {
 							Utils.logD(balanceEnquiryResponse.toString());
-							if (balanceEnquiryResponse.getStatusCode() == 10006) {
+							if (balanceEnquiryResponse.getStatusCode() == Constants.ERROR_INVAILD_SESSION_STATUS_CODE) {
 								isLogout = true ;
 								Globals.lastErrMsg = balanceEnquiryResponse.getMessage() ;
 							} else {
@@ -765,7 +766,7 @@ public class FingerPrintScreen extends Activity{
 										context, TransactionResponse.class, superMerchId);
 						if (transactionResponse != null) {
 							Utils.logD(transactionResponse.toString());
-							if (transactionResponse.getStatusCode() == 10006) {
+							if (transactionResponse.getStatusCode() == Constants.ERROR_INVAILD_SESSION_STATUS_CODE) {
 								isLogout = true ;
 								Globals.lastErrMsg = transactionResponse.getMessage() ;
 							} else {
@@ -824,7 +825,7 @@ public class FingerPrintScreen extends Activity{
 		double amount = 0;
 		String message = "" ;
 		String referenceNo = "" ;
-		if (type == 4) {
+		if (type == Constants.BALANCE_ENQUIRY) {
 
 			if (Globals.balanceEnquiryResponse != null) {
 				status = Globals.balanceEnquiryResponse.isStatus() ;
@@ -855,7 +856,7 @@ public class FingerPrintScreen extends Activity{
 
 		data.putExtra("TRANS_TYPE", type) ;
 
-		if (type == 4) {
+		if (type == Constants.BALANCE_ENQUIRY) {
 			data.putExtra("BALANCE_AMOUNT", amount) ;
 		} else {
 			data.putExtra("TRANS_AMOUNT", amount) ;

@@ -40,6 +40,7 @@ import com.selbetix.fingpay.data.P2CardnumberORUID;
 import com.selbetix.fingpay.data.PTypeResponse;
 import com.selbetix.fingpay.data.UPIConstantData;
 import com.selbetix.fingpay.datacache.DataSource;
+import com.selbetix.fingpay.utils.Constants;
 import com.selbetix.fingpay.utils.GatherLocation;
 import com.selbetix.fingpay.utils.Globals;
 import com.selbetix.fingpay.utils.HttpRequest;
@@ -141,24 +142,24 @@ public class PaymentScreen extends Activity {
 		nextBtn = findViewById(R.id.btn_next);
 		
 		if(intent!=null){
-			type=intent.getIntExtra("TYPE",1);
+			type=intent.getIntExtra("TYPE", Constants.AADHAAR_PAY);
 			switch (type) {
-			case 1:
+			case Constants.AADHAAR_PAY:
 				showView(amountLayout);
 				showView(authTypeLayout);
 				screenTv.setText(getString(R.string.aadhaar_pay));
 				break;
-			case 2:
+			case Constants.CASH_WITHDRAWAL:
 				showView(amountLayout);
 				hideView(authTypeLayout);
 				screenTv.setText(getString(R.string.cash_withdrawal));
 				break;
-			case 3:
+			case Constants.CASH_DEPOSIT:
 				showView(amountLayout);
 				hideView(authTypeLayout);
 				screenTv.setText(getString(R.string.cash_deposit));
 				break;
-			case 4:
+			case Constants.BALANCE_ENQUIRY:
 				hideView(amountLayout);
 				hideView(authTypeLayout);
 				screenTv.setText(getString(R.string.balance_enq));
@@ -212,16 +213,16 @@ public class PaymentScreen extends Activity {
 			@Override
 			public void onClick(View v) {
 				switch (type) {
-				case 1:
+				case Constants.AADHAAR_PAY:
 					aadhaarPay();
 					break;
-				case 2:
+				case Constants.CASH_WITHDRAWAL:
 					cashWithdrawal();
 					break;
-				case 3:
+				case Constants.CASH_DEPOSIT:
 					cashDeposit();
 					break;
-				case 4:
+				case Constants.BALANCE_ENQUIRY:
 					balanceEnquiry();
 					break;
 				default:
@@ -1160,7 +1161,7 @@ public class PaymentScreen extends Activity {
 	 * it.
 	 */
 	private void goNext(){
-		if(type==1){
+		if(type==Constants.AADHAAR_PAY){
 			int id=radioGroup.getCheckedRadioButtonId();
 			if(id==R.id.rb_fingerprint){
 				Intent intent=new Intent(context,ScannerScreen.class);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.selbetix.fingpay.datacache.DataSource;
+import com.selbetix.fingpay.utils.Constants;
 import com.selbetix.fingpay.utils.Utils;
 
 public class ScannerScreen extends Activity {
@@ -59,7 +60,7 @@ public class ScannerScreen extends Activity {
         }
         Intent intent = getIntent();
         if (intent != null) {
-            type = intent.getIntExtra("TYPE", 1);
+            type = intent.getIntExtra("TYPE", Constants.AADHAAR_PAY);
             superMerchId = intent.getStringExtra("SUPER_MERCHANTID");
             imei = intent.getStringExtra("IMEI");
             isIris = intent.getBooleanExtra("IS_IRIS", false);

@@ -23,6 +23,7 @@ import com.selbetix.fingpay.data.UpiCollectQrPayDataModel;
 import com.selbetix.fingpay.data.UpiCollectQrResponse;
 import com.selbetix.fingpay.data.UpiCollectResponse;
 import com.selbetix.fingpay.datacache.DataSource;
+import com.selbetix.fingpay.utils.Constants;
 import com.selbetix.fingpay.utils.Globals;
 import com.selbetix.fingpay.utils.HttpRequest;
 import com.selbetix.fingpay.utils.Utils;
@@ -471,7 +472,7 @@ private void generateQr(){
 		}
 		
 		Intent rData = new Intent();
-		rData.putExtra("TRANS_TYPE",8);
+		rData.putExtra("TRANS_TYPE",Constants.UPI);
 		rData.putExtra("TRANS_AMOUNT",amount);
 		rData.putExtra("MESSAGE",message);
 		rData.putExtra("TRANS_STATUS",status);
@@ -522,7 +523,7 @@ private void generateQr(){
 							
 							// Status code 10006 is the logout case. It is reported through the
 							// error dialog and never stored as a UPI response.
-							if (response.getStatusCode()==10006) {
+							if (response.getStatusCode()==Constants.ERROR_INVAILD_SESSION_STATUS_CODE) {
 								isLogout = true;
 								Globals.lastErrMsg = response.getMessage();
 							} else {
@@ -598,7 +599,7 @@ private void generateQr(){
 							
 							Utils.logD(response.toString());
 							
-							if (response.getStatusCode()==10006) {
+							if (response.getStatusCode()==Constants.ERROR_INVAILD_SESSION_STATUS_CODE) {
 								isLogout = true;
 								Globals.lastErrMsg = response.getMessage();
 							} else {

@@ -16,6 +16,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.selbetix.fingpay.data.UPICollectQrPayResponseData;
+import com.selbetix.fingpay.utils.Constants;
 import com.selbetix.fingpay.utils.Globals;
 import com.selbetix.fingpay.utils.Utils;
 
@@ -142,8 +143,7 @@ public class UpiQrScreen extends Activity {
             transStatus = Globals.upiResponseQr.isStatus();
             message = Globals.upiResponseQr.getMessage();
         }
-        // 9 marks this result as the UPI QR transaction type for the caller.
-        intent.putExtra("TRANS_TYPE", 9);
+        intent.putExtra("TRANS_TYPE", Constants.UPI_QR);
         intent.putExtra("TRANS_AMOUNT", transAmount);
         intent.putExtra("MESSAGE", message);
         intent.putExtra("TRANS_STATUS", transStatus);
