@@ -346,7 +346,7 @@ public class FingerPrintScreen extends Activity{
 			{
 				String dnc = data.getStringExtra("DNC");
 				String dnr = data.getStringExtra("DNR");
-				String errNmsg = data.getStringExtra(DeviceINFO_KEY);
+				String deviceInfoXml = data.getStringExtra(DeviceINFO_KEY);
 				final String rdServiceInfo  = data.getStringExtra(RD_SERVICE_INFO);
 				if (dnc != null) {
 					statusTv.setText(getString(R.string.dev_not_connected)) ;
@@ -364,9 +364,9 @@ public class FingerPrintScreen extends Activity{
 						Utils.logD(this.rdServiceInfo.toString()) ;
 						if(this.rdServiceInfo.status.equalsIgnoreCase("Ready"))
 						{
-							if(Utils.isValidString(errNmsg))
+							if(Utils.isValidString(deviceInfoXml))
 							{
-								this.deviceInfo =splitXML.SplitDeviceInfo(errNmsg);
+								this.deviceInfo =splitXML.SplitDeviceInfo(deviceInfoXml);
 								Utils.logD(this.deviceInfo.toString());
 								FormXML formXML=new FormXML();
 
@@ -572,7 +572,7 @@ public class FingerPrintScreen extends Activity{
 						String ci="";
 						String skey="";
 						String hmac="";
-						String type="";
+						String dataType="";
 						String iCount="";
 
 						ByteArrayInputStream inputStream = new ByteArrayInputStream(pid_Data.getBytes());
@@ -600,7 +600,7 @@ public class FingerPrintScreen extends Activity{
 							hmac=doc.getElementsByTagName("Hmac").item(0).getTextContent();
 
 
-							type=doc.getElementsByTagName("Data").item(0).getAttributes().getNamedItem("type").getTextContent();
+							dataType=doc.getElementsByTagName("Data").item(0).getAttributes().getNamedItem("type").getTextContent();
 							String dpId=doc.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("dpId").getTextContent();
 
 							String rdsId=doc.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("rdsId").getTextContent();
@@ -612,7 +612,7 @@ public class FingerPrintScreen extends Activity{
 
 							CaptureResponse response = new CaptureResponse() ;
 							response.setDc(dc);
-							response.setPidDatatype(type);
+							response.setPidDatatype(dataType);
 							response.setCi(ci);
 							response.setPiddata(pidData);
 							response.setHmac(hmac);

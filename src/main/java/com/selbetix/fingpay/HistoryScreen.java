@@ -596,14 +596,14 @@ public class HistoryScreen extends Activity {
                 if (Utils.isValidString(url) && data != null) {
                     String json = gson.toJson(data);
                     if (Utils.isValidString(json)) {
-                        HttpResponse inputStream = HttpRequest.postData(url,
+                        HttpResponse httpResponse = HttpRequest.postData(url,
                                 json, context, imei,
                                 superMerchId);
-                        if (inputStream != null) {
-                            int code = inputStream.getStatusLine().getStatusCode();
+                        if (httpResponse != null) {
+                            int code = httpResponse.getStatusLine().getStatusCode();
                             Utils.logD("Status Code : " + code);
                             if (code == 200) {
-                                Header[] headers = inputStream.getAllHeaders();
+                                Header[] headers = httpResponse.getAllHeaders();
                                 if (headers != null) {
                                     boolean sessionFound = false;
                                     for (Header header : headers) {
@@ -626,7 +626,7 @@ public class HistoryScreen extends Activity {
                                         }
                                     }
                                 }
-                                MerchantRegistrationResponse response = (MerchantRegistrationResponse) Utils.parseResponse(inputStream, MerchantRegistrationResponse.class);
+                                MerchantRegistrationResponse response = (MerchantRegistrationResponse) Utils.parseResponse(httpResponse, MerchantRegistrationResponse.class);
                                 if (response != null) {
                                     if (response.isStatus() && response.getData() != null) {
                                         MerchantLoginData merchantLoginData = response.getData();
@@ -701,7 +701,7 @@ public class HistoryScreen extends Activity {
         @Override
         protected Integer doInBackground(Integer... integers) {
             boolean isAeps = false;
-            int isResult = 0;
+            int fetchedTab = 0;
             try {
                 String url = "";
                 String startDate = "",endDate = "";
@@ -723,10 +723,10 @@ public class HistoryScreen extends Activity {
                 // The value is returned as the task result even if the URL or request fails.
                 // onPostExecute uses it, not the current tab, to pick which list to reload. A
                 // value of 0 means nothing was recorded.
-                isResult = integers[1];
-                if (isResult == R.id.rb_aadhaar){
+                fetchedTab = integers[1];
+                if (fetchedTab == R.id.rb_aadhaar){
                     isAeps = false;
-                }else if (isResult == R.id.rb_aeps){
+                }else if (fetchedTab == R.id.rb_aeps){
                     isAeps = true;
                 }
                 if (isAeps){
@@ -753,13 +753,13 @@ public class HistoryScreen extends Activity {
                     url = FingPayUtils.getAepsHistoryUrl(merchantId,startDate,endDate);
                 }
                 if (Utils.isValidString(url)){
-                    HttpResponse inputStream = HttpRequest.getInputStreamFromUrl(url,context,superMerchId);
-                    if(inputStream!=null){
-                        int code = inputStream.getStatusLine().getStatusCode();
+                    HttpResponse httpResponse = HttpRequest.getInputStreamFromUrl(url,context,superMerchId);
+                    if(httpResponse!=null){
+                        int code = httpResponse.getStatusLine().getStatusCode();
                         // A status code other than 200 sets no error message. showErrorDialog then
                         // reports success and the old or empty list is reloaded without any alert.
                         if(code==200) {
-                            HistoryResponse response = (HistoryResponse) Utils.parseResponse(inputStream,HistoryResponse.class);
+                            HistoryResponse response = (HistoryResponse) Utils.parseResponse(httpResponse,HistoryResponse.class);
                             if (response != null) {
                                 if (response.isStatus()){
                                     Utils.logD(response.toString());
@@ -791,29 +791,29 @@ public class HistoryScreen extends Activity {
                     Globals.lastErrMsg = e.toString();
                 }
             }
-            return isResult;
+            return fetchedTab;
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer fetchedTab) {
             // A reload happens only when no error message was set and the recorded tab is still
             // checked. An empty result sets "no history", so an alert is shown instead of an empty
             // list.
             int tab = radioGroup.getCheckedRadioButtonId();
-            if (showErrorDialog() && integer != 0 && integer == tab){
-                if (integer == R.id.rb_aadhaar){
+            if (showErrorDialog() && fetchedTab != 0 && fetchedTab == tab){
+                if (fetchedTab == R.id.rb_aadhaar){
                     reloadAadhaarData(Globals.aadhaarHistory,false);
-                }else if (integer == R.id.rb_aeps){
+                }else if (fetchedTab == R.id.rb_aeps){
                     reloadAadhaarData(Globals.aepsHistory,true);
                 }
             }
             isAdhInProgress = false;
             Utils.dismissProgressDialog();
             // The tab changed while this fetch ran, so the Aadhaar or AePS fetch it skipped runs now.
-            if (integer != tab && (tab == R.id.rb_aadhaar || tab == R.id.rb_aeps)){
+            if (fetchedTab != tab && (tab == R.id.rb_aadhaar || tab == R.id.rb_aeps)){
                 new AadhaarHistoryTask().execute(dateRg.getCheckedRadioButtonId(), tab);
             }
-            super.onPostExecute(integer);
+            super.onPostExecute(fetchedTab);
         }
     }
 
@@ -850,11 +850,11 @@ public class HistoryScreen extends Activity {
                 url = FingPayUtils.getUpiHistoryUrl(merchantId, startDate, endDate);
                 if (Utils.isValidString(url))
                 {
-                    HttpResponse inputStream = HttpRequest.getInputStreamFromUrl(url,context,superMerchId);
-                    if(inputStream!=null){
-                        int code =  inputStream.getStatusLine().getStatusCode();
+                    HttpResponse httpResponse = HttpRequest.getInputStreamFromUrl(url,context,superMerchId);
+                    if(httpResponse!=null){
+                        int code =  httpResponse.getStatusLine().getStatusCode();
                         if(code==200) {
-                            UpiHistoryResponse response = (UpiHistoryResponse) Utils.parseResponse(inputStream,UpiHistoryResponse.class);
+                            UpiHistoryResponse response = (UpiHistoryResponse) Utils.parseResponse(httpResponse,UpiHistoryResponse.class);
                             if (response != null) {
                                 if (response.isStatus()){
                                     List<UPITransactionHistoryData> data = response.getData();

@@ -903,13 +903,13 @@ public class PaymentScreen extends Activity {
 			try {
 				String serverUrl = FingPayUtils.getBanksUrl(Globals.merchantMasterData.getId());
 				if (Utils.isValidString(serverUrl)) {
-					HttpResponse responceStream = HttpRequest.getInputStreamFromUrl(serverUrl, context,superMerchId);
-					if (responceStream != null) {
-						int status = responceStream.getStatusLine().getStatusCode();
+					HttpResponse httpResponse = HttpRequest.getInputStreamFromUrl(serverUrl, context,superMerchId);
+					if (httpResponse != null) {
+						int status = httpResponse.getStatusLine().getStatusCode();
 						// A status other than 200 records an error, so onPostExecute stops the
 						// chain instead of using whatever Globals.banks held.
 						if (status == 200) {
-							BanksResponse banksResponse = (BanksResponse) Utils.parseResponse(responceStream, BanksResponse.class);
+							BanksResponse banksResponse = (BanksResponse) Utils.parseResponse(httpResponse, BanksResponse.class);
 							if (banksResponse != null) {
 								Utils.logD(banksResponse.toString());
 								if (banksResponse.isStatus()) {
@@ -982,11 +982,11 @@ public class PaymentScreen extends Activity {
 			try {
 				String sessionUrl = FingPayUtils.getSessionCheckUrl();
 				if (Utils.isValidString(sessionUrl)) {
-					HttpResponse responceStream = HttpRequest.getInputStreamFromUrl(sessionUrl, context,superMerchId);
-					if (responceStream != null) {
-						int status = responceStream.getStatusLine().getStatusCode();
+					HttpResponse httpResponse = HttpRequest.getInputStreamFromUrl(sessionUrl, context,superMerchId);
+					if (httpResponse != null) {
+						int status = httpResponse.getStatusLine().getStatusCode();
 						if (status == 200) {
-							GeneralResponse sessionResponse = (GeneralResponse) Utils.parseResponse(responceStream, GeneralResponse.class);
+							GeneralResponse sessionResponse = (GeneralResponse) Utils.parseResponse(httpResponse, GeneralResponse.class);
 							if (sessionResponse != null) {
 								if (!sessionResponse.isStatus()) {
 									Globals.lastErrMsg =sessionResponse.getMessage();
@@ -1058,11 +1058,11 @@ public class PaymentScreen extends Activity {
 			try {
 				String paymentTypeUrl = FingPayUtils.getPaymentTypeUrl(Globals.merchantMasterData.getId());
 				if (Utils.isValidString(paymentTypeUrl)) {
-					HttpResponse responceStream = HttpRequest.getInputStreamFromUrl(paymentTypeUrl, context,superMerchId);
-					if (responceStream != null) {
-						int status = responceStream.getStatusLine().getStatusCode();
+					HttpResponse httpResponse = HttpRequest.getInputStreamFromUrl(paymentTypeUrl, context,superMerchId);
+					if (httpResponse != null) {
+						int status = httpResponse.getStatusLine().getStatusCode();
 						if (status == 200) {
-							PTypeResponse pTypeResponse = (PTypeResponse) Utils.parseResponse(responceStream, PTypeResponse.class);
+							PTypeResponse pTypeResponse = (PTypeResponse) Utils.parseResponse(httpResponse, PTypeResponse.class);
 							if (pTypeResponse != null) {
 								if (pTypeResponse.isStatus()) {
 									DeviceConstantDataModel data2=pTypeResponse.getData();

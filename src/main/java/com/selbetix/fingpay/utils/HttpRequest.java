@@ -34,14 +34,14 @@ public class HttpRequest {
 			HttpGet get = new HttpGet(url);
 			DataSource dataSource = new DataSource(context);
 			// A stored IMEI takes precedence; the device lookup runs only when none is saved.
-			String key = dataSource.shardPreferences.getValue("IMEI");
-			if (!Utils.isValidString(key)) {
-				key = Utils.getImei(context);
+			String imei = dataSource.shardPreferences.getValue("IMEI");
+			if (!Utils.isValidString(imei)) {
+				imei = Utils.getImei(context);
 			}
 			// Optional headers are sent only when they hold a valid value. The timestamp and
 			// superMerchantId headers are always added.
-			if (Utils.isValidString(key)) {
-				get.addHeader("deviceIMEI", key);
+			if (Utils.isValidString(imei)) {
+				get.addHeader("deviceIMEI", imei);
 			}
 			String seassionId = dataSource.shardPreferences
 					.getValue("SESSION_ID");
@@ -96,7 +96,7 @@ public class HttpRequest {
 	 * This method will post data.
 	 */
 	public static HttpResponse postData(String url, String json,
-										Context context, String key,String superMerchantId)throws FingPayException {
+										Context context, String imei,String superMerchantId)throws FingPayException {
 		Utils.logD(url);
 		Utils.logD(json);
 
@@ -131,14 +131,14 @@ public class HttpRequest {
 					"dd/MM/yyyy HH:mm:ss"));
 			post.addHeader("deviceMac", Utils.getUniqueDeviceId(context));
 
-			// Unlike the GET path, a caller-supplied key is used first. The device IMEI is only a
-			// fallback when that key is invalid. It is kept as pref "IMEI" for the later calls.
-			if (!Utils.isValidString(key)) {
-				key = Utils.getImei(context);
+			// Unlike the GET path, a caller-supplied IMEI is used first. The device IMEI is only a
+			// fallback when that one is invalid. It is kept as pref "IMEI" for the later calls.
+			if (!Utils.isValidString(imei)) {
+				imei = Utils.getImei(context);
 			}
-			if (Utils.isValidString(key)) {
-				post.addHeader("deviceIMEI", key);
-				dataSource.shardPreferences.set("IMEI", key);
+			if (Utils.isValidString(imei)) {
+				post.addHeader("deviceIMEI", imei);
+				dataSource.shardPreferences.set("IMEI", imei);
 			}
 			// setHeader replaces any earlier Content-type, so exactly one is sent.
 			post.setHeader("Content-type", CONTENT_TYPE);
@@ -233,12 +233,12 @@ public class HttpRequest {
 			DataSource dataSource = new DataSource(context);
 			// The IMEI comes from stored preferences, falling back to the device value, as in the
 			// GET path.
-			String key = dataSource.shardPreferences.getValue("IMEI");
-			if (!Utils.isValidString(key)) {
-				key = Utils.getImei(context);
+			String imei = dataSource.shardPreferences.getValue("IMEI");
+			if (!Utils.isValidString(imei)) {
+				imei = Utils.getImei(context);
 			}
-			if (Utils.isValidString(key)) {
-				post.addHeader("deviceIMEI", key);
+			if (Utils.isValidString(imei)) {
+				post.addHeader("deviceIMEI", imei);
 			}
 			post.setHeader("Content-type", CONTENT_TYPE);
 			String sessionId = dataSource.shardPreferences
@@ -331,12 +331,12 @@ public class HttpRequest {
 			post.addHeader("deviceMac", Utils.getUniqueDeviceId(context));
 
 			DataSource dataSource = new DataSource(context);
-			String key = dataSource.shardPreferences.getValue("IMEI");
-			if (!Utils.isValidString(key)) {
-				key = Utils.getImei(context);
+			String imei = dataSource.shardPreferences.getValue("IMEI");
+			if (!Utils.isValidString(imei)) {
+				imei = Utils.getImei(context);
 			}
-			if (Utils.isValidString(key)) {
-				post.addHeader("deviceIMEI", key);
+			if (Utils.isValidString(imei)) {
+				post.addHeader("deviceIMEI", imei);
 			}
 			post.setHeader("Content-type", CONTENT_TYPE);
 			String sessionId = dataSource.shardPreferences
