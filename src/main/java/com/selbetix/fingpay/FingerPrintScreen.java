@@ -656,7 +656,7 @@ public class FingerPrintScreen extends Activity{
 
 	private boolean showErrorDialog() {
 
-		boolean b = true;
+		boolean canContinue = true;
 		if (!FingerPrintScreen.this.isFinishing()) {
 			try {
 				if (Globals.lastErrMsg != null && Globals.lastErrMsg.length() > 0) {
@@ -671,14 +671,14 @@ public class FingerPrintScreen extends Activity{
 					errDlg.setCancelable(false);
 					Globals.lastErrMsg = "";
 					Utils.dismissProgressDialog() ;
-					b = false;
+					canContinue = false;
 					errDlg.show();
 				}
 			} catch (Exception e) {
 				Utils.logE(e.toString());
 			}
 		}
-		return b;
+		return canContinue;
 	}
 
 	class TransactionTask extends AsyncTask<Object, Object, Object> {

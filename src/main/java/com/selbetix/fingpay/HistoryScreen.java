@@ -516,8 +516,7 @@ public class HistoryScreen extends Activity {
                     radioId = radioGroup.getCheckedRadioButtonId();
                     if(radioId == R.id.rb_aeps) {
                         if(history.getTransactionType()==1) {
-                            String Withdrawl = getString(R.string.cash_withdrawal);
-                            transTypeTv.setText(Withdrawl);
+                            transTypeTv.setText(getString(R.string.cash_withdrawal));
                             transTypeLayout.setVisibility(View.VISIBLE);
                         }else{
                             transTypeLayout.setVisibility(View.GONE);

@@ -239,19 +239,19 @@ public class PaymentScreen extends Activity {
 			aadhaarNumber=aadhaarNumber.replaceAll(" ", "");
 			if(VerhoeffAlgorithm.validateVerhoeff(aadhaarNumber.trim())){
 				if(aadhaarNumber.length()==12){
-					List<String> l=splitStringEqually(aadhaarNumber,4);
-					if(Utils.isValidArrayList((ArrayList<String>) l)){
-						String str1=l.get(0);
-						if(Utils.isValidString(str1)){
-							aadhaar1Et.setText(str1);
+					List<String> groups=splitStringEqually(aadhaarNumber,4);
+					if(Utils.isValidArrayList((ArrayList<String>) groups)){
+						String group1=groups.get(0);
+						if(Utils.isValidString(group1)){
+							aadhaar1Et.setText(group1);
 						}
-						String str2=l.get(1);
-						if(Utils.isValidString(str2)){
-							aadhaar2Et.setText(str2);
+						String group2=groups.get(1);
+						if(Utils.isValidString(group2)){
+							aadhaar2Et.setText(group2);
 						}
-						String str3=l.get(2);
-						if(Utils.isValidString(str3)){
-							aadhaar3Et.setText(str3);
+						String group3=groups.get(2);
+						if(Utils.isValidString(group3)){
+							aadhaar3Et.setText(group3);
 						}
 					}
 					disableView(aadhaar1Et);
@@ -913,10 +913,10 @@ public class PaymentScreen extends Activity {
 							if (banksResponse != null) {
 								Utils.logD(banksResponse.toString());
 								if (banksResponse.isStatus()) {
-									List<BankDetailsMasterDataModel> l = banksResponse.getData();
-									if (Utils.isValidArrayList((ArrayList<BankDetailsMasterDataModel>) l)) {
-										Globals.banks = (ArrayList<BankDetailsMasterDataModel>) l;
-										dataSource.banks.cacheBanks(l);
+									List<BankDetailsMasterDataModel> banks = banksResponse.getData();
+									if (Utils.isValidArrayList((ArrayList<BankDetailsMasterDataModel>) banks)) {
+										Globals.banks = (ArrayList<BankDetailsMasterDataModel>) banks;
+										dataSource.banks.cacheBanks(banks);
 									} else {
 										Globals.lastErrMsg = "No Banks";
 									}
@@ -1022,13 +1022,13 @@ public class PaymentScreen extends Activity {
 				if (!Utils.checkIfCalledTodayDate(context)) {
 					new BanksTask().execute();
 				} else {
-					List<BankDetailsMasterDataModel> l= dataSource.banks.getAllBankss();
-					if (!Utils.isValidArrayList((ArrayList<BankDetailsMasterDataModel>) l)) {
+					List<BankDetailsMasterDataModel> cachedBanks= dataSource.banks.getAllBankss();
+					if (!Utils.isValidArrayList((ArrayList<BankDetailsMasterDataModel>) cachedBanks)) {
 						new BanksTask().execute();
 					} else {
-						Globals.banks=(ArrayList<BankDetailsMasterDataModel>) l;
-						bankTv.setText(l.get(0).getBankName());
-						reloadData(l);
+						Globals.banks=(ArrayList<BankDetailsMasterDataModel>) cachedBanks;
+						bankTv.setText(cachedBanks.get(0).getBankName());
+						reloadData(cachedBanks);
 						String data=dataSource.shardPreferences.getValue("AUTH_CONSTANT_DATA");
 						if(!Utils.isValidString(data)){
 							new PTypeTask().execute();
@@ -1065,9 +1065,9 @@ public class PaymentScreen extends Activity {
 							PTypeResponse pTypeResponse = (PTypeResponse) Utils.parseResponse(httpResponse, PTypeResponse.class);
 							if (pTypeResponse != null) {
 								if (pTypeResponse.isStatus()) {
-									DeviceConstantDataModel data2=pTypeResponse.getData();
-									if(data2!=null){
-										UPIConstantData upiConstantData=data2.getUpiConstantData();
+									DeviceConstantDataModel constantData=pTypeResponse.getData();
+									if(constantData!=null){
+										UPIConstantData upiConstantData=constantData.getUpiConstantData();
 										if(upiConstantData!=null){
 											// UPI and auth constants are each stored only when
 											// present; a missing part leaves the previously stored
@@ -1077,7 +1077,7 @@ public class PaymentScreen extends Activity {
 												dataSource.shardPreferences.set("UPI_CONSTANT_DATA", udata);
 											}
 										}
-										AuthConstantData authConstantData=data2.getAuth2_0ConstantData();
+										AuthConstantData authConstantData=constantData.getAuth2_0ConstantData();
 										if(authConstantData!=null){
 											String udata=gson.toJson(authConstantData);
 											if(Utils.isValidString(udata)){

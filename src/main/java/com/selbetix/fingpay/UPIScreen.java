@@ -358,9 +358,7 @@ private void generateQr(){
 		// stays false once the error dialog is about to be shown, even if showing it fails
 		boolean noError = true;
 		try {
-			boolean iSflag = isFinishing();
-			
-			if (!iSflag) {
+			if (!isFinishing()) {
 
 				if (Globals.lastErrMsg != null
 						&& Globals.lastErrMsg.length() > 0) {
@@ -400,9 +398,7 @@ private void generateQr(){
 		// stays false once the error dialog is about to be shown, even if showing it fails
 		boolean noError = true;
 		try {
-			boolean iSflag = isFinishing();
-
-			if (!iSflag) {
+			if (!isFinishing()) {
 
 				if (Globals.lastErrMsg != null
 						&& Globals.lastErrMsg.length() > 0) {

@@ -17,19 +17,19 @@ public class HashGenerator
 	        // name "BC" finds the platform's own provider on Android 9+, which has no SHA-256 and throws.
 	        Security.addProvider(new BouncyCastleProvider());  
 
-	        byte[] temp = null;
+	        byte[] hash = null;
 	        java.security.MessageDigest md = null;
 	        try{
 	            md = MessageDigest.getInstance("SHA-256", new BouncyCastleProvider());
 
 	            md.reset();
-	             temp = md.digest(myByte);
+	             hash = md.digest(myByte);
 
 	        }catch(Exception e){
 	        	e.printStackTrace();
 	        }
 	      
 	       // Null when the digest could not be created, because the exception is only printed.
-	       return temp;
+	       return hash;
 	    }
 }

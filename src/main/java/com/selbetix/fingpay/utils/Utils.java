@@ -224,8 +224,8 @@ public class Utils {
 		dialog.show();
 	}
 
-	public static String getDate(Date date, String string) {
-		SimpleDateFormat formatter = new SimpleDateFormat(string);
+	public static String getDate(Date date, String format) {
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		return formatter.format(date);
 	}
 
@@ -411,8 +411,8 @@ public class Utils {
 	}
 
 	public static boolean validPassword(String password) {
-		boolean hasLetter1 = false;
-		boolean hasLetter2 = false;
+		boolean hasUpperCase = false;
+		boolean hasLowerCase = false;
 		boolean hasNumber = false;
 		boolean accepted = false;
 		char ch;
@@ -421,11 +421,11 @@ public class Utils {
 			if (Character.isDigit(ch)) {
 				hasNumber = true;
 			} else if (Character.isUpperCase(ch)) {
-				hasLetter1 = true;
+				hasUpperCase = true;
 			} else if (Character.isLowerCase(ch)) {
-				hasLetter2 = true;
+				hasLowerCase = true;
 			}
-			if (hasNumber && hasLetter1 && hasLetter2 && password.length() >= 6) {
+			if (hasNumber && hasUpperCase && hasLowerCase && password.length() >= 6) {
 				accepted = true;
 				break;
 			}
