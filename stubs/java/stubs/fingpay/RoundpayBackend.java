@@ -48,34 +48,34 @@ public class RoundpayBackend {
         users.put("U100", "RM100");
     }
 
-    private Object register(JsonObject b) {
-        String user = s(b, "userId");
-        if (!users.containsKey(user) || !users.get(user).equals(s(b, "merchantId")))
+    private Object register(JsonObject body) {
+        String user = str(body, "userId");
+        if (!users.containsKey(user) || !users.get(user).equals(str(body, "merchantId")))
             return map("MESSAGE", "Unknown user or merchant");
         List<String> types = List.of("CW", "BE", "AP", "CD");
-        if (!types.contains(s(b, "transactionType"))) return map("MESSAGE", "Unknown transaction type " + s(b, "transactionType"));
+        if (!types.contains(str(body, "transactionType"))) return map("MESSAGE", "Unknown transaction type " + str(body, "transactionType"));
         double amount;
         try {
-            amount = Double.parseDouble(s(b, "amount"));
+            amount = Double.parseDouble(str(body, "amount"));
         } catch (NumberFormatException e) {
             return map("MESSAGE", "Invalid amount");
         }
-        if (!s(b, "transactionType").equals("BE") && amount <= 0) return map("MESSAGE", "Invalid amount");
-        for (Entry e : entries) if (e.requestId.equals(s(b, "requestId"))) return map("MESSAGE", "Duplicate request");
+        if (!str(body, "transactionType").equals("BE") && amount <= 0) return map("MESSAGE", "Invalid amount");
+        for (Entry e : entries) if (e.requestId.equals(str(body, "requestId"))) return map("MESSAGE", "Duplicate request");
         Entry e = new Entry();
         e.transactionId = "RP" + (700000 + next++);
         e.userId = user;
-        e.merchantId = s(b, "merchantId");
-        e.type = s(b, "transactionType");
-        e.provider = s(b, "provider");
-        e.requestId = s(b, "requestId");
-        e.status = s(b, "status");
+        e.merchantId = str(body, "merchantId");
+        e.type = str(body, "transactionType");
+        e.provider = str(body, "provider");
+        e.requestId = str(body, "requestId");
+        e.status = str(body, "status");
         e.amount = amount;
         entries.add(e);
         return map("TRANSACTION_ID", e.transactionId, "MESSAGE", "Transaction registered as " + e.status);
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 }
