@@ -123,12 +123,12 @@ public class HistoryScreen extends Activity {
         radioGroup = findViewById(R.id.rg_history_options);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                if (i == R.id.rb_aadhaar) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                if (checkedId == R.id.rb_aadhaar) {
                     getAadhaar();
-                } else if (i == R.id.rb_upi) {
+                } else if (checkedId == R.id.rb_upi) {
                     getUpi();
-                } else if (i == R.id.rb_aeps) {
+                } else if (checkedId == R.id.rb_aeps) {
                     getAeps();
                 }
             }
@@ -139,8 +139,8 @@ public class HistoryScreen extends Activity {
         dateRg = findViewById(R.id.rg_date_options);
         dateRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, @IdRes int i) {
-                if (i == R.id.rb_today) {
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+                if (checkedId == R.id.rb_today) {
                     selectDateLayout.setVisibility(View.GONE);
                     int radioId = radioGroup.getCheckedRadioButtonId();
                     if (radioId == R.id.rb_aadhaar){
@@ -150,7 +150,7 @@ public class HistoryScreen extends Activity {
                     }else if (radioId == R.id.rb_aeps){
                         getAeps();
                     }
-                } else if (i == R.id.rb_yesterday) {
+                } else if (checkedId == R.id.rb_yesterday) {
                     selectDateLayout.setVisibility(View.GONE);
                     int radioId = radioGroup.getCheckedRadioButtonId();
                     if (radioId == R.id.rb_aadhaar){
@@ -160,7 +160,7 @@ public class HistoryScreen extends Activity {
                     }else if (radioId == R.id.rb_aeps){
                         getAeps();
                     }
-                } else if (i == R.id.rb_select_date) {
+                } else if (checkedId == R.id.rb_select_date) {
                     // Choosing a custom range only shows the date row. The fetch waits for the go
                     // icon, which calls getData.
                     selectDateLayout.setVisibility(View.VISIBLE);
@@ -296,11 +296,11 @@ public class HistoryScreen extends Activity {
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(HistoryScreen.this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonth, int pickedDay) {
                 // Builds d-M-yyyy with no zero padding, for example 5-3-2024, because the picker
                 // month is 0-based. Today and yesterday use zero-padded dd-MM-yyyy (05-03-2024),
                 // so the two forms reach the server differently.
-                String date = i2 + "-" + (i1 + 1) + "-" + i;
+                String date = pickedDay + "-" + (pickedMonth + 1) + "-" + pickedYear;
                 if (from){
                     fromTv.setText(date);
                     fromDate = date;
@@ -432,12 +432,12 @@ public class HistoryScreen extends Activity {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             int radioId = radioGroup.getCheckedRadioButtonId();
             if (radioId == R.id.rb_upi){
                 // The item type follows the checked tab. This matches the adapter only because
                 // each tab fetch replaces the list adapter.
-                UPITransactionHistoryData data = (UPITransactionHistoryData) adapterView.getAdapter().getItem(i);
+                UPITransactionHistoryData data = (UPITransactionHistoryData) adapterView.getAdapter().getItem(position);
                 if (data != null){
                     String dateTime = data.getTransactionTimestamp();
                     if (Utils.isValidString(dateTime)){
@@ -475,7 +475,7 @@ public class HistoryScreen extends Activity {
                     upiHistoryDetailsLayout.setVisibility(View.VISIBLE);
                 }
             }else {
-                TransactionInfoHistory history = (TransactionInfoHistory) adapterView.getAdapter().getItem(i);
+                TransactionInfoHistory history = (TransactionInfoHistory) adapterView.getAdapter().getItem(position);
                 if (history != null){
                     String transactionId = history.getTransactionId();
                     double amt = history.getAmount();
