@@ -326,9 +326,8 @@ public class DataSource {
 		 * Column 0 is KEY and column 1 is VALUE, following the order of SHARED_PREF_COLUMNS.
 		 */
 		private SharedPreferenceItem cursorToItem(Cursor cursor) {
-			SharedPreferenceItem item = new SharedPreferenceItem(
+			return new SharedPreferenceItem(
 					cursor.getString(0), cursor.getString(1));
-			return item;
 		}
 	}
 }
