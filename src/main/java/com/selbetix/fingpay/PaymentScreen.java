@@ -445,9 +445,9 @@ public class PaymentScreen extends Activity {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-			BankDetailsMasterDataModel mm = (BankDetailsMasterDataModel) adapter.getAdapter().getItem(position);
-			if (mm != null) {
-				selectedModel = mm;
+			BankDetailsMasterDataModel bank = (BankDetailsMasterDataModel) adapter.getAdapter().getItem(position);
+			if (bank != null) {
+				selectedModel = bank;
 				bankTv.setText(selectedModel.getBankName());
 				spinnerPopup.setVisibility(View.GONE);
 			}
@@ -859,8 +859,8 @@ public class PaymentScreen extends Activity {
 		private LayoutInflater inflater;
 		private int layoutId;
 
-		public MyAdapter(Context context, int id, List<BankDetailsMasterDataModel> stuff) {
-			super(context, 0, stuff);
+		public MyAdapter(Context context, int id, List<BankDetailsMasterDataModel> banks) {
+			super(context, 0, banks);
 			layoutId = id;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
