@@ -70,11 +70,11 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        TextView textView=(TextView)findViewById(R.id.txtTerms);
+        TextView textView=findViewById(R.id.txtTerms);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        edtUserName = (EditText) findViewById(R.id.edtUserName);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
+        edtUserName = findViewById(R.id.edtUserName);
+        edtPassword = findViewById(R.id.edtPassword);
         findViewById(R.id.btnLogin).setOnClickListener(this);
         findViewById(R.id.txtForgetPin).setOnClickListener(this);
         findViewById(R.id.txtForgetPassword).setOnClickListener(this);
@@ -173,9 +173,9 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.enter_pin_dialog);
         dialog.setCancelable(false);
-        Button submit_btn = (Button) dialog.findViewById(R.id.subbmit);
-        Button cancel_btn = (Button) dialog.findViewById(R.id.cancel_btn);
-        EditText et = (EditText) dialog.findViewById(R.id.pin_edt);
+        Button submit_btn = dialog.findViewById(R.id.subbmit);
+        Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
+        EditText et = dialog.findViewById(R.id.pin_edt);
         submit_btn.setOnClickListener(v -> {
             String pin = et.getText().toString().trim();
             // An invalid PIN keeps the dialog open so the user can retry without entering

@@ -149,10 +149,10 @@ public class AEPSRegistration extends NewBaseActivity {
 
 
     private void init() {
-        edtMobileNumber = (EditText) findViewById(R.id.edtMobileNumber);
-        edtFirstName = (EditText) findViewById(R.id.edtFirstName);
-        edtSurName = (EditText) findViewById(R.id.edtSurName);
-        edtPanNum = (EditText) findViewById(R.id.edtPanNum);
+        edtMobileNumber = findViewById(R.id.edtMobileNumber);
+        edtFirstName = findViewById(R.id.edtFirstName);
+        edtSurName = findViewById(R.id.edtSurName);
+        edtPanNum = findViewById(R.id.edtPanNum);
         middle = findViewById(R.id.middle);
         email = findViewById(R.id.email);
 
@@ -186,8 +186,8 @@ public class AEPSRegistration extends NewBaseActivity {
 
         shop_name = findViewById(R.id.shop_name);
         img_aadhar = findViewById(R.id.img_aadhar);
-        lytRegUser = (LinearLayout) findViewById(R.id.lytRegUser);
-        upload_lyt = (LinearLayout) findViewById(R.id.upload_lyt);
+        lytRegUser = findViewById(R.id.lytRegUser);
+        upload_lyt = findViewById(R.id.upload_lyt);
         // Register fills the short form; update sends the full KYC form. These are two separate
         // server calls.
         findViewById(R.id.btnRegister).setOnClickListener(view -> register());

@@ -17,7 +17,7 @@ public class LockScreen extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        pin_wrong=(TextView)findViewById(R.id.pin_wrong);
+        pin_wrong=findViewById(R.id.pin_wrong);
         // An empty stored pin means no pin was ever set, and the user is told to reinstall; the
         // screen still waits for entry.
         if (UserData.getUserPin(this) == null || UserData.getUserPin(this).isEmpty()){
@@ -27,7 +27,7 @@ public class LockScreen extends Activity {
         if (UserData.getUserPin(this)!=null) {
             pin = UserData.getUserPin(this);
         }
-        final PinEntryEditText txtPinEntry = (PinEntryEditText) findViewById(R.id.txt_pin_entry);
+        final PinEntryEditText txtPinEntry = findViewById(R.id.txt_pin_entry);
         if (txtPinEntry != null) {
             txtPinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
                 @Override

@@ -49,7 +49,7 @@ public class MoneyTransferInfoBankit extends NewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.z_activity_money_transfer_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The title is set before setSupportActionBar so the action bar picks it up.
         toolbar.setTitle("Money Transfer");
         setSupportActionBar(toolbar);

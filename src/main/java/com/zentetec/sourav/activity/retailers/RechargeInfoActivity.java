@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -68,7 +67,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
 
             findViewById(R.id.btnDispute).setOnClickListener(view -> showDisputeDialog(item));
 
-            ((RelativeLayout)findViewById(R.id.lytCredit)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lytCredit).setVisibility(View.VISIBLE);
             if (item.getCredit()==null || item.getCredit().equals("")){
                 item.setCredit("0.00");
             }

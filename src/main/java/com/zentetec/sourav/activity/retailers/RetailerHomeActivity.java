@@ -96,7 +96,7 @@ public class RetailerHomeActivity extends NewBaseActivity {
     }
 
     private void initToolbar(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -106,8 +106,8 @@ public class RetailerHomeActivity extends NewBaseActivity {
     }
 
     private void initNavigationMenu() {
-        sideNav = (NavigationView) findViewById(R.id.sideNav);
-        lytDrawer = (DrawerLayout) findViewById(R.id.lytDrawer);
+        sideNav = findViewById(R.id.sideNav);
+        lytDrawer = findViewById(R.id.lytDrawer);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, lytDrawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
@@ -156,7 +156,7 @@ public class RetailerHomeActivity extends NewBaseActivity {
     }
 
     private void initBottomNavigationMenu() {
-        bottomNav = (BottomNavigationView) findViewById(R.id.navBottom);
+        bottomNav = findViewById(R.id.navBottom);
         bottomNav.setOnNavigationItemSelectedListener(selectedListener);
     }
 
