@@ -280,10 +280,10 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
     }
 
     /**
-     * The mode "a" is passed unchanged through getOtp, processOtp and verifyOtp so that one chain
+     * The reset type is passed unchanged through getOtp, processOtp and verifyOtp so that one chain
      * serves both reset types.
      */
-    private void processReset(int a) {
+    private void processReset(int resetType) {
         Dialog dialog=new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.otp_dialog);
@@ -300,20 +300,20 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
             // The number dialog closes before the request is sent, so an OTP request failure means
             // entering the number again.
             dialog.dismiss();
-            getOtp(number,a);
+            getOtp(number,resetType);
 
         });
 
         dialog.show();
     }
 
-    void getOtp(String number,int a){
+    void getOtp(String number,int resetType){
         Dialog dialog=MyDialog.getFullWaitDialog(LoginActivity.this);
         MyDialog.show(dialog);
         HashMap<String, String> params=new HashMap<>();
         params.put("mobile",number);
         // reset_type must match the value sent in verifyOtp for the same flow.
-        if(a==RESET_PASSWORD)params.put("reset_type","password");
+        if(resetType==RESET_PASSWORD)params.put("reset_type","password");
         else params.put("reset_type","pin");
         Api.getService().getResetOtp(params).enqueue(new Callback<JsonObject>() {
             @Override
@@ -322,7 +322,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
                 if (response.isSuccessful() && response.body() != null) {
                     JsonObject jsonObject = response.body();
                     if (jsonObject.get("status").getAsString().equals("1")) {
-                        processOtp(number,a);
+                        processOtp(number,resetType);
                     } else {
                         MyDialog.errorDialog(LoginActivity.this, jsonObject.get("msg").getAsString());
                     }
@@ -343,45 +343,45 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
      * Not cancelable, so only Cancel or a valid submit closes it. Cancel drops the whole reset
      * flow.
      */
-    void processOtp(String number,int a){
-        Dialog dialog1=new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.enter_otp_dialog);
-        if (dialog1.getWindow() != null) {
+    void processOtp(String number,int resetType){
+        Dialog otpDialog=new Dialog(this);
+        otpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        otpDialog.setContentView(R.layout.enter_otp_dialog);
+        if (otpDialog.getWindow() != null) {
             // A transparent background lets the layout's own shape show at full width.
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            otpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            otpDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
 
-        dialog1.setCancelable(false);
-        EditText editText=dialog1.findViewById(R.id.edtOtp);
-        View cancel=dialog1.findViewById(R.id.btnCancel);
+        otpDialog.setCancelable(false);
+        EditText editText=otpDialog.findViewById(R.id.edtOtp);
+        View cancel=otpDialog.findViewById(R.id.btnCancel);
         cancel.setOnClickListener(view -> {
-            dialog1.dismiss();
+            otpDialog.dismiss();
         });
-        dialog1.findViewById(R.id.btnSubmit).setOnClickListener(view -> {
+        otpDialog.findViewById(R.id.btnSubmit).setOnClickListener(view -> {
             String otp=editText.getText().toString().trim();
             if(!MyUtils.isValidOtp(otp)){
                 editText.setError("Enter Valid Otp");
                 return;
             }
-            dialog1.dismiss();
-            verifyOtp(number,otp,a);
+            otpDialog.dismiss();
+            verifyOtp(number,otp,resetType);
         });
-        dialog1.show();
+        otpDialog.show();
     }
 
     /**
      * On success the server's reset_code is handed to the reset screen. The mobile number, OTP and
      * reset_type are sent together.
      */
-    void verifyOtp(String number,String otp,int a){
+    void verifyOtp(String number,String otp,int resetType){
         Dialog dialog=MyDialog.getFullWaitDialog(LoginActivity.this);
         MyDialog.show(dialog);
         HashMap<String, String> params=new HashMap<>();
         params.put("mobile",number);
         params.put("otp",otp);
-        if(a==RESET_PASSWORD)params.put("reset_type", "password");
+        if(resetType==RESET_PASSWORD)params.put("reset_type", "password");
         else params.put("reset_type", "pin");
         Api.getService().verifyResetOtp(params).enqueue(new Callback<JsonObject>() {
             @Override
@@ -390,12 +390,12 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
                 if (response.isSuccessful() && response.body() != null) {
                     JsonObject jsonObject = response.body();
                     if (jsonObject.get("status").getAsString().equals("1")) {
-                        showResetActivity(jsonObject,number,a);
+                        showResetActivity(jsonObject,number,resetType);
                     } else {
                         // A wrong OTP reopens the entry dialog for the same number without asking
                         // for a new OTP.
                         showToast(jsonObject.get("msg").getAsString());
-                        processOtp(number,a);
+                        processOtp(number,resetType);
                     }
                 } else {
                     MyDialog.errorDialog(LoginActivity.this, "Can not Connect to Server");
@@ -415,11 +415,11 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
      * The reset_code and number go along as extras so the reset screen can complete the change.
      * LoginActivity stays on the back stack, so the user returns here afterwards.
      */
-    void showResetActivity(JsonObject data, String number, int a){
+    void showResetActivity(JsonObject data, String number, int resetType){
         Intent intent = null;
-        if(a==RESET_PASSWORD){
+        if(resetType==RESET_PASSWORD){
             intent = new Intent(LoginActivity.this, ForgetPassword.class);
-        }else if(a==RESET_PIN){
+        }else if(resetType==RESET_PIN){
             intent = new Intent(LoginActivity.this, ForgotPin.class);
         }
         if(intent!=null) {
