@@ -36,10 +36,10 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
     EditText edtCustomerNumber,edtMobileNumber,edtFirstName,edtSurName,edtPinCode,edtOtp;
     Button btnTitle;
     /**
-     * userMobile is set by a login check or by a successful registration. remittedId is set by
+     * userMobile is set by a login check or by a successful registration. remitterId is set by
      * processAdd, or by a check that finds the number unverified.
      */
-    String userMobile,remittedId;
+    String userMobile,remitterId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
             // When "is_verified" is present and equals 0, the number exists but is unverified, so
             // the OTP panel is shown. Otherwise the customer is known and verified.
             if(LoginRObject.has("is_verified") && LoginRObject.get("is_verified").getAsInt() == 0){
-                remittedId = LoginRObject.getAsJsonObject("item").getAsJsonObject("info").getAsJsonObject("remitter").get("id").getAsString();
+                remitterId = LoginRObject.getAsJsonObject("item").getAsJsonObject("info").getAsJsonObject("remitter").get("id").getAsString();
                 btnTitle.setText(MsgConst.LBL_NUM_VERF);
                 MyUtils.setFirstVisible(lytOtp,lytLogIn);
             }else{
@@ -258,7 +258,7 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
         if (status == Api.RESPONSE_YS) {
 
             this.userMobile = userMobile;
-            remittedId = addRObject.getAsJsonObject("item").getAsJsonObject("remitter").get("id").getAsString();
+            remitterId = addRObject.getAsJsonObject("item").getAsJsonObject("remitter").get("id").getAsString();
 
             btnTitle.setText(MsgConst.LBL_OTP);
             MyUtils.setFirstVisible(lytOtp,lytRegUser);
@@ -288,7 +288,7 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
         map.put("user_token", userToken);
         map.put("otp", otp);
         map.put("mobile", userMobile);
-        map.put("remitterid", remittedId);
+        map.put("remitterid", remitterId);
 
         Api.getService().dmtValidateOtp(map).enqueue(new Callback<JsonObject>() {
             @Override

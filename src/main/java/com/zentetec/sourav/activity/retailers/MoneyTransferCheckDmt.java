@@ -43,7 +43,7 @@ public class MoneyTransferCheckDmt extends NewBaseActivity {
     EditText edtCustomerNumber,edtMobileNumber,edtFirstName,edtSurName,edtPinCode,edtOtp,edtMobileNumberdmt,edtNamedmt,edtaddress,otp_dmt;
     TextView dob;
     Button btnTitle;
-    String userMobile,remittedId;
+    String userMobile,remitterId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
