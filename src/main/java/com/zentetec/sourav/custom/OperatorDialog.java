@@ -29,9 +29,9 @@ public class OperatorDialog extends Dialog {
     private AdapterOperator.OnItemClickListener mOnItemClickListener;
     private List<Operator.Item> itemList;
 
-    public OperatorDialog(@NonNull Context context, List<Operator.Item> itemList1) {
+    public OperatorDialog(@NonNull Context context, List<Operator.Item> itemList) {
         super(context);
-        itemList = itemList1;
+        this.itemList = itemList;
         ctx = context;
     }
 
@@ -63,7 +63,7 @@ public class OperatorDialog extends Dialog {
 
         // Returns true for every key, so all keys are consumed; back closes the dialog only on
         // key-up, so one press dismisses once.
-        dialog.setOnKeyListener((dialog12, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
 
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {

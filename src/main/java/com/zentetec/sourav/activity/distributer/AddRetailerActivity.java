@@ -274,10 +274,10 @@ public class AddRetailerActivity extends NewBaseActivity {
         // Joins the names with commas and no trailing comma. For example, recharge and bill
         // checked gives "recharge,bill".
         boolean isFirst = true;
-        for (String str : arrayCheck){
+        for (String service : arrayCheck){
             if (!isFirst)
-                str = "," + str;
-            stringBuilder.append(str);
+                service = "," + service;
+            stringBuilder.append(service);
             isFirst = false;
         }
         return stringBuilder.toString();

@@ -47,10 +47,10 @@ public class AccountOpen extends AppCompatActivity {
         androidGridView.setAdapter(adapterViewAndroid);
         androidGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Passes only the grid position as "item", so WebActivity depends on this array
                 // order to know which bank was picked.
-                startActivity(new Intent(AccountOpen.this,WebActivity.class).putExtra("item",i));
+                startActivity(new Intent(AccountOpen.this,WebActivity.class).putExtra("item",position));
             }
         });
     }

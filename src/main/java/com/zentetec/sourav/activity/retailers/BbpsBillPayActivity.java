@@ -196,10 +196,10 @@ public class BbpsBillPayActivity extends NewBaseActivity {
         // leaves any earlier list in place.
         operatorList = new ArrayList<>();
         for (BBPSOperator.Item item : body.getItem()) {
-            RecyclerItem item1 = new RecyclerItem();
-            item1.setFirstTextValue(item.getOperatorName());
-            item1.setStringId(item.getOperatorValue());
-            operatorList.add(item1);
+            RecyclerItem row = new RecyclerItem();
+            row.setFirstTextValue(item.getOperatorName());
+            row.setStringId(item.getOperatorValue());
+            operatorList.add(row);
         }
     }
 

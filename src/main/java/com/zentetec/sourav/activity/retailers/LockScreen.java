@@ -31,10 +31,10 @@ public class LockScreen extends Activity {
         if (txtPinEntry != null) {
             txtPinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
                 @Override
-                public void onPinEntered(CharSequence str) {
+                public void onPinEntered(CharSequence enteredPin) {
                     // Unlocking is a plain string match against the stored pin; if pin stayed
                     // null, no entry can ever match.
-                    if (str.toString().equals(pin)) {
+                    if (enteredPin.toString().equals(pin)) {
                         LockScreen.this.finish();
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {

@@ -244,7 +244,7 @@ public class RetailerHomeActivity extends NewBaseActivity {
         setItemSelected(-1,-2);
     }
 
-    void setItemSelected(int id,int id2){
+    void setItemSelected(int id,int sideNavIndex){
         if (id!=-1){
             bottomNav.setSelectedItemId(id);
             setCheckable(true);
@@ -252,9 +252,9 @@ public class RetailerHomeActivity extends NewBaseActivity {
             setCheckable(false);
         }
 
-        if (id2 != -2) {
-            if (id2 != -1) {
-                sideNav.getMenu().getItem(id2).setChecked(true);
+        if (sideNavIndex != -2) {
+            if (sideNavIndex != -1) {
+                sideNav.getMenu().getItem(sideNavIndex).setChecked(true);
             } else {
                 for (int i = 0; i < sideNav.getMenu().size(); i++) {
                     sideNav.getMenu().getItem(i).setChecked(false);
