@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.zentetec.sourav.R;
 import com.zentetec.sourav.activity.NewBaseActivity;
 import com.zentetec.sourav.api.Api;
+import com.zentetec.sourav.utils.AppConfig;
 import com.zentetec.sourav.utils.MyDialog;
 import com.zentetec.sourav.utils.MyUtils;
 import com.zentetec.sourav.utils.Rt;
@@ -331,7 +332,7 @@ public class AddRetailerActivity extends NewBaseActivity {
         } else if (!MyUtils.isValidNumber(edtPhoneNumber.getText().toString().trim())) {
             setEdtError(edtPhoneNumber, "Enter valid phone number");
             return false;
-        } else if (edtPassword.getText().toString().trim().length()<6){
+        } else if (edtPassword.getText().toString().trim().length()<AppConfig.PASSWORD_LENGTH){
             setEdtError(edtPassword, "Password should have at least 6 characters");
             return false;
         }else if (!edtPassword.getText().toString().equals(edtConfirmPassword.getText().toString())) {
@@ -413,9 +414,7 @@ public class AddRetailerActivity extends NewBaseActivity {
         // here.
         requestMap.put("service", Rt.toRequestStringPart(getServiceCheck()));
 
-        Call<JsonObject> jsonObjectCall = Api.getDService().addRetailer(requestMap, part);
-
-        jsonObjectCall.enqueue(new Callback<JsonObject>() {
+        Api.getDService().addRetailer(requestMap, part).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
