@@ -185,9 +185,9 @@ public class MobileRechargeActivity extends NewBaseActivity {
         
         Dialog dialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(dialog);
-        HashMap<String, String> mLoginMap = new HashMap<>();
-        mLoginMap.put("operator_type", type);
-        Api.getService().getMlapOperatorList(mLoginMap).enqueue(new Callback<Operator>() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("operator_type", type);
+        Api.getService().getMlapOperatorList(map).enqueue(new Callback<Operator>() {
             @Override
             public void onResponse(@NonNull Call<Operator> call, @NonNull Response<Operator> response) {
                 MyDialog.exit(dialog);
