@@ -15,6 +15,7 @@ import com.zentetec.sourav.activity.NewBaseActivity;
 import com.zentetec.sourav.api.Api;
 import com.zentetec.sourav.models.BBPSOperator;
 import com.zentetec.sourav.models.BBPSServer;
+import com.zentetec.sourav.utils.AppConst;
 import com.zentetec.sourav.utils.MyDialog;
 import com.zentetec.sourav.utils.MyUtils;
 import com.pelsatec.myutils.RecyclerDialog;
@@ -66,7 +67,7 @@ public class MobilePostpaid extends NewBaseActivity {
     void init(){
         // The operator type "2" is sent both when loading operators and when paying, so the list
         // and the bill always use the same type.
-        billType = "2";
+        billType = AppConst.BILL_TYPE_POSTPAID;
         edtMobile = findViewById(R.id.edtMobile);
         edtCustomerNumber  = findViewById(R.id.edtCustomerNumber);
         amount = findViewById(R.id.edtAmount);
@@ -119,10 +120,10 @@ public class MobilePostpaid extends NewBaseActivity {
             operatorList = new ArrayList<>();
             // Each operator's value is kept as the item's string id, so the id sent later as
             // operator_value is that value and not the list position.
-            for (BBPSOperator.Item i: body.getItem()){
+            for (BBPSOperator.Item operator: body.getItem()){
                 RecyclerItem item =  new RecyclerItem();
-                item.setFirstTextValue(i.getOperatorName());
-                item.setStringId(i.getOperatorValue());
+                item.setFirstTextValue(operator.getOperatorName());
+                item.setStringId(operator.getOperatorValue());
                 operatorList.add(item);
             }
         }else{
@@ -245,11 +246,11 @@ public class MobilePostpaid extends NewBaseActivity {
     }
 
     /**
-     * With isSwipe false only the operator is cleared; the operator is always reset so a new
+     * With isFullReset false only the operator is cleared; the operator is always reset so a new
      * payment needs a fresh pick and status check.
      */
-    void resetFields(boolean isSwipe){
-        if(isSwipe){
+    void resetFields(boolean isFullReset){
+        if(isFullReset){
             edtCustomerNumber.setText("");
             edtMobile.setText("");
             amount.setText("");
