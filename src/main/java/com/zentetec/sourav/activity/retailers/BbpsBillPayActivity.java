@@ -41,6 +41,7 @@ import com.zentetec.sourav.models.BBPSOperator;
 import com.zentetec.sourav.models.BBPSServer;
 import com.zentetec.sourav.models.BbpsBillPay;
 import com.zentetec.sourav.models.Bill;
+import com.zentetec.sourav.utils.AppConst;
 import com.zentetec.sourav.utils.MyDialog;
 import com.zentetec.sourav.utils.MyUtils;
 import com.pelsatec.myutils.RecyclerDialog;
@@ -101,7 +102,7 @@ public class BbpsBillPayActivity extends NewBaseActivity {
     void init() {
         // A missing or empty bill type closes the screen at once, so every later step can rely on
         // billType being non-null.
-        billType = getIntent().getStringExtra("bill_type");
+        billType = getIntent().getStringExtra(AppConst.BILL_KEY_BILL_TYPE);
         if (billType == null || billType.isEmpty()) {
             finish();
             return;
@@ -114,16 +115,16 @@ public class BbpsBillPayActivity extends NewBaseActivity {
 
         // Only "13" changes the input hint. Any code not listed here keeps the layout's default
         // hint and title but still loads operators for that code.
-        if (billType.equals("13")) {
+        if (billType.equals(AppConst.BILL_TYPE_BROADBAND)) {
             txtInputLayout.setHint("Broadband Number");
             setTitle("Broadband Bill Payment");
-        } else if (billType.equals("10")) {
+        } else if (billType.equals(AppConst.BILL_TYPE_WATER)) {
             setTitle("Water Bill Payment");
-        } else if (billType.equals("6")) {
+        } else if (billType.equals(AppConst.BILL_TYPE_GAS)) {
             setTitle("Gas Bill Payment");
-        } else if (billType.equals("5")) {
+        } else if (billType.equals(AppConst.BILL_TYPE_ELECTRIC)) {
             setTitle("Electricity Bill Payment");
-        }  else if (billType.equals("14")) {
+        }  else if (billType.equals(AppConst.BILL_TYPE_LAND_LINE)) {
             setTitle("Landlines Bill Payment");
         }
 
@@ -271,7 +272,7 @@ public class BbpsBillPayActivity extends NewBaseActivity {
         // The checks run in this order: customer number, then operator, then mobile. Only the
         // first failing rule is reported.
         if (customerNumber.isEmpty()) {
-            if (billType.equals("13"))
+            if (billType.equals(AppConst.BILL_TYPE_BROADBAND))
                 MyDialog.errorDialog(this, "Please Enter Broadband Number");
             else
                 MyDialog.errorDialog(this, "Please Enter Customer Number");
