@@ -106,7 +106,7 @@ public class MyMiniATMActivity extends NewBaseActivity {
             MyDialog.errorDialog(this, "Bluetooth is not available on this device.");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 31
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && ActivityCompat.checkSelfPermission(this, BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{BLUETOOTH_CONNECT}, REQUEST_BLUETOOTH_PERMISSION);
             return;
