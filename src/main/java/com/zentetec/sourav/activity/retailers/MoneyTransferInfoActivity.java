@@ -93,11 +93,11 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
         dialog.setCancelable(false);
         Button btnSubmit = dialog.findViewById(R.id.subbmit);
         Button btnCancel = dialog.findViewById(R.id.cancel_btn);
-        EditText edtPin = dialog.findViewById(R.id.pin_edt);
+        EditText edtDispute = dialog.findViewById(R.id.pin_edt);
         btnSubmit.setOnClickListener(
                 v -> {
 
-                    String disputemsg = edtPin.getText().toString().trim();
+                    String disputemsg = edtDispute.getText().toString().trim();
                     // An empty or whitespace-only message is rejected before any request is built,
                     // and the dialog stays open for another try.
                     if (!disputemsg.isEmpty()) {

@@ -107,11 +107,11 @@ public class MoneyTransferInfoBankit extends NewBaseActivity {
         dialog.setCancelable(false);
         Button btnSubmit = dialog.findViewById(R.id.subbmit);
         Button btnCancel = dialog.findViewById(R.id.cancel_btn);
-        EditText edtPin = dialog.findViewById(R.id.pin_edt);
+        EditText edtDispute = dialog.findViewById(R.id.pin_edt);
         btnSubmit.setOnClickListener(
                 v -> {
 
-                    String disputemsg = edtPin.getText().toString().trim();
+                    String disputemsg = edtDispute.getText().toString().trim();
                     // Blank input after trimming shows an error and sends nothing; the dialog
                     // stays open.
                     if (!disputemsg.isEmpty()) {

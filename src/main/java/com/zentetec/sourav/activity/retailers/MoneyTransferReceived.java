@@ -101,11 +101,11 @@ public class MoneyTransferReceived extends NewBaseActivity {
         dialog.setCancelable(false);
         Button btnSubmit = dialog.findViewById(R.id.subbmit);
         Button btnCancel = dialog.findViewById(R.id.cancel_btn);
-        EditText edtPin = dialog.findViewById(R.id.pin_edt);
+        EditText edtDispute = dialog.findViewById(R.id.pin_edt);
         btnSubmit.setOnClickListener(
                 v -> {
 
-                    String disputemsg = edtPin.getText().toString().trim();
+                    String disputemsg = edtDispute.getText().toString().trim();
                     // A trimmed empty message is refused locally and no request is made.
                     if (!disputemsg.isEmpty()) {
 
