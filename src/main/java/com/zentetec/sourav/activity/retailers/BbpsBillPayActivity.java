@@ -209,15 +209,15 @@ public class BbpsBillPayActivity extends NewBaseActivity {
             showMsg("No Operator found");
             return;
         }
-        RecyclerDialog bankDialog = new RecyclerDialog(this, operatorList, true);
-        bankDialog.show();
+        RecyclerDialog operatorDialog = new RecyclerDialog(this, operatorList, true);
+        operatorDialog.show();
         // The dialog is shown before sorting and styling, so these setters apply to a dialog that
         // is already visible.
-        bankDialog.setSortList(Sort.FIRST_TEXT_VALUE, true);
-        bankDialog.setCamelCase(true);
-        bankDialog.setCancelable(false);
-        bankDialog.setTitle("Select Operator");
-        bankDialog.setOnItemClickListener((view, item, position) -> {
+        operatorDialog.setSortList(Sort.FIRST_TEXT_VALUE, true);
+        operatorDialog.setCamelCase(true);
+        operatorDialog.setCancelable(false);
+        operatorDialog.setTitle("Select Operator");
+        operatorDialog.setOnItemClickListener((view, item, position) -> {
             // A new pick replaces the operator used by both fetch and pay. Picking again after
             // fetching a bill means the later payment sends the newer operator.
             selectedOperator = item;
@@ -226,8 +226,8 @@ public class BbpsBillPayActivity extends NewBaseActivity {
             // processPay can still run while the server reports down.
             getBBPSServer();
         });
-        bankDialog.getScroller().setBubbleColor(Color.parseColor("#8f93d1"));
-        bankDialog.getScroller().setHandleColor(Color.parseColor("#5e64ce"));
+        operatorDialog.getScroller().setBubbleColor(Color.parseColor("#8f93d1"));
+        operatorDialog.getScroller().setHandleColor(Color.parseColor("#5e64ce"));
 
     }
 
