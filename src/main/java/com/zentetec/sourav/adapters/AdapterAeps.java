@@ -51,12 +51,12 @@ public class AdapterAeps extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         OriginalViewHolder(View v) {
             super(v);
-            txtStatus  = (TextView) v.findViewById(R.id.txtStatus);
-            txtAmount  = (TextView) v.findViewById(R.id.txtAmount);
-            txtDate  = (TextView) v.findViewById(R.id.txtDate);
-            txtTxnId  = (TextView) v.findViewById(R.id.txtTxnId);
-            txtAgentTxnId  = (TextView) v.findViewById(R.id.txtAgentTxnId);
-            chkWithdrawal  = (CheckBox) v.findViewById(R.id.chkWithdrawal);
+            txtStatus  = v.findViewById(R.id.txtStatus);
+            txtAmount  = v.findViewById(R.id.txtAmount);
+            txtDate  = v.findViewById(R.id.txtDate);
+            txtTxnId  = v.findViewById(R.id.txtTxnId);
+            txtAgentTxnId  = v.findViewById(R.id.txtAgentTxnId);
+            chkWithdrawal  = v.findViewById(R.id.chkWithdrawal);
         }
     }
 

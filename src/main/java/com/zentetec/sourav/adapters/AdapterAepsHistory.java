@@ -48,13 +48,13 @@ public class AdapterAepsHistory extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         OriginalViewHolder(View v) {
             super(v);
-            txtTxnId  = (TextView) v.findViewById(R.id.txtTxnId);
-            txtAmount  = (TextView) v.findViewById(R.id.txtAmount);
-            txtDate  = (TextView) v.findViewById(R.id.txtDate);
-            txtStatus  = (TextView) v.findViewById(R.id.txtStatus);
-            txtOpeningBalance  = (TextView) v.findViewById(R.id.txtOpeningBalance);
-            txtClosingBalance  = (TextView) v.findViewById(R.id.txtClosingBalance);
-            lytParent  = (LinearLayout) v.findViewById(R.id.lytParent);
+            txtTxnId  = v.findViewById(R.id.txtTxnId);
+            txtAmount  = v.findViewById(R.id.txtAmount);
+            txtDate  = v.findViewById(R.id.txtDate);
+            txtStatus  = v.findViewById(R.id.txtStatus);
+            txtOpeningBalance  = v.findViewById(R.id.txtOpeningBalance);
+            txtClosingBalance  = v.findViewById(R.id.txtClosingBalance);
+            lytParent  = v.findViewById(R.id.lytParent);
         }
     }
 

@@ -44,9 +44,9 @@ public class AdapterBluetoothDevices extends RecyclerView.Adapter<RecyclerView.V
 
         OriginalViewHolder(View v) {
             super(v);
-            txtDeviceName  = (TextView) v.findViewById(R.id.txtDeviceName);
-            txtDeviceAddress  = (TextView) v.findViewById(R.id.txtDeviceAddress);
-            lytParent  = (LinearLayout) v.findViewById(R.id.lytParent);
+            txtDeviceName  = v.findViewById(R.id.txtDeviceName);
+            txtDeviceAddress  = v.findViewById(R.id.txtDeviceAddress);
+            lytParent  = v.findViewById(R.id.lytParent);
         }
     }
 

@@ -58,19 +58,19 @@ public class AdapterDMTBankit extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         OriginalViewHolder(View v) {
             super(v);
-            txtAccountNum  = (TextView) v.findViewById(R.id.txtAccountNum);
-            txtBankName  = (TextView) v.findViewById(R.id.txtBankName);
-            txtName  = (TextView) v.findViewById(R.id.txtName);
-            txtNumber  = (TextView) v.findViewById(R.id.txtNumber);
-            txtIfsc  = (TextView) v.findViewById(R.id.txtIfsc);
-            txtStatus  = (TextView) v.findViewById(R.id.txtStatus);
-            edtAmount  = (EditText) v.findViewById(R.id.edtAmount);
-            radioGroup  = (RadioGroup) v.findViewById(R.id.radioGroup);
-            radioImps  = (RadioButton) v.findViewById(R.id.radioImps);
-            radioNeft  = (RadioButton) v.findViewById(R.id.radioNeft);
-            imgDelete  = (ImageView) v.findViewById(R.id.imgDelete);
-            btnRemit  = (Button) v.findViewById(R.id.btnRemit);
-            btnVerify  = (Button) v.findViewById(R.id.btnVerify);
+            txtAccountNum  = v.findViewById(R.id.txtAccountNum);
+            txtBankName  = v.findViewById(R.id.txtBankName);
+            txtName  = v.findViewById(R.id.txtName);
+            txtNumber  = v.findViewById(R.id.txtNumber);
+            txtIfsc  = v.findViewById(R.id.txtIfsc);
+            txtStatus  = v.findViewById(R.id.txtStatus);
+            edtAmount  = v.findViewById(R.id.edtAmount);
+            radioGroup  = v.findViewById(R.id.radioGroup);
+            radioImps  = v.findViewById(R.id.radioImps);
+            radioNeft  = v.findViewById(R.id.radioNeft);
+            imgDelete  = v.findViewById(R.id.imgDelete);
+            btnRemit  = v.findViewById(R.id.btnRemit);
+            btnVerify  = v.findViewById(R.id.btnVerify);
         }
     }
 

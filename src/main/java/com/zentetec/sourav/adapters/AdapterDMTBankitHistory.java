@@ -51,17 +51,17 @@ public class AdapterDMTBankitHistory extends RecyclerView.Adapter<RecyclerView.V
 
         OriginalViewHolder(View v) {
             super(v);
-            txtName = (CustomTextView) v.findViewById(R.id.txtName);
-            txtAmount = (CustomTextView) v.findViewById(R.id.txtAmount);
-            txtMobile = (CustomTextView) v.findViewById(R.id.txtMobile);
-            txtLiveId = (CustomTextView) v.findViewById(R.id.txtLiveId);
-            txtTransId = (CustomTextView) v.findViewById(R.id.txtTransId);
-            txtDate = (CustomTextView) v.findViewById(R.id.txtDate);
-            txtStatus = (CustomTextView) v.findViewById(R.id.txtStatus);
-            imgArrow = (ImageView) v.findViewById(R.id.imgArrow);
-            imgPhoto = (CircularImageView) v.findViewById(R.id.imgPhoto);
-            cardView = (CardView) v.findViewById(R.id.cardView);
-            lytBottom = (LinearLayout) v.findViewById(R.id.lytBottom);
+            txtName = v.findViewById(R.id.txtName);
+            txtAmount = v.findViewById(R.id.txtAmount);
+            txtMobile = v.findViewById(R.id.txtMobile);
+            txtLiveId = v.findViewById(R.id.txtLiveId);
+            txtTransId = v.findViewById(R.id.txtTransId);
+            txtDate = v.findViewById(R.id.txtDate);
+            txtStatus = v.findViewById(R.id.txtStatus);
+            imgArrow = v.findViewById(R.id.imgArrow);
+            imgPhoto = v.findViewById(R.id.imgPhoto);
+            cardView = v.findViewById(R.id.cardView);
+            lytBottom = v.findViewById(R.id.lytBottom);
         }
     }
 

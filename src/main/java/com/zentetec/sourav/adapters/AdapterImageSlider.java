@@ -69,7 +69,7 @@ public class AdapterImageSlider extends PagerAdapter {
         final Image o = items.get(position);
         LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.z_item_slider_image, container, false);
-        ImageView image = (ImageView) v.findViewById(R.id.image);
+        ImageView image = v.findViewById(R.id.image);
         MaterialRippleLayout lyt_parent =  v.findViewById(R.id.lyt_parent);
         image.setImageDrawable(o.imageDrw);
         lyt_parent.setOnClickListener(view -> {

@@ -60,7 +60,7 @@ public class CustomGridView extends BaseAdapter {
             gridViewAndroid = layoutInflater.inflate(R.layout.grid_view_account, null);
 
         } else {
-            gridViewAndroid = (View) view;
+            gridViewAndroid = view;
         }
 
         TextView textViewAndroid = gridViewAndroid.findViewById(R.id.android_gridview_text);
