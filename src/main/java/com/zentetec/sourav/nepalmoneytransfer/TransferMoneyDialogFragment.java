@@ -66,10 +66,10 @@ public class TransferMoneyDialogFragment extends DialogFragment implements View.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().setCancelable(true);
-        title = (TextView)view.findViewById(R.id.dialogTitle);
-        details = (TextView) view.findViewById(R.id.tv_details);
-        progressView =( LinearLayout)view.findViewById(R.id.layout_progressView);
-        detailsView = (LinearLayout)view.findViewById(R.id.layout_detailsView);
+        title = view.findViewById(R.id.dialogTitle);
+        details = view.findViewById(R.id.tv_details);
+        progressView = view.findViewById(R.id.layout_progressView);
+        detailsView = view.findViewById(R.id.layout_detailsView);
         // Progress is shown and details hidden until setDetails runs, so the user never sees an
         // empty details panel.
         progressView.setVisibility(View.VISIBLE);detailsView.setVisibility(View.GONE);

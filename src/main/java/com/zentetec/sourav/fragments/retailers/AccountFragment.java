@@ -45,12 +45,12 @@ public class AccountFragment extends NewBaseFragment {
     }
 
     private View init(View rootView) {
-        imgUserPhoto    =(ImageView)rootView.findViewById(R.id.imgUserPhoto);
-        txtName         =(TextView)rootView.findViewById(R.id.txtName);
-        txtEmailId      =(TextView)rootView.findViewById(R.id.txtEmailId);
-        txtMobile       =(TextView)rootView.findViewById(R.id.txtMobile);
-        txtBalance      =(TextView)rootView.findViewById(R.id.txtBalance);
-        txtAepsBalance  =(TextView)rootView.findViewById(R.id.txtAepsBalance);
+        imgUserPhoto    = rootView.findViewById(R.id.imgUserPhoto);
+        txtName         = rootView.findViewById(R.id.txtName);
+        txtEmailId      = rootView.findViewById(R.id.txtEmailId);
+        txtMobile       = rootView.findViewById(R.id.txtMobile);
+        txtBalance      = rootView.findViewById(R.id.txtBalance);
+        txtAepsBalance  = rootView.findViewById(R.id.txtAepsBalance);
 
         rootView.findViewById(R.id.latPersonalDetails).setOnClickListener(view -> startAct(0));
         rootView.findViewById(R.id.lytChangePass).setOnClickListener(view -> startAct(1));

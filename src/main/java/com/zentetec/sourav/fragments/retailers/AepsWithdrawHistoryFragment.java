@@ -42,8 +42,8 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
         View rootView = inflater.inflate(R.layout.z_fragment_recycle_view_history, container, false);
 
         viewParent=rootView.findViewById(R.id.viewParent);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        SwipeRefreshLayout lytSwipe = (SwipeRefreshLayout)rootView.findViewById(R.id.lytSwipe);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        SwipeRefreshLayout lytSwipe = rootView.findViewById(R.id.lytSwipe);
         // The spinner is stopped at once; loadList shows its own full-screen wait dialog instead.
         lytSwipe.setOnRefreshListener(() ->{ loadList(); lytSwipe.setRefreshing(false); });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -57,23 +57,23 @@ public class AepsWithdrawalAddAccountFragment extends NewBaseFragment {
 
     View initView(View view){
         viewParent       = view.findViewById(R.id.viewParent);
-        edtBankName      = (EditText) view.findViewById(R.id.edtBankName);
-        edtAccountNumber = (EditText) view.findViewById(R.id.edtAccountNumber);
-        edtMobileNumber  = (EditText) view.findViewById(R.id.edtMobileNumber);
-        edtIfsc          = (EditText) view.findViewById(R.id.edtIfsc);
-        edtHolderName    = (EditText) view.findViewById(R.id.edtHolderName);
-        Button btnAdd    = (Button) view.findViewById(R.id.btnAddAccount);
-        txtName          = (TextView) view.findViewById(R.id.txtName);
-        txtAccount       = (TextView) view.findViewById(R.id.txtAccount);
-        txtBank          = (TextView) view.findViewById(R.id.txtBank);
-        txtIfsc          = (TextView) view.findViewById(R.id.txtIfsc);
-        txtPhoneNumber   = (TextView) view.findViewById(R.id.txtPhoneNumber);
+        edtBankName      = view.findViewById(R.id.edtBankName);
+        edtAccountNumber = view.findViewById(R.id.edtAccountNumber);
+        edtMobileNumber  = view.findViewById(R.id.edtMobileNumber);
+        edtIfsc          = view.findViewById(R.id.edtIfsc);
+        edtHolderName    = view.findViewById(R.id.edtHolderName);
+        Button btnAdd    = view.findViewById(R.id.btnAddAccount);
+        txtName          = view.findViewById(R.id.txtName);
+        txtAccount       = view.findViewById(R.id.txtAccount);
+        txtBank          = view.findViewById(R.id.txtBank);
+        txtIfsc          = view.findViewById(R.id.txtIfsc);
+        txtPhoneNumber   = view.findViewById(R.id.txtPhoneNumber);
 
         edtBankName.setOnClickListener(view1 -> showBankDialog());
         btnAdd.setOnClickListener(view1 -> addWithdrawAccount());
 
-        lytAdd   = (LinearLayout) view.findViewById(R.id.lytAdd);
-        lytAdded = (LinearLayout) view.findViewById(R.id.lytAdded);
+        lytAdd   = view.findViewById(R.id.lytAdd);
+        lytAdded = view.findViewById(R.id.lytAdded);
         return view;
     }
 

@@ -171,7 +171,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         // Converts 8 dp to pixels, for example 16 px at density 2.0. requireNonNull throws if the
         // fragment is not attached to an activity.
-        int spacingInPixels = (int) MyUtils.dpToPx(Objects.requireNonNull(getActivity()), 8);
+        int spacingInPixels = MyUtils.dpToPx(Objects.requireNonNull(getActivity()), 8);
         recyclerView.addItemDecoration(new SpacingItemDecoration(4, spacingInPixels, true));
         recyclerView.setHasFixedSize(true);
         // The grids sit inside a scrolling parent, so nested scrolling is turned off to let the
