@@ -64,8 +64,7 @@ public class AdapterAeps extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_rv_aeps_withdrawal_item, parent, false);
-        RecyclerView.ViewHolder holder = new OriginalViewHolder(v);
-        return holder;
+        return new OriginalViewHolder(v);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class AdapterAepsHistory extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_rv_aeps_history_item, parent, false);
-        RecyclerView.ViewHolder holder = new OriginalViewHolder(v);
-        return holder;
+        return new OriginalViewHolder(v);
     }
 
     @Override

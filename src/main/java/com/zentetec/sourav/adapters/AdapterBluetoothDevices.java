@@ -54,8 +54,7 @@ public class AdapterBluetoothDevices extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_bluetooth_item_row, parent, false);
-        RecyclerView.ViewHolder holder = new OriginalViewHolder(v);
-        return holder;
+        return new OriginalViewHolder(v);
     }
 
     @Override

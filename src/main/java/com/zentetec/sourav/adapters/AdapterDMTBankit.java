@@ -78,8 +78,7 @@ public class AdapterDMTBankit extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_rv_money_transfer_list_row, parent, false);
-        RecyclerView.ViewHolder holder = new OriginalViewHolder(v);
-        return holder;
+        return new OriginalViewHolder(v);
     }
 
     @Override

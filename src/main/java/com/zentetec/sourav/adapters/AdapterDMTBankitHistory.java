@@ -69,8 +69,7 @@ public class AdapterDMTBankitHistory extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_rv_money_transfer_history_row, parent, false);
-        RecyclerView.ViewHolder holder = new OriginalViewHolder(v);
-        return holder;
+        return new OriginalViewHolder(v);
     }
 
     @Override

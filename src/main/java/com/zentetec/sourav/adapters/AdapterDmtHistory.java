@@ -44,8 +44,7 @@ public class AdapterDmtHistory extends RecyclerView.Adapter<RecyclerView.ViewHol
         // This is the same row layout that AdapterMyDispute uses, so renaming an id in it affects
         // both adapters.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_rv_money_transfer_history_row, parent, false);
-        OriginalViewHolder vh = new OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override

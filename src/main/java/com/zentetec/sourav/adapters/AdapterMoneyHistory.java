@@ -36,8 +36,7 @@ public class AdapterMoneyHistory extends RecyclerView.Adapter<RecyclerView.ViewH
         // Uses the money_history layout, whose ids differ from the field names, for example mobile
         // maps to txtMobile.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.money_history, parent, false);
-        OriginalViewHolder vh = new OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class AdapterMyDispute extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This shares its layout with AdapterDmtHistory. Changes to
         // z_rv_money_transfer_history_row affect both lists.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_rv_money_transfer_history_row, parent, false);
-        OriginalViewHolder vh = new OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override

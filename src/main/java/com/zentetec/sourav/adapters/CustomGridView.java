@@ -56,7 +56,6 @@ public class CustomGridView extends BaseAdapter {
         // Recycled views are reused as they are, and only new cells are inflated.
         if (view == null) {
 
-            gridViewAndroid = new View(mContext);
             gridViewAndroid = layoutInflater.inflate(R.layout.grid_view_account, null);
 
         } else {
