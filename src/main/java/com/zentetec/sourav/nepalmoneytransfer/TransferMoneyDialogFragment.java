@@ -56,9 +56,7 @@ public class TransferMoneyDialogFragment extends DialogFragment implements View.
                              Bundle savedInstanceState) {
         // The view is inflated into the container, while the Dialog framework supplies the window
         // this view ends up in.
-        View view = inflater.inflate(R.layout.transfer_money_dialog_fragment, container);
-
-        return view;
+        return inflater.inflate(R.layout.transfer_money_dialog_fragment, container);
     }
 
 

@@ -161,8 +161,7 @@ public class CommissionFragment extends NewBaseFragment implements View.OnClickL
     }
 
     private List<MicroATMHistory.Datum> fetchResults(Response<MicroATMHistory> response) {
-        MicroATMHistory microATMHistory = response.body();
-        return microATMHistory.getData();
+        return response.body().getData();
     }
 
     private void loadNextPage() {

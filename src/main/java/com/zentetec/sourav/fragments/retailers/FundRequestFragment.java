@@ -100,12 +100,11 @@ public class FundRequestFragment extends NewBaseFragment {
         imgReceipt = view.findViewById(R.id.imgReceipt);
 
 
-        FundRequestFragment fragment = this;
         // DatePickerDialog reports months from 0, so one is added. For example, 5 March 2024
         // arrives as month 2 and is shown as "5/3/2024", without zero padding.
         DatePickerDialog.OnDateSetListener dateSetListener = (view1, year, month, dayOfMonth) -> {
             String date = dayOfMonth + "/" + (month+1) + "/" + year;
-            fragment.edtDatePicker.setText(date);
+            edtDatePicker.setText(date);
         };
 
         edtDatePicker.setOnClickListener(view12 -> {
@@ -118,13 +117,13 @@ public class FundRequestFragment extends NewBaseFragment {
             ,calendar.get(Calendar.DAY_OF_MONTH)).show();
         });
 
-        edtPaymentMode.setOnClickListener(view13 -> fragment.selectMode());
+        edtPaymentMode.setOnClickListener(view13 -> selectMode());
 
-        edtSelectBank.setOnClickListener(view14 -> fragment.selectAccount());
+        edtSelectBank.setOnClickListener(view14 -> selectAccount());
 
-        view.findViewById(R.id.btnBrowse).setOnClickListener(view15 -> fragment.pickImage(view15,CODE_RECEIPT));
+        view.findViewById(R.id.btnBrowse).setOnClickListener(view15 -> pickImage(view15,CODE_RECEIPT));
 
-        view.findViewById(R.id.btnPayRequest).setOnClickListener(view16 -> fragment.sendRequest());
+        view.findViewById(R.id.btnPayRequest).setOnClickListener(view16 -> sendRequest());
 
         return view;
     }
@@ -215,9 +214,8 @@ public class FundRequestFragment extends NewBaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         builder.setTitle("Select Payment Mode");
 
-        FundRequestFragment fragment = this;
         builder.setSingleChoiceItems(paymentModes, -1, (dialog, which) -> {
-            fragment.edtPaymentMode.setText(fragment.paymentModes[which]);
+            edtPaymentMode.setText(paymentModes[which]);
         });
         builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
         builder.setNegativeButton("CANCEL", null);
@@ -229,8 +227,7 @@ public class FundRequestFragment extends NewBaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         builder.setTitle("Select Bank Account");
 
-        FundRequestFragment fragment = this;
-        builder.setSingleChoiceItems(bankAccounts, -1, (dialog, which) -> fragment.edtSelectBank.setText(fragment.bankAccounts[which]));
+        builder.setSingleChoiceItems(bankAccounts, -1, (dialog, which) -> edtSelectBank.setText(bankAccounts[which]));
         builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
         builder.setNegativeButton("CANCEL", null);
 

@@ -106,13 +106,12 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
         radioIfsc = view.findViewById(R.id.radioIfsc);
         radioGroup = view.findViewById(R.id.radioGroup);
 
-        MoneyTransferAddBeneficiaryBankit fragment = this;
-        txtBankView.setOnClickListener(view1 -> fragment.showBankDialog());
+        txtBankView.setOnClickListener(view1 -> showBankDialog());
         btnFindIfsc.setVisibility(View.GONE);
 
-        btnVerify.setOnClickListener(view13 -> fragment.verify());
+        btnVerify.setOnClickListener(view13 -> verify());
 
-        btnSubmit.setOnClickListener(view14 -> fragment.addAccount());
+        btnSubmit.setOnClickListener(view14 -> addAccount());
 
         radioGroup.setVisibility(View.GONE);
 
@@ -178,15 +177,14 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
             recyclerDialog.setCancelable(false);
             recyclerDialog.setTitle("Select Bank");
 
-            MoneyTransferAddBeneficiaryBankit fragment = this;
             recyclerDialog.setOnItemClickListener((view, item, position) -> {
-                fragment.selectedBank = item;
-                fragment.txtBankView.setText(item.getFirstTextValue());
+                selectedBank = item;
+                txtBankView.setText(item.getFirstTextValue());
                 // Picking a bank overwrites the IFSC field with that bank's code. The user can
                 // still edit it afterwards.
-                fragment.edtIfsc.setText(item.getSecondTextValue());
-                fragment.bankName = item.getFirstTextValue().toUpperCase();
-               fragment.code = item.getStringId();
+                edtIfsc.setText(item.getSecondTextValue());
+                bankName = item.getFirstTextValue().toUpperCase();
+               code = item.getStringId();
             });
 
             recyclerDialog.show();

@@ -214,7 +214,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                 if (response.isSuccessful() && response.body() != null) {
                     JsonObject jsonObject = response.body();
                     // Throws if the successful body has no "msg" field.
-                    MyDialog.errorDialog(getActivity(), String.valueOf(jsonObject.get("msg").getAsString()));
+                    MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString());
 
                 } else
                     MyDialog.errorDialog(getActivity(), "Invalid Request Response");

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -132,8 +131,6 @@ public class RetailerHomeFragment extends NewBaseFragment {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.z_fragment_retailer_home, container, false);
-
-        TextView txtHead1 = view.findViewById(R.id.txtHead1);
 
         return init(view);
     }
