@@ -1,6 +1,7 @@
 package com.zentetec.sourav.fragments.retailers;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -178,8 +179,8 @@ public class FundRequestFragment extends NewBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves any earlier receipt in place.
-        if (resultCode == -1) {
+        // A cancelled pick leaves any earlier receipt in place.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CODE_RECEIPT:
                     setUri(imgReceipt,CODE_RECEIPT,data);
