@@ -69,8 +69,8 @@ public class AepsWithdrawalAddAccountFragment extends NewBaseFragment {
         txtIfsc          = view.findViewById(R.id.txtIfsc);
         txtPhoneNumber   = view.findViewById(R.id.txtPhoneNumber);
 
-        edtBankName.setOnClickListener(view1 -> showBankDialog());
-        btnAdd.setOnClickListener(view1 -> addWithdrawAccount());
+        edtBankName.setOnClickListener(v -> showBankDialog());
+        btnAdd.setOnClickListener(v -> addWithdrawAccount());
 
         lytAdd   = view.findViewById(R.id.lytAdd);
         lytAdded = view.findViewById(R.id.lytAdded);

@@ -103,12 +103,12 @@ public class FundRequestFragment extends NewBaseFragment {
 
         // DatePickerDialog reports months from 0, so one is added. For example, 5 March 2024
         // arrives as month 2 and is shown as "5/3/2024", without zero padding.
-        DatePickerDialog.OnDateSetListener dateSetListener = (view1, year, month, dayOfMonth) -> {
+        DatePickerDialog.OnDateSetListener dateSetListener = (picker, year, month, dayOfMonth) -> {
             String date = dayOfMonth + "/" + (month+1) + "/" + year;
             edtDatePicker.setText(date);
         };
 
-        edtDatePicker.setOnClickListener(view12 -> {
+        edtDatePicker.setOnClickListener(v -> {
             // Opens on today's date in the device time zone. No minimum or maximum date is set, so
             // any date can be chosen.
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -118,13 +118,13 @@ public class FundRequestFragment extends NewBaseFragment {
             ,calendar.get(Calendar.DAY_OF_MONTH)).show();
         });
 
-        edtPaymentMode.setOnClickListener(view13 -> selectMode());
+        edtPaymentMode.setOnClickListener(v -> selectMode());
 
-        edtSelectBank.setOnClickListener(view14 -> selectAccount());
+        edtSelectBank.setOnClickListener(v -> selectAccount());
 
-        view.findViewById(R.id.btnBrowse).setOnClickListener(view15 -> pickImage(view15,CODE_RECEIPT));
+        view.findViewById(R.id.btnBrowse).setOnClickListener(v -> pickImage(v,CODE_RECEIPT));
 
-        view.findViewById(R.id.btnPayRequest).setOnClickListener(view16 -> sendRequest());
+        view.findViewById(R.id.btnPayRequest).setOnClickListener(v -> sendRequest());
 
         return view;
     }

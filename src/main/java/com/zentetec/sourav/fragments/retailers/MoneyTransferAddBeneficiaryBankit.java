@@ -106,12 +106,12 @@ public class MoneyTransferAddBeneficiaryBankit extends NewBaseFragment {
         radioIfsc = view.findViewById(R.id.radioIfsc);
         radioGroup = view.findViewById(R.id.radioGroup);
 
-        txtBankView.setOnClickListener(view1 -> showBankDialog());
+        txtBankView.setOnClickListener(v -> showBankDialog());
         btnFindIfsc.setVisibility(View.GONE);
 
-        btnVerify.setOnClickListener(view13 -> verify());
+        btnVerify.setOnClickListener(v -> verify());
 
-        btnSubmit.setOnClickListener(view14 -> addAccount());
+        btnSubmit.setOnClickListener(v -> addAccount());
 
         radioGroup.setVisibility(View.GONE);
 
