@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<MicroATMHistory.Datum> movieResults;
+    private List<MicroATMHistory.Datum> items;
     private Context context;
 
     private boolean isLoadingAdded = false;
 
     public PaginationAdapter(Context context) {
         this.context = context;
-        movieResults = new ArrayList<>();
+        items = new ArrayList<>();
     }
 
     /**
@@ -58,7 +58,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         View v1 = inflater.inflate(R.layout.item_list, parent, false);
-        return new MovieVH(v1);
+        return new HistoryVH(v1);
     }
 
     @Override
@@ -66,17 +66,17 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The item is fetched before the type check, so the placeholder row is fetched too but
         // never bound.
-        MicroATMHistory.Datum result = movieResults.get(position);
+        MicroATMHistory.Datum result = items.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                MovieVH movieVH = (MovieVH) holder;
-                movieVH.txtCardNum.setText(result.getCardNo());
-                movieVH.txtTxnType.setText(result.getTxnType());
-                movieVH.txtRRN.setText(result.getRefrenceId());
-                movieVH.txtStatus.setText(result.getStatus());
-                movieVH.txtDate.setText(result.getTransactionDate());
-                movieVH.txtAmount.setText(result.getAmount());
-                movieVH.txtMsg.setText(result.getMsg());
+                HistoryVH historyVH = (HistoryVH) holder;
+                historyVH.txtCardNum.setText(result.getCardNo());
+                historyVH.txtTxnType.setText(result.getTxnType());
+                historyVH.txtRRN.setText(result.getRefrenceId());
+                historyVH.txtStatus.setText(result.getStatus());
+                historyVH.txtDate.setText(result.getTransactionDate());
+                historyVH.txtAmount.setText(result.getAmount());
+                historyVH.txtMsg.setText(result.getMsg());
                 break;
 
         }
@@ -84,14 +84,14 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last position becomes LOADING, and only while the flag is set. For example,
         // with 5 entries and the flag on, position 4 is the footer.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == items.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
     /*
@@ -99,22 +99,22 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       _________________________________________________________________________________________________________________________________________
     */
     public void add(MicroATMHistory.Datum result) {
-        movieResults.add(result);
+        items.add(result);
         // Each add sends its own insert notification, so addAll on n items sends n notifications.
-        notifyItemInserted(movieResults.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
-    public void addAll(List<MicroATMHistory.Datum> moveResults) {
-        for (MicroATMHistory.Datum result : moveResults) {
+    public void addAll(List<MicroATMHistory.Datum> results) {
+        for (MicroATMHistory.Datum result : results) {
             add(result);
         }
     }
 
     public void remove(MicroATMHistory.Datum r) {
         // indexOf uses Datum equality; if that is identity, only this exact instance is found.
-        int position = movieResults.indexOf(r);
+        int position = items.indexOf(r);
         if (position > -1) {
-            movieResults.remove(position);
+            items.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -149,19 +149,19 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void removeLoadingFooter() {
         isLoadingAdded = false;
 
-        int position = movieResults.size() - 1;
+        int position = items.size() - 1;
         MicroATMHistory.Datum result = getItem(position);
 
         // Entries added by addLoadingFooter are never null, so this check only skips null data
         // items.
         if (result != null) {
-            movieResults.remove(position);
+            items.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public MicroATMHistory.Datum getItem(int position) {
-        return movieResults.get(position);
+        return items.get(position);
     }
 
     /*
@@ -169,12 +169,12 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       *
       * Description :
       * Following are the type of the view holders which are used in the Recyclerview.
-      * 1. MovieVH : Used to bind the data to the item of the recyclerview
+      * 1. HistoryVH : Used to bind the data to the item of the recyclerview
       * 2. LoadingVH : Used to show the loading item at the time of pagination.
       *
     */
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class HistoryVH extends RecyclerView.ViewHolder {
 
         /**
          * txtName is looked up but never bound.
@@ -182,7 +182,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView txtName, txtAmount, txtCardNum, txtTxnType, txtRRN, txtDate, txtStatus, txtMsg;
         View lytParent;
 
-        public MovieVH(View itemView) {
+        public HistoryVH(View itemView) {
             super(itemView);
 
             txtCardNum = itemView.findViewById(R.id.txtCardNum);
