@@ -188,7 +188,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         question.setText("Do you want to delete now ?");
 
         alertBox.findViewById(R.id.btn_ok).setOnClickListener(view -> {
-            getDeleteBenfOtp(item);
+            deleteBenfNow(item);
             alertBox.dismiss();
         });
         alertBox.findViewById(R.id.btn_cancel).setOnClickListener(view -> alertBox.dismiss());
@@ -196,10 +196,10 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         alertBox.show();
     }
     /**
-     * Despite the name, it sends the delete request right away with recipient_id. The server's
+     * Sends the delete request right away with recipient_id; no OTP is asked for. The server's
      * "msg" is shown, and the list is not reloaded here.
      */
-    private void getDeleteBenfOtp(BeneficiaryListBankit.Item item){
+    private void deleteBenfNow(BeneficiaryListBankit.Item item){
         Dialog waitDialog = MyDialog.getFullWaitDialog(getActivity());
         MyDialog.show(waitDialog);
         HashMap<String, String> options = new HashMap<>();
