@@ -408,7 +408,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
             alertBox.getWindow().setLayout(android.app.ActionBar.LayoutParams.MATCH_PARENT, android.app.ActionBar.LayoutParams.WRAP_CONTENT);
         }
         TextView txtAmount = alertBox.findViewById(R.id.amount);
-        TextView Service = alertBox.findViewById(R.id.Service);
+        TextView service = alertBox.findViewById(R.id.Service);
         TextView tamount = alertBox.findViewById(R.id.tamount);
         TextView tranfertype = alertBox.findViewById(R.id.tranfertype);
 
@@ -416,16 +416,16 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         // amount the already validated entry. Example: amount 500.0 and surcharge "12.5" give
         // "Total Amount : 512.5". A surcharge string that is not a number throws
         // NumberFormatException here, before the dialog shows.
-        double tam = Double.parseDouble(dmrSurcharge)+amount;
-        String amount1 = "Amount : " + amount;
-        String chargessss = "Service Charge : " + dmrSurcharge;
-        String tam1 = "Total Amount : " + tam;
-        String tt ="Transfer Type : " + benfData.getSelectedMode();
+        double totalAmount = Double.parseDouble(dmrSurcharge)+amount;
+        String amountText = "Amount : " + amount;
+        String chargeText = "Service Charge : " + dmrSurcharge;
+        String totalText = "Total Amount : " + totalAmount;
+        String typeText ="Transfer Type : " + benfData.getSelectedMode();
 
-        txtAmount.setText(amount1);
-        Service.setText(chargessss);
-        tamount.setText(tam1);
-        tranfertype.setText(tt);
+        txtAmount.setText(amountText);
+        service.setText(chargeText);
+        tamount.setText(totalText);
+        tranfertype.setText(typeText);
 
         alertBox.findViewById(R.id.subbmit).setOnClickListener(view -> {
             // The remit starts before dismiss; the wait dialog from remitNow then covers the

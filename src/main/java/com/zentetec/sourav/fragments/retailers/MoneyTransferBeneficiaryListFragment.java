@@ -474,8 +474,8 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
                     // The item must be present as well as status 1. Otherwise msg is shown, even
                     // when status is 1.
                     if (result.get("status").getAsInt() == 1 && result.has("item")) {
-                        String s = result.get("item").getAsString();
-                        popDialogForConfirmRemit(beneficiaryItem, remitAmt, s);
+                        String dmrSurcharge = result.get("item").getAsString();
+                        popDialogForConfirmRemit(beneficiaryItem, remitAmt, dmrSurcharge);
                     } else {
                         MyDialog.errorDialog(getActivity(), result.get("msg").getAsString());
                     }
@@ -490,7 +490,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         });
     }
 
-    void popDialogForConfirmRemit(Dmt.Beneficiary beneficiaryItem, double remitAmt, String s) {
+    void popDialogForConfirmRemit(Dmt.Beneficiary beneficiaryItem, double remitAmt, String dmrSurcharge) {
         if (getActivity() == null) return;
         Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -508,10 +508,10 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         // The service charge arrives as a string and is parsed here. For example, "10" with a
         // remit of 2500.0 gives a total of 2510.0. Text that is not numeric makes parseDouble
         // throw NumberFormatException.
-        double totalAmt = Double.parseDouble(s) + remitAmt;
+        double totalAmt = Double.parseDouble(dmrSurcharge) + remitAmt;
 
         String amt = "Amount : " + remitAmt;
-        String service = "Service Charge : " + s;
+        String service = "Service Charge : " + dmrSurcharge;
         String total = "Total Amount : " + totalAmt;
         String type = "Transfer Type : " + beneficiaryItem.getSelectedMode();
 

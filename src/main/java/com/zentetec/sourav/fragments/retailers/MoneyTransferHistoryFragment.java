@@ -121,13 +121,13 @@ public class MoneyTransferHistoryFragment extends NewBaseFragment {
         }
     }
 
-    private void processHistoryList(MoneyHistory historyBankit) {
+    private void processHistoryList(MoneyHistory history) {
         // Data shows only for status 1 with at least one item; otherwise page state 3.
-        if (historyBankit.getStatus() == 1 && historyBankit.getItem() != null && historyBankit.getItem().size() > 0) {
+        if (history.getStatus() == 1 && history.getItem() != null && history.getItem().size() > 0) {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
-            AdapterMoneyHistory adapterMoneyHistory = new AdapterMoneyHistory(getActivity(), historyBankit.getItem());
+            AdapterMoneyHistory adapterMoneyHistory = new AdapterMoneyHistory(getActivity(), history.getItem());
             recyclerView.setAdapter(adapterMoneyHistory);
             Page.setPageContent(viewParent, 1);
         } else {
