@@ -86,18 +86,18 @@ public class AdapterAeps extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 vItem.chkWithdrawal.setChecked(obj.isChecked());
                 // The listener is replaced on each bind, so only the row currently bound to this
                 // holder gets the callbacks.
-                vItem.chkWithdrawal.setOnCheckedChangeListener((button, b) -> {
+                vItem.chkWithdrawal.setOnCheckedChangeListener((button, isChecked) -> {
                     // react only to user taps, not to programmatic setChecked calls
                     if (button.isPressed()) {
                         // Only unchecking updates the model here; a checked tap is passed to the
                         // listener without setting the flag.
-                        if (!b) {
+                        if (!isChecked) {
                             obj.setChecked(false);
                             AdapterAeps.this.items.set(position, obj);
                         }
                         // Throws if no listener was set; setOnWithdrawalListener must be called
                         // before the user can tap a box.
-                        mOnWithdrawalListener.onWithdrawal(obj, b, position);
+                        mOnWithdrawalListener.onWithdrawal(obj, isChecked, position);
                     }
                 });
                 vItem.chkWithdrawal.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class AdapterRechargeHistory extends RecyclerView.Adapter<RecyclerView.Vi
      * Index 0 is the success icon and index 1 is the failure icon; the binding below depends on
      * this order.
      */
-    private int[] menu_imagesover = {R.drawable.checked, R.drawable.close_button};
+    private int[] statusIcons = {R.drawable.checked, R.drawable.close_button};
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -78,12 +78,12 @@ public class AdapterRechargeHistory extends RecyclerView.Adapter<RecyclerView.Vi
             if (item.getStatus().equalsIgnoreCase("SUCCESS")) {
 
                 vItem.lytBottom.setBackgroundColor(Color.parseColor("#A5D6A7"));
-                vItem.imgPhoto.setImageResource(menu_imagesover[0]);
+                vItem.imgPhoto.setImageResource(statusIcons[0]);
 
             } else {
 
                 vItem.lytBottom.setBackgroundColor(Color.parseColor("#E4643C"));
-                vItem.imgPhoto.setImageResource(menu_imagesover[1]);
+                vItem.imgPhoto.setImageResource(statusIcons[1]);
 
             }
 
