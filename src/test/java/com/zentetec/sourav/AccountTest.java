@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs from the app's own start: forgot password / PIN, changing a credential, the home screens'
+ * The account tasks from the app's own start: forgot password / PIN, changing a credential, the home screens'
  * tabs and drawer, the account page, profile update, log out, the PIN lock and the support / about pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -79,7 +79,7 @@ public class MoneyTransferTest {
         home = Ui.retailerHome();
     }
 
-    // ---------------------------------------------------------------- Bankit: sender check (job 1)
+    // ---------------------------------------------------------------- Bankit: sender check
 
     @Test
     public void bankitUnknownSenderRegistersWithOtpThenOpensHubWithWalletAndLimit() throws Exception {
@@ -130,7 +130,7 @@ public class MoneyTransferTest {
         assertTrue(check.findViewById(R.id.lytLogIn).isShown());
     }
 
-    // ---------------------------------------------------------------- Bankit: beneficiaries (job 2)
+    // ---------------------------------------------------------------- Bankit: beneficiaries
 
     @Test
     public void bankitBeneficiariesAreAddedWithBankPickerVerifiedAndDeleted() throws Exception {
@@ -230,7 +230,7 @@ public class MoneyTransferTest {
         expect("The IFSC does not belong to ICICI BANK.");
     }
 
-    // ---------------------------------------------------------------- Bankit: send money (job 3)
+    // ---------------------------------------------------------------- Bankit: send money
 
     @Test
     public void bankitSendMoneyWithPinAndConfirmationLowersWalletAndLimitAndShowsInHistory() throws Exception {
@@ -303,7 +303,7 @@ public class MoneyTransferTest {
         assertEquals(100000 - 20200, b.accounts.get("retailer1").wallet, 0.001);
     }
 
-    // ---------------------------------------------------------------- Bankit: transfer history and received money (jobs 4, 5)
+    // ---------------------------------------------------------------- Bankit: transfer history and received money
 
     @Test
     public void bankitTransferHistoryOpensTheDetailWhereADisputeIsRaisedOnce() throws Exception {
@@ -357,7 +357,7 @@ public class MoneyTransferTest {
         assertFalse(Ui.text(expect("Dispute raised for " + id + ".").getWindow().getDecorView()).contains("\""));
     }
 
-    // ---------------------------------------------------------------- InstaPay: sender check (job 6)
+    // ---------------------------------------------------------------- InstaPay: sender check
 
     @Test
     public void instaPayNewRemitterRegistersConfirmsTheOtpThenOpensTheTransferScreen() throws Exception {
@@ -424,7 +424,7 @@ public class MoneyTransferTest {
         assertTrue(check.findViewById(R.id.lytOtp).isShown());
     }
 
-    // ---------------------------------------------------------------- InstaPay: beneficiaries, send money, log (job 7)
+    // ---------------------------------------------------------------- InstaPay: beneficiaries, send money, log
 
     @Test
     public void instaPayBeneficiariesAreAddedVerifiedAndDeletedWithAnOtp() throws Exception {
