@@ -95,9 +95,9 @@ public class TransferMoneyDialogFragment extends DialogFragment implements View.
     /**
      * Call only after onViewCreated; before that the views are null and this throws.
      */
-    public void setDetails(String str){
+    public void setDetails(String text){
         progressView.setVisibility(View.GONE);detailsView.setVisibility(View.VISIBLE);
-        details.setText(str);
+        details.setText(text);
     }
 
 
