@@ -260,17 +260,17 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         EditText otp = dialog.findViewById(R.id.otp);
 
         dialog.findViewById(R.id.submit).setOnClickListener(v -> {
-            String OtpS = otp.getText().toString().trim();
+            String enteredOtp = otp.getText().toString().trim();
 
-            if (OtpS.isEmpty()) {
+            if (enteredOtp.isEmpty()) {
 
                 MyDialog.errorDialog(getActivity(), MsgConst.OTP_ENTER);
-            } else if (OtpS.length() < AppConfig.BENF_OTP_DELETE_LENGTH) {
+            } else if (enteredOtp.length() < AppConfig.BENF_OTP_DELETE_LENGTH) {
 
                 MyDialog.errorDialog(getActivity(), MsgConst.OTP_VALID);
             } else {
                 dialog.dismiss();
-                deleteBenfNow(beneficiaryItem, OtpS);
+                deleteBenfNow(beneficiaryItem, enteredOtp);
             }
         });
 
@@ -314,7 +314,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         });
     }
 
-    private void verifyBenf(Dmt.Beneficiary BeneficiaryItem) {
+    private void verifyBenf(Dmt.Beneficiary beneficiaryItem) {
         Dialog dialog = MyDialog.getFullWaitDialog(getActivity());
         MyDialog.show(dialog);
         HashMap<String, String> params = new HashMap<>();
@@ -322,9 +322,9 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         params.put("agent_id", userId);
         // Verification sends the account, mobile and IFSC of the row, not its id. On status 1 the
         // list reloads so the row's verified state updates.
-        params.put("account", BeneficiaryItem.getAccount());
-        params.put("mobile", BeneficiaryItem.getMobile());
-        params.put("ifsc", BeneficiaryItem.getIfsc());
+        params.put("account", beneficiaryItem.getAccount());
+        params.put("mobile", beneficiaryItem.getMobile());
+        params.put("ifsc", beneficiaryItem.getIfsc());
         Api.getService().verifyBenf(params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
@@ -393,21 +393,21 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
 
                 Button submit = dialog.findViewById(R.id.subbmit), cancel = dialog.findViewById(R.id.cancel_btn);
 
-                EditText MasterPin = dialog.findViewById(R.id.pin_edt);
+                EditText masterPin = dialog.findViewById(R.id.pin_edt);
                 ((TextView) dialog.findViewById(R.id.master_pin)).setText("Enter master pin!");
                 submit.setOnClickListener(v -> {
                     // Connectivity is checked when submit is pressed, not when the dialog opens.
                     if (!MyUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                         MyDialog.errorDialog(getActivity(), "No Internet!!");
                     } else {
-                        String MasterpinS = MasterPin.getText().toString().trim();
-                        if (MasterpinS.isEmpty()) {
+                        String masterPinS = masterPin.getText().toString().trim();
+                        if (masterPinS.isEmpty()) {
                             MyDialog.errorDialog(getActivity(), "Enter master pin!");
                         } else {
                             // The dialog closes before validation starts, so a wrong PIN means
                             // going through the remit action again.
                             dialog.dismiss();
-                            processRemitPin(beneficiaryItem, remitAmt, MasterpinS);
+                            processRemitPin(beneficiaryItem, remitAmt, masterPinS);
                         }
                     }
                 });
