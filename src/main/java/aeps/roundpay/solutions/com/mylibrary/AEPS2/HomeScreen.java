@@ -196,15 +196,11 @@ public class HomeScreen extends Activity {
         }
     }
 
-    /**
-     * The lint suppression is there because addFlags receives a raw int literal rather than a
-     * named constant.
-     */
     @SuppressLint("WrongConstant")
     private void goNext(int type) {
         Intent intent = new Intent(context, PaymentScreen.class);
         intent.putExtra("TYPE", type);
-        intent.addFlags(33554432);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         intent.putExtra("SUPER_MERCHANTID", superMerchId);
         intent.putExtra("MERCHANT_USERID", merchId);
         intent.putExtra("AADHAAR_NUMBER", aadhaarNumber);
@@ -228,7 +224,7 @@ public class HomeScreen extends Activity {
     private void goToUpi() {
         // Unlike goNext, this does not forward the Aadhaar number, USERID or USER_MERCHANTID.
         Intent intent = new Intent(context, UPIScreen.class);
-        intent.addFlags(33554432);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         intent.putExtra("SUPER_MERCHANTID", superMerchId);
         intent.putExtra("MERCHANT_USERID", merchId);
         intent.putExtra("MOBILE_NUMBER", mobileNumber);

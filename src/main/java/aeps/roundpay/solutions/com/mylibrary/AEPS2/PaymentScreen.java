@@ -155,7 +155,7 @@ public class PaymentScreen extends Activity {
 
         // Writes flag "1" under the flag_AEPS2 preferences on every create. The same write is
         // repeated whenever a message event arrives.
-        SharedPreferences sharedPreferences = getSharedPreferences("flag_AEPS2", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("flag_AEPS2", MODE_PRIVATE);
         sharedPreferences.edit().putString("flag", "1").apply();
 
         String value = sharedPreferences.getString("flag", "");
@@ -1535,7 +1535,7 @@ public class PaymentScreen extends Activity {
     public void onFragmentActivityMessage(FragmentActivityMessage event) {
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("flag_AEPS2", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("flag_AEPS2", MODE_PRIVATE);
         sharedPreferences.edit().putString("flag", "1").apply();
 
         String value = sharedPreferences.getString("flag", "");
