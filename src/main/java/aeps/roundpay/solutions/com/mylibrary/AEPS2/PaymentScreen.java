@@ -132,9 +132,7 @@ public class PaymentScreen extends Activity {
     public void onStart() {
         super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) {
-            // Getting the event bus instance
-            final EventBus bus = GlobalBus.getBus();
-            bus.register(this);
+            GlobalBus.getBus().register(this);
         }
     }
 
@@ -157,8 +155,6 @@ public class PaymentScreen extends Activity {
         // repeated whenever a message event arrives.
         SharedPreferences sharedPreferences = getSharedPreferences("flag_AEPS2", MODE_PRIVATE);
         sharedPreferences.edit().putString("flag", "1").apply();
-
-        String value = sharedPreferences.getString("flag", "");
 
         dataSource = new DataSource(context);
 
@@ -321,14 +317,14 @@ public class PaymentScreen extends Activity {
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String type2 = "";
+            	String typeCode = "";
                 String amount = "";
                 // 1 = Aadhaar pay, 2 = cash withdrawal, 3 = cash deposit, 4 = balance enquiry
                 if (type == 1 || type == 2 || type == 3) {
-                    type2 = type == 1 ? "AP" : type == 2 ? "CW" : "CD";
+                    typeCode = type == 1 ? "AP" : type == 2 ? "CW" : "CD";
                     amount = amountEt.getText().toString().trim();
                 } else if (type == 4) {
-                    type2 = "BE";
+                    typeCode = "BE";
                     amount = "0";
                 }
 
@@ -353,7 +349,7 @@ public class PaymentScreen extends Activity {
                                 customLoader.setCanceledOnTouchOutside(false);
                                 // The generated PIN is sent with status "Pending". The resulting
                                 // id is read back from the reply in onFragmentActivityMessage.
-                                UtilMethods.INSTANCE.GetFing_Detail(PaymentScreen.this, type2, "Fingpay", USER_MERCHANTID, USERID, generatePIN(), amount, "Pending", "", customLoader);
+                                UtilMethods.INSTANCE.GetFing_Detail(PaymentScreen.this, typeCode, "Fingpay", USER_MERCHANTID, USERID, generatePIN(), amount, "Pending", "", customLoader);
                             } else {
                                 UtilMethods.INSTANCE.dialogOk(PaymentScreen.this, "Network error", "Network Error", 0);
                             }
@@ -1434,7 +1430,7 @@ public class PaymentScreen extends Activity {
             View view = inflater.inflate(layoutId, parent, false);
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.bank_tv = (TextView) view.findViewById(com.selbetix.fingpay.R.id.tv_bank);
+            viewHolder.bank_tv = view.findViewById(com.selbetix.fingpay.R.id.tv_bank);
             view.setTag(viewHolder);
 
             BankDetailsMasterDataModel model = getItem(position);
@@ -1538,8 +1534,6 @@ public class PaymentScreen extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences("flag_AEPS2", MODE_PRIVATE);
         sharedPreferences.edit().putString("flag", "1").apply();
 
-        String value = sharedPreferences.getString("flag", "");
-
         // Messages from any other source are ignored, so txnId is set only by this reply.
         if (event.getFrom().equalsIgnoreCase("bc_fingpay_detail")) {
 
@@ -1595,8 +1589,7 @@ public class PaymentScreen extends Activity {
         // This part has no zero padding, so 7 and 700 add one and three characters to the id.
         int pin03 = (int) (Math.random() * 1000);
 
-        String id = formattedDate + pin02 + pin03;
-        return id;
+        return formattedDate + pin02 + pin03;
     }
 
 
