@@ -222,19 +222,19 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        mobileNumberCount = (TextView) view.findViewById(R.id.txt_mobile_count);
-        adharNumberCount = (TextView) view.findViewById(R.id.txt_adhar_count);
-        termConditionAgent = (TextView) view.findViewById(R.id.term_condition_agent);
-        termConditionCustomer = (TextView) view.findViewById(R.id.term_condition_customer);
-        captureFinger = (TextView) view.findViewById(R.id.capture_finger_txt);
-        deviceInfo = (TextView) view.findViewById(R.id.txt_device_info);
-        submit = (TextView) view.findViewById(R.id.submit);
-        adhaarNo = (EditText) view.findViewById(R.id.edittextAdharNo);
-        mobileNo = (EditText) view.findViewById(R.id.edittextMobileNo);
-        bankNameSpinner = (Spinner) view.findViewById(R.id.bank_name_spinner);
-        biometricDeviceSpinner = (MaterialSpinner) view.findViewById(R.id.biometric_spinner_device);
-        checkBoxAgent = (AppCompatCheckBox) view.findViewById(R.id.check_agent);
-        checkBoxCustomer = (AppCompatCheckBox) view.findViewById(R.id.check_customer);
+        mobileNumberCount = view.findViewById(R.id.txt_mobile_count);
+        adharNumberCount = view.findViewById(R.id.txt_adhar_count);
+        termConditionAgent = view.findViewById(R.id.term_condition_agent);
+        termConditionCustomer = view.findViewById(R.id.term_condition_customer);
+        captureFinger = view.findViewById(R.id.capture_finger_txt);
+        deviceInfo = view.findViewById(R.id.txt_device_info);
+        submit = view.findViewById(R.id.submit);
+        adhaarNo = view.findViewById(R.id.edittextAdharNo);
+        mobileNo = view.findViewById(R.id.edittextMobileNo);
+        bankNameSpinner = view.findViewById(R.id.bank_name_spinner);
+        biometricDeviceSpinner = view.findViewById(R.id.biometric_spinner_device);
+        checkBoxAgent = view.findViewById(R.id.check_agent);
+        checkBoxCustomer = view.findViewById(R.id.check_customer);
         submit.setOnClickListener(this);
         captureFinger.setOnClickListener(this);
         termConditionAgent.setOnClickListener(this);
@@ -426,11 +426,11 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         View clauseView = getLayoutInflater().inflate(R.layout.clause_layout, null);
         alertBuilder.setView(clauseView);
         final AlertDialog alertDialog = alertBuilder.create();
-        TextView heading = (TextView) clauseView.findViewById(R.id.heading);
-        TextView message = (TextView) clauseView.findViewById(R.id.message);
-        ImageView close = (ImageView) clauseView.findViewById(R.id.close);
+        TextView heading = clauseView.findViewById(R.id.heading);
+        TextView message = clauseView.findViewById(R.id.message);
+        ImageView close = clauseView.findViewById(R.id.close);
 
-        View dialogView = (View) clauseView.findViewById(R.id.view_dialog);
+        View dialogView = clauseView.findViewById(R.id.view_dialog);
         heading.setTextColor(getResources().getColor(Utils.ACCENT_COLOR));
         dialogView.setBackgroundColor(getResources().getColor(Utils.PRIMARY_COLOR));
         if (type.equalsIgnoreCase("customer")) {

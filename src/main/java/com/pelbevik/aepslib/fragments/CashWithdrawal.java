@@ -439,9 +439,9 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
         View promptsView = li.inflate(R.layout.clause_layout, null);
         alertDialogBuilder.setView(promptsView);
         AlertDialog alertDialog = alertDialogBuilder.create();
-        TextView header = (TextView) promptsView.findViewById(R.id.heading);
-        TextView textMessage = (TextView) promptsView.findViewById(R.id.message);
-        ImageView closeDialog = (ImageView) promptsView.findViewById(R.id.close);
+        TextView header = promptsView.findViewById(R.id.heading);
+        TextView textMessage = promptsView.findViewById(R.id.message);
+        ImageView closeDialog = promptsView.findViewById(R.id.close);
         View dialogView = promptsView.findViewById(R.id.view_dialog);
         header.setTextColor(getResources().getColor(Utils.ACCENT_COLOR));
         dialogView.setBackgroundColor(getResources().getColor(Utils.PRIMARY_COLOR));
