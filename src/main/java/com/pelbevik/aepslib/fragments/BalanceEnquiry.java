@@ -111,7 +111,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
     private String clientTransactionId = "";
     private boolean status = false;
     private Boolean isCaptured = false;
-    private int startekRequestCode = 100;
+    private int captureRequestCode = 100;
     private ConnectivityCheckUtility networkCheck;
     private GetLocation getLocation = null;
     private String location = "";
@@ -528,7 +528,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == startekRequestCode) {
+            if (requestCode == captureRequestCode) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     pidData = extras.getString("PID_DATA");
@@ -823,7 +823,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                                     Intent intent = new Intent("in.gov.uidai.rdservice.fp.CAPTURE");
                                     intent.setPackage("com.scl.rdservice");
                                     intent.putExtra("PID_OPTIONS", pidBlockXml);
-                                    startActivityForResult(intent, devicekRequestCode);
+                                    startActivityForResult(intent, captureRequestCode);
                                 } else {
                                     new AlertDialog.Builder(getActivity())
                                             .setMessage(getString(R.string.install_app_morpho))
@@ -856,7 +856,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
                                     intent.setPackage("com.mantra.rdservice");
                                     intent.putExtra("PID_OPTIONS", pidBlockXml);
-                                    startActivityForResult(intent, devicekRequestCode);
+                                    startActivityForResult(intent, captureRequestCode);
                                 } else {
                                     new AlertDialog.Builder(getActivity())
                                             .setMessage(getString(R.string.install_app_mantra))
@@ -887,7 +887,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                                     intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
                                     intent.setPackage("com.acpl.registersdk");
                                     intent.putExtra("PID_OPTIONS", pidBlockXml);
-                                    startActivityForResult(intent, devicekRequestCode);
+                                    startActivityForResult(intent, captureRequestCode);
                                 } else {
                                     new AlertDialog.Builder(getActivity())
                                             .setMessage(getString(R.string.install_app_startek))
@@ -954,7 +954,4 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         MySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
         return true;
     }
-
-
-    int devicekRequestCode = 100;
 }

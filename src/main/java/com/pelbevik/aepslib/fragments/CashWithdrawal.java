@@ -120,7 +120,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
     private List<BankData> bankDataList;
     private AppCompatCheckBox checkBoxAgent, checkBoxCustomer;
     private Boolean isCaptured = false;
-    private int startekRequestCode = 100;
+    private int captureRequestCode = 100;
     private AEPSDatabase aepsDatabase;
 
 
@@ -543,7 +543,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == captureRequestCode) {
 
             Bundle bundle = data.getExtras();
             if (null != bundle) {
@@ -884,7 +884,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                                             Intent intent = new Intent("in.gov.uidai.rdservice.fp.CAPTURE");
                                             intent.setPackage("com.scl.rdservice");
                                             intent.putExtra("PID_OPTIONS", pidBlockXml);
-                                            startActivityForResult(intent, 100);
+                                            startActivityForResult(intent, captureRequestCode);
                                         } else {
                                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                                                     .setMessage(getString(R.string.install_app_morpho))
@@ -922,7 +922,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                                             intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
                                             intent.setPackage("com.mantra.rdservice");
                                             intent.putExtra("PID_OPTIONS", pidBlockXml);
-                                            startActivityForResult(intent, 100);
+                                            startActivityForResult(intent, captureRequestCode);
                                         } else {
                                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                                                     .setMessage(getString(R.string.install_app_mantra))
@@ -955,7 +955,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                                             intent.setAction("in.gov.uidai.rdservice.fp.CAPTURE");
                                             intent.setPackage("com.acpl.registersdk");
                                             intent.putExtra("PID_OPTIONS", pidBlockXml);
-                                            startActivityForResult(intent, 100);
+                                            startActivityForResult(intent, captureRequestCode);
                                         } else {
                                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                                                     .setMessage(getString(R.string.install_app_startek))
