@@ -48,6 +48,7 @@ import com.pelbevik.aepslib.model.BankData;
 import com.pelbevik.aepslib.model.Data;
 import com.pelbevik.aepslib.roomdb.AEPSDatabase;
 import com.pelbevik.aepslib.utils.ConnectivityCheckUtility;
+import com.pelbevik.aepslib.utils.Constant;
 import com.pelbevik.aepslib.utils.GetLocation;
 import com.pelbevik.aepslib.utils.MaterialSpinner;
 import com.pelbevik.aepslib.utils.Utils;
@@ -517,8 +518,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                150000,
-                0,
+                Constant.VOLLEY_TIMEOUT_MS,
+                Constant.VOLLEY_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
@@ -947,8 +948,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                150000,
-                0,
+                Constant.VOLLEY_TIMEOUT_MS,
+                Constant.VOLLEY_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);

@@ -49,6 +49,7 @@ import com.pelbevik.aepslib.model.CashWithdrawlModel;
 import com.pelbevik.aepslib.model.Data;
 import com.pelbevik.aepslib.roomdb.AEPSDatabase;
 import com.pelbevik.aepslib.utils.ConnectivityCheckUtility;
+import com.pelbevik.aepslib.utils.Constant;
 import com.pelbevik.aepslib.utils.GetLocation;
 import com.pelbevik.aepslib.utils.MaterialSpinner;
 import com.pelbevik.aepslib.utils.Utils;
@@ -536,7 +537,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                 return headers;
             }
         };
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.VOLLEY_TIMEOUT_MS, Constant.VOLLEY_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getActivity()).addToRequestQueue(jsonRequest);
     }
 
@@ -1015,7 +1016,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                         return "application/json; charset=UTF-8";
                     }
                 };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(150000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.VOLLEY_TIMEOUT_MS, Constant.VOLLEY_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjReq);
         return true;
     }
