@@ -372,11 +372,11 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         }
     }
 
-    private boolean appInstalledOrNot(String url) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -606,10 +606,10 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         progressDialog.show();
         getLocation = new GetLocation(getActivity());
         final HashMap<String, String> requestBody = new HashMap<String, String>(0);
-        String userName = adhaarNo.getText().toString();
+        String aadhaarNumber = adhaarNo.getText().toString();
         try {
             requestBody.put("pidData", pidData);
-            requestBody.put("uidNumber", Base64.encodeToString(userName.getBytes(), Base64.DEFAULT));
+            requestBody.put("uidNumber", Base64.encodeToString(aadhaarNumber.getBytes(), Base64.DEFAULT));
             requestBody.put("bankIIN", BankIIN);
             requestBody.put("modality", "bio");
             requestBody.put("consent", "Y");
@@ -694,15 +694,15 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
     }
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION);
-        int result1 = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE);
-        int result3 = ContextCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION);
+        int fineLocation = ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION);
+        int writeStorage = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE);
+        int coarseLocation = ContextCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION);
 
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED &&
-                result3 == PackageManager.PERMISSION_GRANTED;
+        return fineLocation == PackageManager.PERMISSION_GRANTED &&
+                writeStorage == PackageManager.PERMISSION_GRANTED &&
+                readStorage == PackageManager.PERMISSION_GRANTED &&
+                coarseLocation == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -715,10 +715,10 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     boolean locationGrantedAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean storagePermissionGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean storagePermissionGranted1 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    boolean storagePermissionGranted2 = grantResults[3] == PackageManager.PERMISSION_GRANTED;
-                    if (locationGrantedAccepted && storagePermissionGranted && storagePermissionGranted1 && storagePermissionGranted2)
+                    boolean writeStorageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean readStorageGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean coarseLocationGranted = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    if (locationGrantedAccepted && writeStorageGranted && readStorageGranted && coarseLocationGranted)
                         Snackbar.make(view, "Permission Granted, Now you can access location data and Write data.", Snackbar.LENGTH_LONG).show();
                     else {
                         Snackbar.make(view, "Permission Denied, You cannot access location data and Write data.", Snackbar.LENGTH_LONG).show();

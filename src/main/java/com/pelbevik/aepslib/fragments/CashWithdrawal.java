@@ -415,11 +415,11 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
     }
 
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -711,13 +711,13 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
     }
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int result1 = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int fineLocation = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int writeStorage = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
         int coarseLocation = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED &&
+        return fineLocation == PackageManager.PERMISSION_GRANTED &&
+                writeStorage == PackageManager.PERMISSION_GRANTED &&
+                readStorage == PackageManager.PERMISSION_GRANTED &&
                 coarseLocation == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -813,14 +813,14 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
         // Starts the installer for the downloaded APK once the download finishes
         onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
-                File pdfFile = new File(ctxt.getExternalFilesDir(null), fileName + ".apk");
-                Uri PathUri = Uri.fromFile(pdfFile);
+                File apkFile = new File(ctxt.getExternalFilesDir(null), fileName + ".apk");
+                Uri apkUri = Uri.fromFile(apkFile);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    PathUri = FileProvider.getUriForFile(getContext(), "com.pelbevik.aepslib.provider", pdfFile);
+                    apkUri = FileProvider.getUriForFile(getContext(), "com.pelbevik.aepslib.provider", apkFile);
                 }
-                Intent intents = new Intent(Intent.ACTION_INSTALL_PACKAGE, PathUri);
+                Intent intents = new Intent(Intent.ACTION_INSTALL_PACKAGE, apkUri);
                 intents.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
-                intents.setDataAndType(PathUri, "application/vnd.android.package-archive");
+                intents.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intents.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intents);
