@@ -25,7 +25,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.material.tabs.TabLayout;
 
@@ -161,7 +160,6 @@ public class AepsActivity extends AppCompatActivity implements GoogleApiClient.C
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
-                final LocationSettingsStates state = result.getLocationSettingsStates();
                 // Status codes other than SUCCESS and RESOLUTION_REQUIRED are ignored, so the
                 // activity continues without location in that case.
                 switch (status.getStatusCode()) {

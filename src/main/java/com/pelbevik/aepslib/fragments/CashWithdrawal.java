@@ -549,7 +549,6 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
             Bundle bundle = data.getExtras();
             if (null != bundle) {
                 String PID_DATA = bundle.getString("PID_DATA");
-                String DNC = bundle.getString("serial_number");
                 pidData = PID_DATA;
                 try {
                     JSONObject mainObject = XML.toJSONObject(PID_DATA).getJSONObject("PidData");
@@ -563,7 +562,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                         submit.requestFocus();
                         device = biometricDeviceSpinner.getSelectedItem().toString();
                         isCaptured = true;
-                        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                        new AlertDialog.Builder(getActivity())
                                 .setMessage(getActivity().getString(R.string.capturing_successful))
                                 .setCancelable(false).setPositiveButton("Ok",
                                         new DialogInterface.OnClickListener() {
@@ -575,7 +574,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                                         }).show();
                     } else {
                         String errInfo = respObject.getString("errInfo");
-                        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                        new AlertDialog.Builder(getActivity())
                                 .setMessage("Device not ready.")
                                 .setCancelable(false).setPositiveButton("Ok",
                                         new DialogInterface.OnClickListener() {
@@ -887,7 +886,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                                             intent.putExtra("PID_OPTIONS", pidBlockXml);
                                             startActivityForResult(intent, captureRequestCode);
                                         } else {
-                                            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                                            new AlertDialog.Builder(getActivity())
                                                     .setMessage(getString(R.string.install_app_morpho))
                                                     .setCancelable(false).setPositiveButton("Ok",
                                                             new DialogInterface.OnClickListener() {
@@ -925,7 +924,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                                             intent.putExtra("PID_OPTIONS", pidBlockXml);
                                             startActivityForResult(intent, captureRequestCode);
                                         } else {
-                                            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                                            new AlertDialog.Builder(getActivity())
                                                     .setMessage(getString(R.string.install_app_mantra))
                                                     .setCancelable(false).setPositiveButton("Ok",
                                                             new DialogInterface.OnClickListener() {
@@ -958,7 +957,7 @@ public class CashWithdrawal extends Fragment implements View.OnClickListener {
                                             intent.putExtra("PID_OPTIONS", pidBlockXml);
                                             startActivityForResult(intent, captureRequestCode);
                                         } else {
-                                            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                                            new AlertDialog.Builder(getActivity())
                                                     .setMessage(getString(R.string.install_app_startek))
                                                     .setCancelable(false).setPositiveButton("Ok",
                                                             new DialogInterface.OnClickListener() {
