@@ -224,9 +224,9 @@ public class MiniAtmActivity extends AppCompatActivity {
         }
         // A connected headset profile is taken as the device already being connected, since no ACL
         // broadcast may arrive for it.
-        int state1 = bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);  //<-- get Headset connection state
+        int headsetState = bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
 
-        if (state1 == BluetoothHeadset.STATE_CONNECTED) {
+        if (headsetState == BluetoothHeadset.STATE_CONNECTED) {
             isDeviceConnected = true;
         }
 
@@ -344,7 +344,7 @@ public class MiniAtmActivity extends AppCompatActivity {
     void requestPayment(MiniAtmPayment emsPayment) {
         byte[] cardReaderTypes = new byte[emsPayment.getReaderList().size()];
         for (int cptCardReader = 0; cptCardReader < cardReaderTypes.length; cptCardReader++) {
-            cardReaderTypes[cptCardReader] = ((CardReaderType) emsPayment.getReaderList().get(cptCardReader)).getCode();
+            cardReaderTypes[cptCardReader] = emsPayment.getReaderList().get(cptCardReader).getCode();
         }
 
         PaymentService paymentService = new PaymentService(this, emsPayment.getPaymentContext(), cardReaderTypes, emsPayment.getDisplayMsg());
