@@ -5,10 +5,10 @@ import java.util.TreeMap;
 public class MyBERTLV {
     /**
      * 解析 TLV 数据，返回 TreeMap<String, String>
-     * @param xokTLV 完整的 TLV 十六进制字符串
+     * @param tlvHex 完整的 TLV 十六进制字符串
      * @return 解析后的 TLV 数据
      */
-    public static TreeMap<String, String> parseTLV(String xokTLV) {
+    public static TreeMap<String, String> parseTLV(String tlvHex) {
         // TreeMap keeps tags sorted; a repeated tag keeps only its last value.
         TreeMap<String, String> tlvMap = new TreeMap<>();
         String key = "";
@@ -17,7 +17,7 @@ public class MyBERTLV {
         byte[] bytes;
         int i;
         try {
-            bytes = MyDataConverter.hexStringToByteArray(xokTLV);
+            bytes = MyDataConverter.hexStringToByteArray(tlvHex);
             i = 0;
         } catch (Exception e) {
             e.printStackTrace(); // 发生异常时打印错误信息
@@ -28,7 +28,7 @@ public class MyBERTLV {
         while (i < bytes.length) {
             try {
                 // 处理 Tag（TAG 标签）
-                key += xokTLV.substring(i * 2, i * 2 + 2);
+                key += tlvHex.substring(i * 2, i * 2 + 2);
                 // A first tag byte with all low five bits set pulls in the next byte; the
                 // key-length check caps tags at two bytes.
                 if ((bytes[i] & 0x1F) == 0x1F && key.length() < 4) { // 0x1F 代表多字节 Tag
@@ -48,7 +48,7 @@ public class MyBERTLV {
                 i++;
 
                 // 取出 Value 部分
-                value = xokTLV.substring(i * 2, i * 2 + length * 2);
+                value = tlvHex.substring(i * 2, i * 2 + length * 2);
                 i += length;
 
                 // 存入 Map
