@@ -692,11 +692,11 @@ public class EzeAPIUtils {
 			if (jsonRequest.has("cheque")) {
 				JSONObject chequeObject = new JSONObject(jsonRequest.get("cheque").toString());
 				if (chequeObject.has("chequeNumber")) {
-					String mode = chequeObject.get("chequeNumber").toString();
-					if ("".equalsIgnoreCase(mode)) {
+					String chequeNumber = chequeObject.get("chequeNumber").toString();
+					if ("".equalsIgnoreCase(chequeNumber)) {
 						return "";
 					} else {
-						return mode;
+						return chequeNumber;
 					}
 				}
 				return "";
@@ -712,11 +712,11 @@ public class EzeAPIUtils {
 			if (jsonRequest.has("cheque")) {
 				JSONObject chequeObject = new JSONObject(jsonRequest.get("cheque").toString());
 				if (chequeObject.has("bankCode")) {
-					String mode = chequeObject.get("bankCode").toString();
-					if ("".equalsIgnoreCase(mode)) {
+					String bankCode = chequeObject.get("bankCode").toString();
+					if ("".equalsIgnoreCase(bankCode)) {
 						return "";
 					} else {
-						return mode;
+						return bankCode;
 					}
 				}
 				return "";
@@ -732,11 +732,11 @@ public class EzeAPIUtils {
 			if (jsonRequest.has("cheque")) {
 				JSONObject chequeObject = new JSONObject(jsonRequest.get("cheque").toString());
 				if (chequeObject.has("bankName")) {
-					String mode = chequeObject.get("bankName").toString();
-					if ("".equalsIgnoreCase(mode)) {
+					String bankName = chequeObject.get("bankName").toString();
+					if ("".equalsIgnoreCase(bankName)) {
 						return "";
 					} else {
-						return mode;
+						return bankName;
 					}
 				}
 				return "";
@@ -752,11 +752,11 @@ public class EzeAPIUtils {
 			if (jsonRequest.has("cheque")) {
 				JSONObject chequeObject = new JSONObject(jsonRequest.get("cheque").toString());
 				if (chequeObject.has("bankAccountNo")) {
-					String mode = chequeObject.get("bankAccountNo").toString();
-					if ("".equalsIgnoreCase(mode)) {
+					String accountNumber = chequeObject.get("bankAccountNo").toString();
+					if ("".equalsIgnoreCase(accountNumber)) {
 						return "";
 					} else {
-						return mode;
+						return accountNumber;
 					}
 				}
 				return "";
@@ -772,11 +772,11 @@ public class EzeAPIUtils {
 			if (jsonRequest.has("cheque")) {
 				JSONObject chequeObject = new JSONObject(jsonRequest.get("cheque").toString());
 				if (chequeObject.has("chequeDate")) {
-					String mode = chequeObject.get("chequeDate").toString();
-					if ("".equalsIgnoreCase(mode)) {
+					String chequeDate = chequeObject.get("chequeDate").toString();
+					if ("".equalsIgnoreCase(chequeDate)) {
 						return "";
 					} else {
-						return mode;
+						return chequeDate;
 					}
 				}
 				return "";
@@ -792,11 +792,11 @@ public class EzeAPIUtils {
 			if (jsonRequest.has("upi")) {
 				JSONObject upiObject = new JSONObject(jsonRequest.get("upi").toString());
 				if (upiObject.has("payerVPA")) {
-					String mode = upiObject.get("payerVPA").toString();
-					if ("".equalsIgnoreCase(mode)) {
+					String payerVPA = upiObject.get("payerVPA").toString();
+					if ("".equalsIgnoreCase(payerVPA)) {
 						return "";
 					} else {
-						return mode;
+						return payerVPA;
 					}
 				}
 				return "";
@@ -930,11 +930,11 @@ public class EzeAPIUtils {
 				String txnId = "";
 				String status = "";
 
-				JSONObject types = new JSONObject(data.getStringExtra("responseData"));
-				if (types.has("txnId"))
-					txnId = types.get("txnId").toString();
-				if (types.has("status"))
-					status = types.get("status").toString();
+				JSONObject responseData = new JSONObject(data.getStringExtra("responseData"));
+				if (responseData.has("txnId"))
+					txnId = responseData.get("txnId").toString();
+				if (responseData.has("status"))
+					status = responseData.get("status").toString();
 
 				if (!"".equals(txnId) && txnId != null && "AUTHORIZED".equalsIgnoreCase(status)) {
 					return true;
