@@ -30,7 +30,7 @@ public class EzeAPIUtilsTest {
 		EzeCaller.login("agent7", "app-key-1", "1490012345");
 	}
 
-	// Job 1: the SDK's request from a request JSON.
+	// The SDK's request from a request JSON.
 
 	@Test
 	public void buildsTheSdkRequestFromARequestJson() throws Exception {
@@ -97,7 +97,7 @@ public class EzeAPIUtilsTest {
 		}
 	}
 
-	// Job 2: an amount for a mode, and an authorised result intent.
+	// An amount for a mode, and an authorised result intent.
 
 	@Test
 	public void checksAnAmountForItsMode() throws Exception {
@@ -134,7 +134,7 @@ public class EzeAPIUtilsTest {
 		assertNull(EzeCaller.result(new Intent().putExtra("responseData", "{status:'AUTHORIZED'}")));
 	}
 
-	// Job 3: an SDK response string into the transaction object.
+	// An SDK response string into the transaction object.
 
 	@Test
 	public void turnsAnSdkResponseIntoTheTransactionObject() throws Exception {
