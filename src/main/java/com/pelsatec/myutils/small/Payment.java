@@ -13,11 +13,11 @@ public class Payment {
      * is below 1, so the index stays below chars.length().
      */
     public static String getString(String chars, int length) {
-        StringBuilder temp = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         for (int i = 0; i != length; i++) {
-            temp.append(chars.charAt((int) (Math.random() * chars.length())));
+            result.append(chars.charAt((int) (Math.random() * chars.length())));
         }
-        return temp.toString();
+        return result.toString();
     }
 
     /**
@@ -38,23 +38,23 @@ public class Payment {
         String time = String.valueOf(System.currentTimeMillis());
         // When length exceeds pool size plus time length, a fresh random string of that length is
         // shuffled. Otherwise the pool itself is shuffled, so characters do not repeat.
-        StringBuilder temp = new StringBuilder(shuffle(((length) > chars.length() + time.length() ? getString(chars, length) : chars)));
+        StringBuilder shuffled = new StringBuilder(shuffle(((length) > chars.length() + time.length() ? getString(chars, length) : chars)));
 
         if (length < time.length()) {
-            return (temp.toString().substring(0, length));
+            return (shuffled.toString().substring(0, length));
         } else {
             int digits = length - time.length();
-            temp = (digits > 0 ? new StringBuilder(temp.toString().substring(0, digits)) : new StringBuilder());
+            shuffled = (digits > 0 ? new StringBuilder(shuffled.toString().substring(0, digits)) : new StringBuilder());
             // the id must not start with a digit
-            while (temp.length() > 0 && Character.isDigit(temp.charAt(0)))
-                temp = new StringBuilder(temp.replace(0, 1, (shuffle(chars).charAt(0) + "")));
+            while (shuffled.length() > 0 && Character.isDigit(shuffled.charAt(0)))
+                shuffled = new StringBuilder(shuffled.replace(0, 1, (shuffle(chars).charAt(0) + "")));
 
-            return temp + time;
+            return shuffled + time;
         }
     }
 
-    public static String getTxnId(int length, boolean isMIxEdCase) {
-        return getTxnId(length, isMIxEdCase ? mixChars : chars);
+    public static String getTxnId(int length, boolean isMixedCase) {
+        return getTxnId(length, isMixedCase ? mixChars : chars);
     }
 
     public static String getTxnId(String prefix, int length) {
@@ -64,8 +64,8 @@ public class Payment {
     /**
      * The prefix is added in front, so the result is prefix.length() + length characters long.
      */
-    public static String getTxnId(String prefix, int length, boolean isMIxEdCase) {
-        return prefix + getTxnId(length, isMIxEdCase ? mixChars : chars);
+    public static String getTxnId(String prefix, int length, boolean isMixedCase) {
+        return prefix + getTxnId(length, isMixedCase ? mixChars : chars);
     }
 
 

@@ -81,10 +81,10 @@ public class StorageUtil {
      * pathName may contain subfolders; their parents are created under getDirectory().
      */
     public static File getFile(String pathName) {
-        File temp = new File(getDirectory(), pathName);
-        if (!temp.getParentFile().exists())
-            temp.getParentFile().mkdirs();
-        return temp;
+        File file = new File(getDirectory(), pathName);
+        if (!file.getParentFile().exists())
+            file.getParentFile().mkdirs();
+        return file;
     }
 
     /**
