@@ -164,22 +164,22 @@ public class AepsProvider {
             }
             if (body == null) return error(400, "Invalid request");
             String agent = r.headers.getOrDefault("agent_id", "");
-            if (agent.isEmpty() || !agent.equals(s(body, "agent_id"))) return error(400, "agent_id missing");
-            String txnId = s(body, "clientTransactionId");
+            if (agent.isEmpty() || !agent.equals(text(body, "agent_id"))) return error(400, "agent_id missing");
+            String txnId = text(body, "clientTransactionId");
             if (txnId.length() < 6 || txnId.length() > 20) return error(400, "Invalid clientTransactionId");
-            if (!"Y".equals(s(body, "consent")) || !"Y".equals(s(body, "customerconsent")))
+            if (!"Y".equals(text(body, "consent")) || !"Y".equals(text(body, "customerconsent")))
                 return map("status", "1", "message", "Consent not given");
-            String iin = s(body, "bankIIN");
+            String iin = text(body, "bankIIN");
             if (!banks.containsKey(iin)) return map("status", "1", "message", "Invalid bank");
             String aadhaar;
             try {
-                aadhaar = new String(Base64.getMimeDecoder().decode(s(body, "uidNumber")), StandardCharsets.UTF_8).trim();
+                aadhaar = new String(Base64.getMimeDecoder().decode(text(body, "uidNumber")), StandardCharsets.UTF_8).trim();
             } catch (IllegalArgumentException e) {
                 return map("status", "1", "message", "Invalid Aadhaar number");
             }
-            String pidError = checkPid(s(body, "pidData"));
+            String pidError = checkPid(text(body, "pidData"));
             if (pidError != null) return map("status", "1", "message", pidError);
-            double lat = d(s(body, "lat")), lng = d(s(body, "lng"));
+            double lat = number(text(body, "lat")), lng = number(text(body, "lng"));
             if (lat == 0 || lng == 0) return map("status", "1", "message", "Location required");
             if (!usedTxnIds.add(txnId)) return map("status", "1", "message", "Duplicate clientTransactionId");
             String key = iin + "/" + aadhaar;
@@ -188,7 +188,7 @@ public class AepsProvider {
                 return map("status", "1", "message", "Aadhaar number is not linked to an account at " + banks.get(iin));
             double amount = 0;
             if (withdrawal) {
-                amount = d(s(body, "amount"));
+                amount = number(text(body, "amount"));
                 if (amount < 100 || amount > 10000 || amount != Math.floor(amount))
                     return map("status", "1", "message", "Invalid amount");
                 if (amount > balance) return map("status", "1", "message", "Insufficient balance in account");
@@ -223,12 +223,12 @@ public class AepsProvider {
         }
     }
 
-    private static String s(Map<?, ?> m, String k) {
+    private static String text(Map<?, ?> m, String k) {
         Object v = m.get(k);
         return v == null ? "" : v.toString();
     }
 
-    private static double d(String v) {
+    private static double number(String v) {
         try {
             return Double.parseDouble(v);
         } catch (NumberFormatException e) {

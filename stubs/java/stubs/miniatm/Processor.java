@@ -49,23 +49,23 @@ public class Processor {
     }
 
     private synchronized Map<String, Object> authorise(String body) {
-        JsonObject q;
+        JsonObject request;
         try {
-            q = JsonParser.parseString(body).getAsJsonObject();
+            request = JsonParser.parseString(body).getAsJsonObject();
         } catch (RuntimeException e) {
             return answer("30", "Format error", null, null);
         }
-        String code = text(q, "requestcode");
+        String code = text(request, "requestcode");
         if (!code.equals("sdkwithdraw") && !code.equals("sdkenquiry")) return answer("12", "Invalid transaction", null, null);
         for (String f : new String[]{"mid", "srno", "username", "password", "imei"})
-            if (text(q, f).isEmpty()) return answer("03", "Invalid merchant", null, null);
-        String pan = pan(text(q, "encdata"));
+            if (text(request, f).isEmpty()) return answer("03", "Invalid merchant", null, null);
+        String pan = pan(text(request, "encdata"));
         if (pan == null || !balances.containsKey(pan)) return answer("14", "Invalid card number", pan, null);
         BigDecimal balance = balances.get(pan);
         if (code.equals("sdkenquiry")) return answer("00", "Balance enquiry successful", pan, balance);
         BigDecimal amount;
         try {
-            amount = new BigDecimal(text(q, "amt"));
+            amount = new BigDecimal(text(request, "amt"));
         } catch (NumberFormatException e) {
             return answer("13", "Invalid amount", pan, null);
         }
