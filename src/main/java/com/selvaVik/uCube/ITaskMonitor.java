@@ -5,5 +5,5 @@ public abstract interface ITaskMonitor
   /**
    * The varargs carry whatever extra values the notifying task passes.
    */
-  public abstract void handleEvent(TaskEvent paramTaskEvent, Object... paramVarArgs);
+  public abstract void handleEvent(TaskEvent event, Object... args);
 }
