@@ -65,7 +65,7 @@ import retrofit2.Response;
 public class MyAepsActivity extends NewBaseActivity implements View.OnClickListener {
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 11;
     private static final int CODE_ADHAR = 102;
-    private static final int AEPS_RESULT_CODE = 300;
+    private static final int AEPS_REQUEST_CODE = 300;
     public String userName, userMobile;
     public String userToken, userType;
     public String mobileAEPS;
@@ -620,9 +620,9 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
             setUri(img_aadhar, CODE_ADHAR, data);
         }
 
-        // Requests using AEPS_RESULT_CODE return the AEPS outcome. All entry layouts are hidden so
+        // Requests using AEPS_REQUEST_CODE return the AEPS outcome. All entry layouts are hidden so
         // that only the result dialog remains.
-        if (requestCode == AEPS_RESULT_CODE && resultCode == RESULT_OK) {//AEPS
+        if (requestCode == AEPS_REQUEST_CODE && resultCode == RESULT_OK) {//AEPS
             if (data != null) {
                 MyUtils.dumpIntent(data);
                 edtCustomerNumber.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
      * Request code for the AEPS screen. onActivityResult only reads a result that comes back under
      * this code.
      */
-    private static final int AEPS_RESULT_CODE = 300;
+    private static final int AEPS_REQUEST_CODE = 300;
     AdapterImageSlider adapterImageSlider;
     LinearLayout lytDots;
     ViewPager viewPager;
@@ -450,7 +450,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
         if (data != null) MyUtils.dumpIntent(data);
         // An OK result, or a declined one with its message (a user exit carries an empty
         // message), from the AEPS screen is shown.
-        if (requestCode == AEPS_RESULT_CODE && data != null && (resultCode == Activity.RESULT_OK || !TextUtils.isEmpty(data.getStringExtra("message")))) {
+        if (requestCode == AEPS_REQUEST_CODE && data != null && (resultCode == Activity.RESULT_OK || !TextUtils.isEmpty(data.getStringExtra("message")))) {
             MyUtils.dumpIntent(data);
             String message = data.getStringExtra("message");
             String statusCode = data.getStringExtra("statusCode");
@@ -534,8 +534,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
                                 intent.putExtra("primary_dark_color", R.color.colorPrimaryDark);
 
                                 // The result comes back to onActivityResult under
-                                // AEPS_RESULT_CODE.
-                                startActivityForResult(intent, AEPS_RESULT_CODE);
+                                // AEPS_REQUEST_CODE.
+                                startActivityForResult(intent, AEPS_REQUEST_CODE);
                             }
                         }
                         else
