@@ -1,6 +1,7 @@
 package com.zentetec.sourav;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,11 +49,15 @@ public class AepsSettlementTest {
 
     /** The settlement screen, opened from the home's "Withdrawal" tile, with the pending list loaded. */
     static AepsWithdrawActivity open(Activity home) {
+        List<Dialog> shownBefore = new ArrayList<>(ShadowDialog.getShownDialogs());
         RecyclerView tiles = home.findViewById(R.id.recyclerView);
         tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyt_parent).performClick();
         AepsWithdrawActivity s = Ui.next(home);
+        // The bank account page fetches its bank list only after its account check answers, so
+        // the screen has settled once none of its wait dialogs is showing.
         Ui.until(() -> list(page(s, AepsWithdrawalFragment.class)).getAdapter() != null
-                && page(s, AepsWithdrawHistoryFragment.class) != null);
+                && page(s, AepsWithdrawHistoryFragment.class) != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !shownBefore.contains(d)));
         return s;
     }
 
