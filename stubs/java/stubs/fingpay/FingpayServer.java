@@ -54,6 +54,7 @@ import javax.crypto.spec.PSource;
 import javax.crypto.spec.SecretKeySpec;
 
 import static stubs.StubServer.map;
+import static stubs.miniatm.Processor.text;
 
 public class FingpayServer {
 
@@ -329,8 +330,8 @@ public class FingpayServer {
 
     private Object login(Call c, Map<String, String> outHeaders) {
         JsonObject body = JsonParser.parseString(c.json).getAsJsonObject();
-        Merchant m = merchants.get(str(body, "merchantId"));
-        if (m == null || !m.pinHash.equalsIgnoreCase(str(body, "merchantPin")))
+        Merchant m = merchants.get(text(body, "merchantId"));
+        if (m == null || !m.pinHash.equalsIgnoreCase(text(body, "merchantPin")))
             return map("status", false, "statusCode", FAILED, "message", "Invalid merchant id or PIN");
         if (!m.superMerchantId.equals(c.headers.get("supermerchantid")))
             return map("status", false, "statusCode", FAILED, "message", "Merchant is not mapped to this super merchant");
@@ -399,24 +400,24 @@ public class FingpayServer {
         JsonObject b = JsonParser.parseString(c.json).getAsJsonObject();
         Merchant m = s.merchant;
         if (num(b, "marchantId") != m.id) return fail("Merchant id does not match the session");
-        if (!kind.equals(str(b, "transactionType"))) return fail("Transaction type " + str(b, "transactionType") + " is not valid here");
-        String tranId = str(b, "merchantTransactionId");
+        if (!kind.equals(text(b, "transactionType"))) return fail("Transaction type " + text(b, "transactionType") + " is not valid here");
+        String tranId = text(b, "merchantTransactionId");
         if (tranId.isEmpty()) return fail("Merchant transaction id missing");
         for (Txn t : txns) if (tranId.equals(t.merchantTranId)) return fail("Duplicate merchant transaction id " + tranId);
         JsonObject pid = b.has("captureResponse") && b.get("captureResponse").isJsonObject() ? b.getAsJsonObject("captureResponse") : null;
-        if (pid == null || str(pid, "piddata").isEmpty() || str(pid, "sessionKey").isEmpty() || str(pid, "hmac").isEmpty())
+        if (pid == null || text(pid, "piddata").isEmpty() || text(pid, "sessionKey").isEmpty() || text(pid, "hmac").isEmpty())
             return fail("Biometric data missing");
-        if (!"0".equals(str(pid, "errCode"))) return fail("Biometric capture failed: " + str(pid, "errInfo"));
-        if (str(pid, "dpID").isEmpty() || str(pid, "rdsID").isEmpty() || str(pid, "mi").isEmpty() || str(pid, "dc").isEmpty())
+        if (!"0".equals(text(pid, "errCode"))) return fail("Biometric capture failed: " + text(pid, "errInfo"));
+        if (text(pid, "dpID").isEmpty() || text(pid, "rdsID").isEmpty() || text(pid, "mi").isEmpty() || text(pid, "dc").isEmpty())
             return fail("Registered device information missing");
         JsonObject card = b.has("cardnumberORUID") && b.get("cardnumberORUID").isJsonObject() ? b.getAsJsonObject("cardnumberORUID") : null;
-        String aadhaar = card == null ? "" : str(card, "adhaarNumber");
+        String aadhaar = card == null ? "" : text(card, "adhaarNumber");
         if (!verhoeff(aadhaar)) return fail("Invalid Aadhaar number");
-        String iin = card == null ? "" : str(card, "nationalBankIdentificationNumber");
-        if (str(b, "paymentType").equals("LU")) {
+        String iin = card == null ? "" : text(card, "nationalBankIdentificationNumber");
+        if (text(b, "paymentType").equals("LU")) {
             iin = lastBank.get(aadhaar);
             if (iin == null) return fail("No bank used before with this Aadhaar; select a bank");
-        } else if (!str(b, "paymentType").equals("B") || !banks.containsKey(iin)) {
+        } else if (!text(b, "paymentType").equals("B") || !banks.containsKey(iin)) {
             return fail("Unknown bank IIN " + iin);
         }
         Map<String, Double> acc = accounts.get(aadhaar);
@@ -431,7 +432,7 @@ public class FingpayServer {
         t.aadhaar = aadhaar;
         t.bankIin = iin;
         t.amount = amount;
-        t.remarks = str(b, "requestRemarks");
+        t.remarks = text(b, "requestRemarks");
         t.rrn = rrn();
         String refused = null;
         double bal = acc.get(iin);
@@ -467,19 +468,19 @@ public class FingpayServer {
         Merchant m = s.merchant;
         if (num(b, "merchantId") != upiMerchantId(m) || num(b, "terminalId") != upiTerminalId(m))
             return fail("UPI merchant or terminal does not match the session");
-        String tranId = str(b, "merchantTranId");
+        String tranId = text(b, "merchantTranId");
         if (tranId.isEmpty()) return fail("Merchant transaction id missing");
         for (Txn t : txns) if (tranId.equals(t.merchantTranId)) return fail("Duplicate merchant transaction id " + tranId);
         double amount = dbl(b, "amount");
         if (amount < m.upiMin || amount > m.upiMax) return fail("Amount out of the allowed range");
-        String vpa = str(b, "payerVa");
+        String vpa = text(b, "payerVa");
         if (!vpas.contains(vpa)) return fail("Payer VPA " + vpa + " not found");
-        Txn t = upiTxn(m, "UPI", tranId, amount, str(b, "requestedRemarks"));
+        Txn t = upiTxn(m, "UPI", tranId, amount, text(b, "requestedRemarks"));
         t.payerVa = vpa;
         return map("status", true, "statusCode", OK, "message", "Collect request sent to " + vpa,
                 "data", map("response", "92", "BankRRN", t.rrn, "merchantId", String.valueOf(upiMerchantId(m)),
                         "merchantTranId", tranId, "message", "Collect request initiated",
-                        "subMerchantId", str(b, "subMerchantId"), "success", "true",
+                        "subMerchantId", text(b, "subMerchantId"), "success", "true",
                         "terminalId", String.valueOf(upiTerminalId(m))));
     }
 
@@ -489,12 +490,12 @@ public class FingpayServer {
         if (num(b, "fingpayMerchantId") != m.id || num(b, "merchantId") != upiMerchantId(m)
                 || num(b, "terminalId") != upiTerminalId(m))
             return fail("UPI merchant or terminal does not match the session");
-        String tranId = str(b, "merchantTranId");
+        String tranId = text(b, "merchantTranId");
         if (tranId.isEmpty()) return fail("Merchant transaction id missing");
         for (Txn t : txns) if (tranId.equals(t.merchantTranId)) return fail("Duplicate merchant transaction id " + tranId);
         double amount = dbl(b, "amount");
         if (amount < m.upiMin || amount > m.upiMax) return fail("Amount out of the allowed range");
-        Txn t = upiTxn(m, "UPIQR", tranId, amount, str(b, "requestedRemarks"));
+        Txn t = upiTxn(m, "UPIQR", tranId, amount, text(b, "requestedRemarks"));
         String qr = "upi://pay?pa=merchant" + m.id + "@fingpay&pn=" + m.name.replace(" ", "%20") + "&tr=" + tranId
                 + "&am=" + String.format(Locale.US, "%.2f", amount) + "&cu=INR&tn=" + t.remarks.replace(" ", "%20");
         return map("status", true, "statusCode", OK, "message", "QR generated", "data", map("qrString", qr));
@@ -568,10 +569,6 @@ public class FingpayServer {
 
     private static Map<String, Object> fail(String msg) {
         return map("status", false, "statusCode", FAILED, "message", msg);
-    }
-
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
     private static long num(JsonObject o, String k) {

@@ -18,6 +18,7 @@ import java.util.Map;
 import stubs.StubServer;
 
 import static stubs.StubServer.map;
+import static stubs.miniatm.Processor.text;
 
 public class RoundpayBackend {
 
@@ -49,33 +50,29 @@ public class RoundpayBackend {
     }
 
     private Object register(JsonObject body) {
-        String user = str(body, "userId");
-        if (!users.containsKey(user) || !users.get(user).equals(str(body, "merchantId")))
+        String user = text(body, "userId");
+        if (!users.containsKey(user) || !users.get(user).equals(text(body, "merchantId")))
             return map("MESSAGE", "Unknown user or merchant");
         List<String> types = List.of("CW", "BE", "AP", "CD");
-        if (!types.contains(str(body, "transactionType"))) return map("MESSAGE", "Unknown transaction type " + str(body, "transactionType"));
+        if (!types.contains(text(body, "transactionType"))) return map("MESSAGE", "Unknown transaction type " + text(body, "transactionType"));
         double amount;
         try {
-            amount = Double.parseDouble(str(body, "amount"));
+            amount = Double.parseDouble(text(body, "amount"));
         } catch (NumberFormatException e) {
             return map("MESSAGE", "Invalid amount");
         }
-        if (!str(body, "transactionType").equals("BE") && amount <= 0) return map("MESSAGE", "Invalid amount");
-        for (Entry e : entries) if (e.requestId.equals(str(body, "requestId"))) return map("MESSAGE", "Duplicate request");
+        if (!text(body, "transactionType").equals("BE") && amount <= 0) return map("MESSAGE", "Invalid amount");
+        for (Entry e : entries) if (e.requestId.equals(text(body, "requestId"))) return map("MESSAGE", "Duplicate request");
         Entry e = new Entry();
         e.transactionId = "RP" + (700000 + next++);
         e.userId = user;
-        e.merchantId = str(body, "merchantId");
-        e.type = str(body, "transactionType");
-        e.provider = str(body, "provider");
-        e.requestId = str(body, "requestId");
-        e.status = str(body, "status");
+        e.merchantId = text(body, "merchantId");
+        e.type = text(body, "transactionType");
+        e.provider = text(body, "provider");
+        e.requestId = text(body, "requestId");
+        e.status = text(body, "status");
         e.amount = amount;
         entries.add(e);
         return map("TRANSACTION_ID", e.transactionId, "MESSAGE", "Transaction registered as " + e.status);
-    }
-
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 }
